@@ -1,0 +1,365 @@
+package org.renvitia.interop;
+
+import com.oracle.truffle.api.CompilerDirectives;
+import com.oracle.truffle.api.dsl.DSLSupport;
+import com.oracle.truffle.api.dsl.GeneratedBy;
+import com.oracle.truffle.api.dsl.InlineSupport;
+import com.oracle.truffle.api.dsl.NeverDefault;
+import com.oracle.truffle.api.dsl.NodeFactory;
+import com.oracle.truffle.api.frame.VirtualFrame;
+import com.oracle.truffle.api.interop.InteropLibrary;
+import com.oracle.truffle.api.library.LibraryFactory;
+import com.oracle.truffle.api.nodes.DenyReplace;
+import com.oracle.truffle.api.nodes.EncapsulatingNodeReference;
+import com.oracle.truffle.api.nodes.ExplodeLoop;
+import com.oracle.truffle.api.nodes.Node;
+
+import java.lang.invoke.MethodHandles;
+import java.util.List;
+import java.util.Objects;
+import org.renvitia.core.numeric.FixnumOrBignumNode;
+import org.renvitia.core.numeric.FixnumOrBignumNodeGen;
+import org.renvitia.language.RubyNode;
+
+@GeneratedBy(InteropNodes.class)
+public final class InteropNodesFactory {
+	@GeneratedBy(InteropNodes.AsBigIntegerNode.class)
+	public static final class AsBigIntegerNodeFactory implements NodeFactory<InteropNodes.AsBigIntegerNode> {
+		private static final AsBigIntegerNodeFactory AS_BIG_INTEGER_NODE_FACTORY_INSTANCE = new AsBigIntegerNodeFactory();
+
+		private AsBigIntegerNodeFactory() {
+		}
+
+		@Override
+		public Class<InteropNodes.AsBigIntegerNode> getNodeClass() {
+			return InteropNodes.AsBigIntegerNode.class;
+		}
+
+		@Override
+		public InteropNodes.AsBigIntegerNode createNode(Object... arguments) {
+			if (arguments.length == 1 && (arguments[0] == null || arguments[0] instanceof RubyNode[])) {
+				return create((RubyNode[]) arguments[0]);
+			}
+			throw new IllegalArgumentException("Invalid create signature.");
+		}
+
+		@Override
+		public List<List<Class<?>>> getNodeSignatures() {
+			return List.of(List.of(RubyNode[].class));
+		}
+
+		@Override
+		public List<Class<? extends Node>> getExecutionSignature() {
+			return List.of(RubyNode.class);
+		}
+
+		public static NodeFactory<InteropNodes.AsBigIntegerNode> getInstance() {
+			return AS_BIG_INTEGER_NODE_FACTORY_INSTANCE;
+		}
+
+		@NeverDefault
+		public static InteropNodes.AsBigIntegerNode create(RubyNode[] argumentNodes) {
+			return new AsBigIntegerNodeGen(argumentNodes);
+		}
+
+		@GeneratedBy(InteropNodes.AsBigIntegerNode.class)
+		public static final class AsBigIntegerNodeGen extends InteropNodes.AsBigIntegerNode {
+			private static final InlineSupport.StateField AS0_AS_BIG_INTEGER_NODE_AS0_STATE_0_UPDATER = InlineSupport.StateField.create(As0Data.lookup_(), "as0_state_0_");
+			private static final InlineSupport.StateField STATE_0_AsBigIntegerNode_UPDATER = InlineSupport.StateField.create(MethodHandles.lookup(), "state_0_");
+			static final InlineSupport.ReferenceField<As0Data> AS0_CACHE_UPDATER = InlineSupport.ReferenceField.create(MethodHandles.lookup(), "as0_cache", As0Data.class);
+
+			private static final FixnumOrBignumNode INLINED_AS0_FIXNUM_OR_BIGNUM_NODE_ = FixnumOrBignumNodeGen.inline(InlineSupport.InlineTarget.create(FixnumOrBignumNode.class, AS0_AS_BIG_INTEGER_NODE_AS0_STATE_0_UPDATER.subUpdater(0, 4)));
+			private static final TranslateInteropExceptionNode INLINED_AS0_TRANSLATE_INTEROP_EXCEPTION_ = TranslateInteropExceptionNodeGen.inline(InlineSupport.InlineTarget.create(TranslateInteropExceptionNode.class, AS0_AS_BIG_INTEGER_NODE_AS0_STATE_0_UPDATER.subUpdater(4, 8)));
+			private static final FixnumOrBignumNode INLINED_AS1_FIXNUM_OR_BIGNUM_NODE_ = FixnumOrBignumNodeGen.inline(InlineSupport.InlineTarget.create(FixnumOrBignumNode.class, STATE_0_AsBigIntegerNode_UPDATER.subUpdater(2, 4)));
+			private static final TranslateInteropExceptionNode INLINED_AS1_TRANSLATE_INTEROP_EXCEPTION_ = TranslateInteropExceptionNodeGen.inline(InlineSupport.InlineTarget.create(TranslateInteropExceptionNode.class, STATE_0_AsBigIntegerNode_UPDATER.subUpdater(6, 8)));
+
+			@Child
+			private RubyNode argumentNodes0_;
+			@CompilerDirectives.CompilationFinal
+			@InlineSupport.UnsafeAccessedField
+			private int state_0_;
+			@Child
+			@InlineSupport.UnsafeAccessedField
+			private As0Data as0_cache;
+
+			private AsBigIntegerNodeGen(RubyNode[] argumentNodes) {
+				this.argumentNodes0_ = argumentNodes != null && 0 < argumentNodes.length ? argumentNodes[0] : null;
+			}
+
+			@ExplodeLoop
+			@Override
+			public Object execute(VirtualFrame frameValue) {
+				int state_0 = state_0_;
+				Object argumentNodes0Value_ = this.argumentNodes0_.execute(frameValue);
+				if ((state_0 & 0b11) != 0 /* is-active as0 || as1 */) {
+					if ((state_0 & 0b1) != 0 /* is-active as0(Object) */) {
+						for (As0Data s0_ = this.as0_cache; s0_ != null; s0_ = s0_.next_) {
+							if (s0_.receivers_.accepts(argumentNodes0Value_)) {
+								Node node__ = (s0_);
+								return InteropNodes.AsBigIntegerNode.as(argumentNodes0Value_, s0_.receivers_, INLINED_AS0_FIXNUM_OR_BIGNUM_NODE_, INLINED_AS0_TRANSLATE_INTEROP_EXCEPTION_, node__);
+							}
+						}
+					}
+					if ((state_0 & 0b10) != 0 /* is-active as1(Object) */) {
+						return as1Boundary(state_0, argumentNodes0Value_);
+					}
+				}
+				CompilerDirectives.transferToInterpreterAndInvalidate();
+				return executeAndSpecialize(argumentNodes0Value_);
+			}
+
+			@CompilerDirectives.TruffleBoundary
+			private Object as1Boundary(int state_0, Object argumentNodes0Value_) {
+				EncapsulatingNodeReference encapsulating_ = EncapsulatingNodeReference.getCurrent();
+				Node prev_ = encapsulating_.set(this);
+				try {
+					InteropLibrary receivers__ = INTEROP_LIBRARY_.getUncached(argumentNodes0Value_);
+					Node node__ = (this);
+					return InteropNodes.AsBigIntegerNode.as(argumentNodes0Value_, receivers__, INLINED_AS1_FIXNUM_OR_BIGNUM_NODE_, INLINED_AS1_TRANSLATE_INTEROP_EXCEPTION_, node__);
+				} finally {
+					encapsulating_.set(prev_);
+				}
+			}
+
+			private Object executeAndSpecialize(Object argumentNodes0Value) {
+				int state_0 = state_0_;
+				Node node__ = null;
+				if ((state_0 & 0b10) == 0 /* is-not-active as1(Object) */) {
+					while (true) {
+						int count0_ = 0;
+						As0Data s0_ = AS0_CACHE_UPDATER.getVolatile(this);
+						As0Data s0_original = s0_;
+						for (; s0_ != null; s0_ = s0_.next_) {
+							if (s0_.receivers_.accepts(argumentNodes0Value)) {
+								node__ = (s0_);
+								break;
+							}
+							count0_++;
+						}
+						if (s0_ == null && count0_ < (getInteropCacheLimit())) {
+							s0_ = (insert(new As0Data(s0_original)));
+							InteropLibrary receivers__ = (s0_.insert(INTEROP_LIBRARY_.create(argumentNodes0Value)));
+							Objects.requireNonNull(receivers__, "A specialization cache returned a default value. The cache initializer must never return a default value for this cache. Use @Cached(neverDefault=false) to allow default values for this cached value or make sure the cache initializer never returns the default value.");
+							s0_.receivers_ = receivers__;
+							node__ = (s0_);
+							if (!AS0_CACHE_UPDATER.compareAndSet(this, s0_original, s0_)) {
+								continue;
+							}
+							state_0 |= 0b1;
+							state_0_ = state_0;
+						}
+						if (s0_ != null) {
+							return InteropNodes.AsBigIntegerNode.as(argumentNodes0Value, s0_.receivers_, INLINED_AS0_FIXNUM_OR_BIGNUM_NODE_, INLINED_AS0_TRANSLATE_INTEROP_EXCEPTION_, node__);
+						}
+						break;
+					}
+				}
+				Node node__1 = null;
+				InteropLibrary receivers__ = null;
+				EncapsulatingNodeReference encapsulating_ = EncapsulatingNodeReference.getCurrent();
+				Node prev_ = encapsulating_.set(this);
+				try {
+					receivers__ = INTEROP_LIBRARY_.getUncached(argumentNodes0Value);
+					node__1 = (this);
+					this.as0_cache = null;
+					state_0 = (state_0 & 0xfffffffe) | 0b10 /* add-active as1(Object) */;
+					state_0_ = state_0;
+					return InteropNodes.AsBigIntegerNode.as(argumentNodes0Value, receivers__, INLINED_AS1_FIXNUM_OR_BIGNUM_NODE_, INLINED_AS1_TRANSLATE_INTEROP_EXCEPTION_, node__1);
+				} finally {
+					encapsulating_.set(prev_);
+				}
+			}
+
+			@GeneratedBy(InteropNodes.AsBigIntegerNode.class)
+			@DenyReplace
+			private static final class As0Data extends Node implements DSLSupport.SpecializationDataNode {
+				@Child
+				As0Data next_;
+				@CompilerDirectives.CompilationFinal
+				@InlineSupport.UnsafeAccessedField
+				private int as0_state_0_;
+				@Child
+				InteropLibrary receivers_;
+
+				As0Data(As0Data next_) {
+					this.next_ = next_;
+				}
+
+				private static MethodHandles.Lookup lookup_() {
+					return MethodHandles.lookup();
+				}
+			}
+
+		}
+	}
+
+	@GeneratedBy(InteropNodes.AsFloatNode.class)
+	public static final class AsFloatNodeFactory implements NodeFactory<InteropNodes.AsFloatNode> {
+		private static final AsFloatNodeFactory AS_FLOAT_NODE_FACTORY_INSTANCE = new AsFloatNodeFactory();
+
+		private AsFloatNodeFactory() {
+		}
+
+		@Override
+		public Class<InteropNodes.AsFloatNode> getNodeClass() {
+			return InteropNodes.AsFloatNode.class;
+		}
+
+		@Override
+		public InteropNodes.AsFloatNode createNode(Object... arguments) {
+			if (arguments.length == 1 && (arguments[0] == null || arguments[0] instanceof RubyNode[])) {
+				return create((RubyNode[]) arguments[0]);
+			}
+			throw new IllegalArgumentException("Invalid create signature.");
+		}
+
+		@Override
+		public List<List<Class<?>>> getNodeSignatures() {
+			return List.of(List.of(RubyNode[].class));
+		}
+
+		@Override
+		public List<Class<? extends Node>> getExecutionSignature() {
+			return List.of(RubyNode.class);
+		}
+
+		public static NodeFactory<InteropNodes.AsFloatNode> getInstance() {
+			return AS_FLOAT_NODE_FACTORY_INSTANCE;
+		}
+
+		@NeverDefault
+		public static InteropNodes.AsFloatNode create(RubyNode[] argumentNodes) {
+			return new AsFloatNodeGen(argumentNodes);
+		}
+
+		@GeneratedBy(InteropNodes.AsFloatNode.class)
+		public static final class AsFloatNodeGen extends InteropNodes.AsFloatNode {
+			private static final InlineSupport.StateField AS0_AS_FLOAT_NODE_AS0_STATE_0_UPDATER = InlineSupport.StateField.create(As0Data.lookup_(), "as0_state_0_");
+			private static final InlineSupport.StateField STATE_0_AsFloatNode_UPDATER = InlineSupport.StateField.create(MethodHandles.lookup(), "state_0_");
+			static final InlineSupport.ReferenceField<As0Data> AS0_CACHE_UPDATER = InlineSupport.ReferenceField.create(MethodHandles.lookup(), "as0_cache", As0Data.class);
+
+			private static final TranslateInteropExceptionNode INLINED_AS0_TRANSLATE_INTEROP_EXCEPTION_ = TranslateInteropExceptionNodeGen.inline(InlineSupport.InlineTarget.create(TranslateInteropExceptionNode.class, AS0_AS_FLOAT_NODE_AS0_STATE_0_UPDATER.subUpdater(0, 8)));
+			private static final TranslateInteropExceptionNode INLINED_AS1_TRANSLATE_INTEROP_EXCEPTION_ = TranslateInteropExceptionNodeGen.inline(InlineSupport.InlineTarget.create(TranslateInteropExceptionNode.class, STATE_0_AsFloatNode_UPDATER.subUpdater(2, 8)));
+
+			@Child
+			private RubyNode argumentNodes0_;
+			@CompilerDirectives.CompilationFinal
+			@InlineSupport.UnsafeAccessedField
+			private int state_0_;
+			@Child
+			@InlineSupport.UnsafeAccessedField
+			private As0Data as0_cache;
+
+			private AsFloatNodeGen(RubyNode[] argumentNodes) {
+				this.argumentNodes0_ = argumentNodes != null && 0 < argumentNodes.length ? argumentNodes[0] : null;
+			}
+
+			@ExplodeLoop
+			@Override
+			public Object execute(VirtualFrame frameValue) {
+				int state_0 = state_0_;
+				Object argumentNodes0Value_ = this.argumentNodes0_.execute(frameValue);
+				if ((state_0 & 0b11) != 0 /* is-active as0 || as1 */) {
+					if ((state_0 & 0b1) != 0 /* is-active as0(Object) */) {
+						for (As0Data s0_ = this.as0_cache; s0_ != null; s0_ = s0_.next_) {
+							if (s0_.receivers_.accepts(argumentNodes0Value_)) {
+								Node node__ = (s0_);
+								return InteropNodes.AsFloatNode.as(argumentNodes0Value_, s0_.receivers_, INLINED_AS0_TRANSLATE_INTEROP_EXCEPTION_, node__);
+							}
+						}
+					}
+					if ((state_0 & 0b10) != 0 /* is-active as1(Object) */) {
+						return as1Boundary(state_0, argumentNodes0Value_);
+					}
+				}
+				CompilerDirectives.transferToInterpreterAndInvalidate();
+				return executeAndSpecialize(argumentNodes0Value_);
+			}
+
+			@CompilerDirectives.TruffleBoundary
+			private Object as1Boundary(int state_0, Object argumentNodes0Value_) {
+				EncapsulatingNodeReference encapsulating_ = EncapsulatingNodeReference.getCurrent();
+				Node prev_ = encapsulating_.set(this);
+				try {
+					InteropLibrary receivers__ = INTEROP_LIBRARY_.getUncached(argumentNodes0Value_);
+					Node node__ = (this);
+					return InteropNodes.AsFloatNode.as(argumentNodes0Value_, receivers__, INLINED_AS1_TRANSLATE_INTEROP_EXCEPTION_, node__);
+				} finally {
+					encapsulating_.set(prev_);
+				}
+			}
+
+			private double executeAndSpecialize(Object argumentNodes0Value) {
+				int state_0 = state_0_;
+				Node node__ = null;
+				if ((state_0 & 0b10) == 0 /* is-not-active as1(Object) */) {
+					while (true) {
+						int count0_ = 0;
+						As0Data s0_ = AS0_CACHE_UPDATER.getVolatile(this);
+						As0Data s0_original = s0_;
+						for (; s0_ != null; s0_ = s0_.next_) {
+							if (s0_.receivers_.accepts(argumentNodes0Value)) {
+								node__ = (s0_);
+								break;
+							}
+							count0_++;
+						}
+						if (s0_ == null && count0_ < (getInteropCacheLimit())) {
+							s0_ = (insert(new As0Data(s0_original)));
+							InteropLibrary receivers__ = (s0_.insert(INTEROP_LIBRARY_.create(argumentNodes0Value)));
+							Objects.requireNonNull(receivers__, "A specialization cache returned a default value. The cache initializer must never return a default value for this cache. Use @Cached(neverDefault=false) to allow default values for this cached value or make sure the cache initializer never returns the default value.");
+							s0_.receivers_ = receivers__;
+							node__ = (s0_);
+							if (!AS0_CACHE_UPDATER.compareAndSet(this, s0_original, s0_)) {
+								continue;
+							}
+							state_0 |= 0b1;
+							state_0_ = state_0;
+						}
+						if (s0_ != null) {
+							return InteropNodes.AsFloatNode.as(argumentNodes0Value, s0_.receivers_, INLINED_AS0_TRANSLATE_INTEROP_EXCEPTION_, node__);
+						}
+						break;
+					}
+				}
+				Node node__1 = null;
+				InteropLibrary receivers__ = null;
+				EncapsulatingNodeReference encapsulating_ = EncapsulatingNodeReference.getCurrent();
+				Node prev_ = encapsulating_.set(this);
+				try {
+					receivers__ = INTEROP_LIBRARY_.getUncached(argumentNodes0Value);
+					node__1 = (this);
+					this.as0_cache = null;
+					state_0 = (state_0 & 0xfffffffe) | 0b10 /* add-active as1(Object) */;
+					state_0_ = state_0;
+					return InteropNodes.AsFloatNode.as(argumentNodes0Value, receivers__, INLINED_AS1_TRANSLATE_INTEROP_EXCEPTION_, node__1);
+				} finally {
+					encapsulating_.set(prev_);
+				}
+			}
+
+			@GeneratedBy(InteropNodes.AsFloatNode.class)
+			@DenyReplace
+			private static final class As0Data extends Node implements DSLSupport.SpecializationDataNode {
+				@Child
+				As0Data next_;
+				@CompilerDirectives.CompilationFinal
+				@InlineSupport.UnsafeAccessedField
+				private int as0_state_0_;
+				@Child
+				InteropLibrary receivers_;
+
+				As0Data(As0Data next_) {
+					this.next_ = next_;
+				}
+
+				private static MethodHandles.Lookup lookup_() {
+					return MethodHandles.lookup();
+				}
+			}
+
+		}
+	}
+
+	private static final LibraryFactory<InteropLibrary> INTEROP_LIBRARY_ = LibraryFactory.resolve(InteropLibrary.class);
+}

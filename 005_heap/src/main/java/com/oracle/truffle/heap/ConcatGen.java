@@ -1,0 +1,148 @@
+package com.oracle.truffle.heap;
+
+import com.oracle.truffle.api.CompilerDirectives;
+import com.oracle.truffle.api.dsl.GeneratedBy;
+import com.oracle.truffle.api.interop.ArityException;
+import com.oracle.truffle.api.interop.InteropLibrary;
+import com.oracle.truffle.api.interop.UnsupportedMessageException;
+import com.oracle.truffle.api.interop.UnsupportedTypeException;
+import com.oracle.truffle.api.library.DynamicDispatchLibrary;
+import com.oracle.truffle.api.library.LibraryExport;
+import com.oracle.truffle.api.library.LibraryFactory;
+import com.oracle.truffle.api.nodes.DenyReplace;
+import com.oracle.truffle.api.nodes.UnadoptableNode;
+
+/**
+ * Interop export for OQLSequenceGlobals.Concat that forwards isExecutable and execute to its
+ * static methods.
+ */
+@GeneratedBy(OQLSequenceGlobals.Concat.class)
+@SuppressWarnings("javadoc")
+final class ConcatGen {
+
+    private ConcatGen() {
+    }
+
+    /**
+     * Resolved once, and used only in assertions to check that a receiver declares no dynamic
+     * dispatch.
+     */
+    private static final LibraryFactory<DynamicDispatchLibrary> DYNAMIC_DISPATCH_LIBRARY_ = LibraryFactory.resolve(DynamicDispatchLibrary.class);
+
+    @GeneratedBy(OQLSequenceGlobals.Concat.class)
+    private static final class InteropLibraryExports extends LibraryExport<InteropLibrary> {
+
+        private InteropLibraryExports() {
+            // The zero and false flags give a plain export with no default export and no priority
+            // over others.
+            super(InteropLibrary.class, OQLSequenceGlobals.Concat.class, false, false, 0);
+        }
+
+        @Override
+        protected InteropLibrary createUncached(Object receiver) {
+            // Every Concat receiver shares one stateless uncached library instance.
+            assert receiver instanceof OQLSequenceGlobals.Concat;
+            return UNCACHED;
+        }
+
+        @Override
+        protected InteropLibrary createCached(Object receiver) {
+            // The cached variant keeps no per-site state, so one shared instance serves every call
+            // site.
+            assert receiver instanceof OQLSequenceGlobals.Concat;
+            return CACHE;
+        }
+
+        private static final Uncached UNCACHED = new Uncached();
+
+        private static final Cached CACHE = new Cached();
+
+        /**
+         * DenyReplace and UnadoptableNode keep this shared node out of any AST, since it cannot
+         * have a single parent.
+         */
+        @DenyReplace
+        @GeneratedBy(OQLSequenceGlobals.Concat.class)
+        private static final class Uncached extends InteropLibrary implements UnadoptableNode {
+
+            protected Uncached() {
+            }
+
+            @SuppressWarnings("unused")
+            @CompilerDirectives.TruffleBoundary
+            @Override
+            public boolean accepts(Object receiver) {
+                // The export binds statically by class, so a receiver that also asked for dynamic
+                // dispatch would bypass it.
+                assert !(receiver instanceof OQLSequenceGlobals.Concat) || DYNAMIC_DISPATCH_LIBRARY_.getUncached().dispatch(receiver) == null : "Invalid library export. Exported receiver with dynamic dispatch found but not expected.";
+                return receiver instanceof OQLSequenceGlobals.Concat;
+            }
+
+            @SuppressWarnings("unused")
+            @CompilerDirectives.TruffleBoundary
+            @Override
+            public boolean isExecutable(Object originalReceiver) {
+                assert accepts(originalReceiver) : "Invalid library usage. Library does not accept given receiver.";
+                OQLSequenceGlobals.Concat receiver_ = (OQLSequenceGlobals.Concat) originalReceiver;
+                return OQLSequenceGlobals.Concat.isExecutable(receiver_);
+            }
+
+            /**
+             * Unlike the other exports, this boundary allows inlining, so the compiler may still
+             * inline the target.
+             */
+            @CompilerDirectives.TruffleBoundary(allowInlining = true)
+            @Override
+            public Object execute(Object originalReceiver, Object... arguments) throws UnsupportedTypeException, ArityException, UnsupportedMessageException {
+                assert accepts(originalReceiver) : "Invalid library usage. Library does not accept given receiver.";
+                OQLSequenceGlobals.Concat receiver_ = (OQLSequenceGlobals.Concat) originalReceiver;
+                return OQLSequenceGlobals.Concat.execute(receiver_, arguments);
+            }
+
+        }
+
+        @GeneratedBy(OQLSequenceGlobals.Concat.class)
+        private static final class Cached extends InteropLibrary implements UnadoptableNode {
+
+            protected Cached() {
+            }
+
+            @SuppressWarnings("unused")
+            @Override
+            public boolean accepts(Object receiver) {
+                assert !(receiver instanceof OQLSequenceGlobals.Concat) || DYNAMIC_DISPATCH_LIBRARY_.getUncached().dispatch(receiver) == null : "Invalid library export. Exported receiver with dynamic dispatch found but not expected.";
+                return receiver instanceof OQLSequenceGlobals.Concat;
+            }
+
+            @SuppressWarnings("unused")
+            @Override
+            public boolean isExecutable(Object originalReceiver) {
+                assert accepts(originalReceiver) : "Invalid library usage. Library does not accept given receiver.";
+                OQLSequenceGlobals.Concat receiver_ = (OQLSequenceGlobals.Concat) originalReceiver;
+                return OQLSequenceGlobals.Concat.isExecutable(receiver_);
+            }
+
+            /**
+             * Unlike the other cached exports, this one keeps the boundary, with inlining allowed,
+             * so compiled code still sees it.
+             */
+            @CompilerDirectives.TruffleBoundary(allowInlining = true)
+            @Override
+            public Object execute(Object originalReceiver, Object... arguments) throws UnsupportedTypeException, ArityException, UnsupportedMessageException {
+                assert accepts(originalReceiver) : "Invalid library usage. Library does not accept given receiver.";
+                // The cast cannot fail once accepts has held, because accepts tests the same type.
+                OQLSequenceGlobals.Concat receiver_ = (OQLSequenceGlobals.Concat) originalReceiver;
+                return OQLSequenceGlobals.Concat.execute(receiver_, arguments);
+            }
+
+        }
+
+    }
+
+    static {
+        // Registration runs on class load, so the export exists before the library is first looked
+        // up for Concat.
+        LibraryExport.register(OQLSequenceGlobals.Concat.class, new InteropLibraryExports());
+    }
+
+}

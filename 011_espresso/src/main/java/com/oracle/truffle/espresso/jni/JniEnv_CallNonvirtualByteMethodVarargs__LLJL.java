@@ -1,0 +1,58 @@
+package com.oracle.truffle.espresso.jni;
+
+import com.oracle.truffle.api.TruffleSafepoint;
+import com.oracle.truffle.espresso.ffi.NativeSignature;
+import com.oracle.truffle.espresso.ffi.NativeType;
+import com.oracle.truffle.espresso.substitutions.CallableFromNative;
+import com.oracle.truffle.espresso.substitutions.Collect;
+
+/**
+ * jbyte CallNonvirtualByteMethodVarargs (JNIEnv *env, jobject obj, jclass clazz, jmethodID
+ * methodID, va_list args);
+ */
+@Collect(value = JniImpl.class, getter = "getFactory")
+public final class JniEnv_CallNonvirtualByteMethodVarargs__LLJL extends CallableFromNative {
+
+    /**
+     * Return type BYTE, then env pointer, obj, clazz, jmethodID as LONG and the va_list pointer; 4
+     * is the parameter count after the env pointer and must track this list.
+     */
+    private static final CallableFromNative.Factory FACTORY = new CallableFromNative.Factory("CallNonvirtualByteMethodVarargs",
+                                                                                             NativeSignature.create(NativeType.BYTE, NativeType.POINTER, NativeType.OBJECT, NativeType.OBJECT, NativeType.LONG,
+                                                                                                             NativeType.POINTER),
+                                                                                             4, true, lookupConstructor(JniEnv_CallNonvirtualByteMethodVarargs__LLJL.class));
+
+    public static final CallableFromNative.Factory getFactory() {
+        return FACTORY;
+    }
+
+    public JniEnv_CallNonvirtualByteMethodVarargs__LLJL() {
+        super(FACTORY);
+    }
+
+    @Override
+    public CallableFromNative split() {
+        return FACTORY.create();
+    }
+
+    @Override
+    public Object invoke(NativeEnv __env, Object[] __args) {
+         // Polls before unwrapping handles, so no resolved object is held across safepoint
+         // actions.
+         TruffleSafepoint.poll(this); 
+        JniEnv env = (JniEnv) __env;
+        com.oracle.truffle.espresso.runtime.staticobject.StaticObject obj = (com.oracle.truffle.espresso.runtime.staticobject.StaticObject) env.getHandles().get(Math.toIntExact((long) __args[1]));
+        // toIntExact rejects a handle that does not fit an int instead of reading a truncated
+        // index.
+        com.oracle.truffle.espresso.runtime.staticobject.StaticObject clazz = (com.oracle.truffle.espresso.runtime.staticobject.StaticObject) env.getHandles().get(Math.toIntExact((long) __args[2]));
+        long methodId = (long) __args[3];
+        com.oracle.truffle.api.interop.TruffleObject args = (com.oracle.truffle.api.interop.TruffleObject) __args[4];
+        // The byte cast keeps the boxed value in line with the BYTE return type.
+        return (byte) env.CallNonvirtualByteMethodVarargs(obj, clazz, methodId, args);
+    }
+
+    @Override
+    public String generatedBy() {
+        return "JniImpl";
+    }
+}

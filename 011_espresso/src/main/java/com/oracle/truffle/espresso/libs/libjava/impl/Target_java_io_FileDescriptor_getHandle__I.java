@@ -1,0 +1,51 @@
+package com.oracle.truffle.espresso.libs.libjava.impl;
+
+import com.oracle.truffle.espresso.libs.libjava.LibJava;
+import com.oracle.truffle.espresso.substitutions.Collect;
+import com.oracle.truffle.espresso.substitutions.JavaSubstitution;
+import com.oracle.truffle.espresso.substitutions.LanguageFilter;
+
+/**
+ * Registered with LibJava; the collector reads the shared factory through getFactory.
+ */
+@SuppressWarnings("unused")
+@Collect(value = LibJava.class, getter = "getFactory")
+public final class Target_java_io_FileDescriptor_getHandle__I extends JavaSubstitution {
+
+    /**
+     * Static FileDescriptor.getHandle taking an int descriptor and returning a long.
+     */
+    private static final Factory FACTORY = new Factory(
+            "getHandle",
+            "Ljava/io/FileDescriptor;",
+            "J",
+            new String[]{"I"},
+            false,
+            LanguageFilter.AlwaysValid.INSTANCE,
+            (byte) 0,
+            null,
+            Target_java_io_FileDescriptor_getHandle__I::new);
+
+    public static final Factory getFactory() {
+        return FACTORY;
+    }
+
+    public Target_java_io_FileDescriptor_getHandle__I() {
+        super(FACTORY);
+    }
+
+    @Override
+    public final JavaSubstitution split() {
+        return FACTORY.create();
+    }
+
+    /**
+     * The int descriptor arrives boxed in slot 0 and is unboxed before the call; the long result
+     * is returned as is.
+     */
+    @Override
+    public final Object invoke(Object[] arguments) {
+        final int arg0 = (int) arguments[0];
+        return Target_java_io_FileDescriptor.getHandle(arg0);
+    }
+}

@@ -1,0 +1,50 @@
+package com.oracle.truffle.espresso.libs.libjava.impl;
+
+import com.oracle.truffle.espresso.libs.libjava.LibJava;
+import com.oracle.truffle.espresso.runtime.EspressoContext;
+import com.oracle.truffle.espresso.runtime.staticobject.StaticObject;
+import com.oracle.truffle.espresso.substitutions.Collect;
+import com.oracle.truffle.espresso.substitutions.JavaSubstitution;
+import com.oracle.truffle.espresso.substitutions.LanguageFilter;
+
+/**
+ * Registers the wrapper for NullPointerException.getExtendedNPEMessage with LibJava.
+ */
+@Collect(value = LibJava.class, getter = "getFactory")
+public final class Target_java_lang_NullPointerException_getExtendedNPEMessage__L extends JavaSubstitution {
+
+    /**
+     * The true flag marks an instance method, so the receiver exception is args[0]; its descriptor
+     * is Throwable.
+     */
+    private static final Factory FACTORY = new JavaSubstitution.Factory(
+                    "getExtendedNPEMessage",
+                    "Ljava/lang/NullPointerException;",
+                    "Ljava/lang/String;",
+                    new String[]{"Ljava/lang/Throwable;"},
+                    true,
+                    LanguageFilter.AlwaysValid.INSTANCE,
+                    (byte) 0,
+                    null,
+                    Target_java_lang_NullPointerException_getExtendedNPEMessage__L::new);
+
+    public static final Factory getFactory() {
+        return FACTORY;
+    }
+
+    public Target_java_lang_NullPointerException_getExtendedNPEMessage__L() {
+        super(FACTORY);
+    }
+
+    @Override
+    public final JavaSubstitution split() {
+        return FACTORY.create();
+    }
+
+    @Override
+    public final Object invoke(Object[] args) {
+        StaticObject throwable = (StaticObject) args[0];
+        final EspressoContext ctx = getContext();
+        return Target_java_lang_NullPointerException.getExtendedNPEMessage(throwable, ctx.getVM());
+    }
+}

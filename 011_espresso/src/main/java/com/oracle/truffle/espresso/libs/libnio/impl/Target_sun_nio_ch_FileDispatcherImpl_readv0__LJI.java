@@ -1,0 +1,44 @@
+package com.oracle.truffle.espresso.libs.libnio.impl;
+
+import com.oracle.truffle.espresso.libs.libnio.LibNio;
+import com.oracle.truffle.espresso.runtime.staticobject.StaticObject;
+import com.oracle.truffle.espresso.substitutions.Collect;
+import com.oracle.truffle.espresso.substitutions.JavaSubstitution;
+import com.oracle.truffle.espresso.substitutions.LanguageFilter;
+
+/**
+ * Same __LJI shape as read0 but dispatching to readv0. Only the name string and the target call
+ * differ.
+ */
+@Collect(value = LibNio.class, getter = "getFactory")
+public final class Target_sun_nio_ch_FileDispatcherImpl_readv0__LJI extends JavaSubstitution {
+    private static final JavaSubstitution.Factory FACTORY = new JavaSubstitution.Factory(
+            "readv0",
+            "Lsun/nio/ch/FileDispatcherImpl;",
+            "I",
+            new String[] {"Ljava/io/FileDescriptor;", "J", "I",},
+            false,
+            LanguageFilter.AlwaysValid.INSTANCE, (byte) 0, null, Target_sun_nio_ch_FileDispatcherImpl_readv0__LJI::new);
+
+    public static final JavaSubstitution.Factory getFactory() { return FACTORY; }
+
+    public Target_sun_nio_ch_FileDispatcherImpl_readv0__LJI(){
+        super(FACTORY);
+    }
+
+    @Override
+    public final JavaSubstitution split(){
+        return FACTORY.create();
+    }
+    @Override
+    public final Object invoke(Object[] args){
+        StaticObject fd = (StaticObject) args[0];
+        // args[1] is read as a long address and args[2] as an int len. The casts require a Long
+        // and an Integer respectively.
+        long address = (long) args[1];
+        int len = (int) args[2];
+
+        // The int result is boxed per descriptor I.
+        return Target_sun_nio_ch_FileDispatcherImpl.readv0(fd, address, len);
+    }
+}

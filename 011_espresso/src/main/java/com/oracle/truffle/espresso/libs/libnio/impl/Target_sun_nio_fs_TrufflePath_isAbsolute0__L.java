@@ -1,0 +1,44 @@
+package com.oracle.truffle.espresso.libs.libnio.impl;
+
+import com.oracle.truffle.espresso.libs.libnio.LibNio;
+import com.oracle.truffle.espresso.runtime.EspressoContext;
+import com.oracle.truffle.espresso.runtime.staticobject.StaticObject;
+import com.oracle.truffle.espresso.substitutions.Collect;
+import com.oracle.truffle.espresso.substitutions.JavaSubstitution;
+import com.oracle.truffle.espresso.substitutions.LanguageFilter;
+
+/**
+ * Registered with LibNio through getFactory, like the other TrufflePath substitutions.
+ */
+@Collect(getter = "getFactory", value = LibNio.class)
+public final class Target_sun_nio_fs_TrufflePath_isAbsolute0__L extends JavaSubstitution {
+    /**
+     * The return type "Z" is a guest boolean. invoke returns whatever isAbsolute0 gives back, so
+     * that result must match this descriptor.
+     */
+    private static final Factory FACTORY = new Factory("isAbsolute0", "Lsun/nio/fs/TrufflePath;",
+                    "Z", new String[]{"Lsun/nio/fs/TrufflePath;"}, true, LanguageFilter.AlwaysValid.INSTANCE,
+                    (byte) 0, null, Target_sun_nio_fs_TrufflePath_isAbsolute0__L::new);
+
+    public static final Factory getFactory() {
+        return FACTORY;
+    }
+
+    public Target_sun_nio_fs_TrufflePath_isAbsolute0__L() {
+        super(FACTORY);
+    }
+
+    @Override
+    public final JavaSubstitution split() {
+        // Each split gets a new instance built by the same factory.
+        return FACTORY.create();
+    }
+
+    @Override
+    public final Object invoke(Object[] args) {
+        StaticObject path = (StaticObject) args[0];
+        EspressoContext context = getContext();
+        // Unlike the other path calls, this one passes only TruffleIO and no Meta.
+        return Target_sun_nio_fs_TrufflePath.isAbsolute0(path, context.getTruffleIO());
+    }
+}

@@ -1,0 +1,47 @@
+package com.oracle.truffle.espresso.libs.libnio.impl;
+
+import com.oracle.truffle.espresso.libs.libnio.LibNio;
+import com.oracle.truffle.espresso.runtime.EspressoContext;
+import com.oracle.truffle.espresso.runtime.staticobject.StaticObject;
+import com.oracle.truffle.espresso.substitutions.Collect;
+import com.oracle.truffle.espresso.substitutions.JavaSubstitution;
+import com.oracle.truffle.espresso.substitutions.LanguageFilter;
+
+/**
+ * Registered with LibNio through getFactory, like the other TrufflePath substitutions.
+ */
+@Collect(getter = "getFactory", value = LibNio.class)
+public final class Target_sun_nio_fs_TrufflePath_startsWith0__LL extends JavaSubstitution {
+    /**
+     * Two TrufflePath parameters and a "Z" result: the call asks whether the first path starts
+     * with the second.
+     */
+    private static final Factory FACTORY = new Factory("startsWith0", "Lsun/nio/fs/TrufflePath;",
+                    "Z", new String[]{"Lsun/nio/fs/TrufflePath;", "Lsun/nio/fs/TrufflePath;"}, true,
+                    LanguageFilter.AlwaysValid.INSTANCE, (byte) 0, null, Target_sun_nio_fs_TrufflePath_startsWith0__LL::new);
+
+    public static final Factory getFactory() {
+        return FACTORY;
+    }
+
+    public Target_sun_nio_fs_TrufflePath_startsWith0__LL() {
+        super(FACTORY);
+    }
+
+    @Override
+    public final JavaSubstitution split() {
+        // Each split gets a new instance built by the same factory.
+        return FACTORY.create();
+    }
+
+    @Override
+    public final Object invoke(Object[] args) {
+        StaticObject path = (StaticObject) args[0];
+        StaticObject other = (StaticObject) args[1];
+        EspressoContext context = getContext();
+
+        // This is the only call that passes the whole EspressoContext rather than its Meta,
+        // together with the TruffleIO.
+        return Target_sun_nio_fs_TrufflePath.startsWith0(path, other, context, context.getTruffleIO());
+    }
+}

@@ -1,0 +1,48 @@
+package com.oracle.truffle.espresso.substitutions;
+
+import com.oracle.truffle.api.frame.VirtualFrame;
+import com.oracle.truffle.espresso.nodes.EspressoFrame;
+import com.oracle.truffle.espresso.nodes.quick.invoke.inline.InlinedFrameAccess;
+
+public final class Target_java_lang_Math_getExponent__D extends JavaSubstitution {
+    @Collect(Substitution.class)
+    public static final class Factory extends JavaSubstitution.Factory {
+        public Factory() {
+            // The return descriptor is "I" rather than "D": the exponent comes back as an int,
+            // even though the argument is a double.
+            super("getExponent", "Target_java_lang_Math", "I", new String[]{"D"}, false);
+        }
+
+        @Override
+        public boolean inlineInBytecode() {
+            return true;
+        }
+
+        @Override
+        public final JavaSubstitution create() {
+            return new Target_java_lang_Math_getExponent__D();
+        }
+    }
+
+    private Target_java_lang_Math_getExponent__D() {
+    }
+
+    @Override
+    public final JavaSubstitution split() {
+        return new Factory().create();
+    }
+
+    @Override
+    public final Object invoke(Object[] args) {
+        final double arg0 = (double) args[0];
+        return Target_java_lang_Math.getExponent(arg0);
+    }
+
+    @Override
+    public final void invokeInlined(VirtualFrame frame, int top, InlinedFrameAccess frameAccess) {
+        // A double takes two operand stack slots, and the value is read at index top - 1.
+        final double arg0 = EspressoFrame.popDouble(frame, top - 1);
+        // The pushed result is an int, so it takes one slot, matching the "I" descriptor.
+        frameAccess.pushResult(frame, Target_java_lang_Math.getExponent(arg0));
+    }
+}

@@ -1,0 +1,50 @@
+package com.oracle.truffle.espresso.substitutions;
+
+import com.oracle.truffle.api.frame.VirtualFrame;
+import com.oracle.truffle.espresso.nodes.EspressoFrame;
+import com.oracle.truffle.espresso.nodes.quick.invoke.inline.InlinedFrameAccess;
+
+/**
+ * Substitution for Math.tanh(double); both entry points delegate to the same method.
+ */
+public final class Target_java_lang_Math_tanh__D extends JavaSubstitution {
+
+    @Collect(Substitution.class)
+    public static final class Factory extends JavaSubstitution.Factory {
+        public Factory() {
+            // Descriptor "D" to "D" matches tanh(double).
+            super("tanh", Target_java_lang_Math.class.getSimpleName(), "D", new String[]{"D"}, false);
+        }
+
+        @Override
+        public boolean inlineInBytecode() {
+            return true;
+        }
+
+        @Override
+        public JavaSubstitution create() {
+            return new Target_java_lang_Math_tanh__D();
+        }
+    }
+
+    private Target_java_lang_Math_tanh__D() {
+    }
+
+    @Override
+    public JavaSubstitution split() {
+        return new Factory().create();
+    }
+
+    @Override
+    public Object invoke(Object[] args) {
+        double arg0 = (double) args[0];
+        return Target_java_lang_Math.tanh(arg0);
+    }
+
+    @Override
+    public void invokeInlined(VirtualFrame frame, int top, InlinedFrameAccess frameAccess) {
+        // A single double operand is read at top - 1.
+        double arg0 = EspressoFrame.popDouble(frame, top - 1);
+        frameAccess.pushResult(frame, Target_java_lang_Math.tanh(arg0));
+    }
+}

@@ -1,0 +1,44 @@
+package com.oracle.truffle.espresso.substitutions;
+
+import com.oracle.truffle.espresso.runtime.EspressoContext;
+import com.oracle.truffle.espresso.runtime.staticobject.StaticObject;
+
+/**
+ * Substitution for Module.addExportsToAllUnnamed0, taking a module and a package name; it is not
+ * inlined into bytecode.
+ */
+public final class Target_java_lang_Module_addExportsToAllUnnamed0__LL extends JavaSubstitution {
+
+    @Collect(Substitution.class)
+    public static final class Factory extends JavaSubstitution.Factory {
+
+        public Factory() {
+            // The two descriptors must stay in the same order as the casts of args in invoke.
+            super("addExportsToAllUnnamed0", "Target_java_lang_Module", "V",
+                            new String[]{"Ljava/lang/Module;", "Ljava/lang/String;"}, false);
+        }
+
+        @Override
+        public JavaSubstitution create() {
+            return new Target_java_lang_Module_addExportsToAllUnnamed0__LL();
+        }
+    }
+
+    private Target_java_lang_Module_addExportsToAllUnnamed0__LL() {
+    }
+
+    @Override
+    public JavaSubstitution split() {
+        return new Target_java_lang_Module_addExportsToAllUnnamed0__LL.Factory().create();
+    }
+
+    @Override
+    public Object invoke(Object[] args) {
+        StaticObject arg0 = (StaticObject) args[0];
+        StaticObject arg1 = (StaticObject) args[1];
+        EspressoContext context = getContext();
+        // The result is void, so StaticObject.NULL is returned as the placeholder value.
+        Target_java_lang_Module.addExportsToAllUnnamed0(arg0, arg1, context.getMeta(), this);
+        return StaticObject.NULL;
+    }
+}

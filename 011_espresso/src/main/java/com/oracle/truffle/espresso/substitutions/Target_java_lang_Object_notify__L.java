@@ -1,0 +1,43 @@
+package com.oracle.truffle.espresso.substitutions;
+
+import com.oracle.truffle.espresso.runtime.EspressoContext;
+import com.oracle.truffle.espresso.runtime.staticobject.StaticObject;
+
+/**
+ * Substitution for Object.notify on the receiver. It is not trivial and not inlined, since it goes
+ * through the context's Meta.
+ */
+public final class Target_java_lang_Object_notify__L extends JavaSubstitution {
+
+    @Collect(Substitution.class)
+    public static final class Factory extends JavaSubstitution.Factory {
+
+        public Factory() {
+            super("notify", "Target_java_lang_Object", "V", new String[]{
+                            "Ljava/lang/Object;"
+            }, true);
+        }
+
+        @Override
+        public JavaSubstitution create() {
+            return new Target_java_lang_Object_notify__L();
+        }
+    }
+
+    private Target_java_lang_Object_notify__L() {
+    }
+
+    @Override
+    public JavaSubstitution split() {
+        return new Target_java_lang_Object_notify__L.Factory().create();
+    }
+
+    @Override
+    public Object invoke(Object[] args) {
+        StaticObject arg0 = (StaticObject) args[0];
+        EspressoContext context = getContext();
+        // The result is void, so StaticObject.NULL is returned once the call completes.
+        Target_java_lang_Object.notify(arg0, context.getMeta(), this);
+        return StaticObject.NULL;
+    }
+}

@@ -1,0 +1,38 @@
+package com.oracle.truffle.espresso.substitutions;
+
+/**
+ * Substitution for StrictMath.asin(double); static, so args[0] holds the operand and not a
+ * receiver.
+ */
+public final class Target_java_lang_StrictMath_asin__D extends JavaSubstitution {
+
+    @Collect(Substitution.class)
+    public static final class Factory extends JavaSubstitution.Factory {
+
+        public Factory() {
+            super("asin", "Target_java_lang_StrictMath", "D", new String[]{
+                            "D"
+            }, false);
+        }
+
+        @Override
+        public JavaSubstitution create() {
+            return new Target_java_lang_StrictMath_asin__D();
+        }
+    }
+
+    private Target_java_lang_StrictMath_asin__D() {
+    }
+
+    @Override
+    public JavaSubstitution split() {
+        return new Target_java_lang_StrictMath_asin__D.Factory().create();
+    }
+
+    @Override
+    public Object invoke(Object[] args) {
+        // The cast unboxes a Double; the "D" descriptor guarantees the boxed type.
+        double arg0 = (double) args[0];
+        return Target_java_lang_StrictMath.asin(arg0);
+    }
+}

@@ -1,0 +1,44 @@
+package com.oracle.truffle.espresso.substitutions;
+
+import com.oracle.truffle.espresso.runtime.EspressoContext;
+import com.oracle.truffle.espresso.runtime.staticobject.StaticObject;
+
+/**
+ * Bridges Array.setBoolean(Object, int, boolean); the descriptor is "V", so the call has no
+ * result.
+ */
+public final class Target_java_lang_reflect_Array_setBoolean__LIZ extends JavaSubstitution {
+  private Target_java_lang_reflect_Array_setBoolean__LIZ() {
+  }
+
+  @Override
+  public final JavaSubstitution split() {
+    return new Target_java_lang_reflect_Array_setBoolean__LIZ.Factory().create();
+  }
+
+  @Override
+  public final Object invoke(Object[] args) {
+    final StaticObject array = (StaticObject) args[0];
+    final int index = ((Integer)args[1]).intValue();
+    // The value arrives as a Boolean at args[2], after the array and the index.
+    final boolean value = ((Boolean)args[2]).booleanValue();
+    final EspressoContext context = getContext();
+
+    Target_java_lang_reflect_Array.setBoolean(array, index, value, getLanguage(), context.getMeta(), this);
+    // A void method still has to return something, and StaticObject.NULL is the placeholder for no
+    // result.
+    return StaticObject.NULL;
+  }
+
+  @Collect(Substitution.class)
+  public static final class Factory extends JavaSubstitution.Factory {
+    public Factory() {
+      super("setBoolean", "Target_java_lang_reflect_Array", "V", new String[]{"Ljava/lang/Object;", "I", "Z"}, false);
+    }
+
+    @Override
+    public final JavaSubstitution create() {
+      return new Target_java_lang_reflect_Array_setBoolean__LIZ();
+    }
+  }
+}

@@ -1,0 +1,62 @@
+package com.oracle.truffle.espresso.substitutions;
+
+import com.oracle.truffle.espresso.runtime.EspressoContext;
+import com.oracle.truffle.espresso.runtime.staticobject.StaticObject;
+
+/**
+ * Handles the guest WhiteBox isGCSelectedErgonomically call, which returns a boolean, by
+ * forwarding to the static handler.
+ */
+@SuppressWarnings("unused")
+public final class Target_jdk_test_whitebox_WhiteBox_isGCSelectedErgonomically__L extends JavaSubstitution {
+    @Collect(Substitution.class)
+    public static final class Factory extends JavaSubstitution.Factory {
+
+        public Factory() {
+            // The only declared parameter is the receiver.
+            super("isGCSelectedErgonomically",
+                "Target_jdk_test_whitebox_WhiteBox",
+                "Z",
+                new String[]{
+                    "Lcom/oracle/truffle/espresso/runtime/staticobject/StaticObject;",
+                },
+                true);
+        }
+
+        @Override
+        public String[] getMethodNames() {
+            // The names are resolved through the shared WhiteBox provider.
+            return Target_jdk_test_whitebox_WhiteBox.WhiteBoxNameProvider.INSTANCE.getMethodNames(
+               "isGCSelectedErgonomically");
+        }
+
+        @Override
+        public String[] substitutionClassNames() {
+            return Target_jdk_test_whitebox_WhiteBox.WhiteBoxNameProvider.INSTANCE.substitutionClassNames();
+        }
+
+        @Override
+        public JavaSubstitution create() {
+            return new Target_jdk_test_whitebox_WhiteBox_isGCSelectedErgonomically__L();
+        }
+    }
+
+    private Target_jdk_test_whitebox_WhiteBox_isGCSelectedErgonomically__L() {
+    }
+
+    @Override
+    public JavaSubstitution split() {
+        return (new Target_jdk_test_whitebox_WhiteBox_isGCSelectedErgonomically__L.Factory()).create();
+    }
+
+    @Override
+    public Object invoke(Object[] args) {
+        StaticObject self = (StaticObject) args[0];
+        // Only Meta and the language are forwarded, not the context.
+        EspressoContext context = getContext();
+        return Target_jdk_test_whitebox_WhiteBox.isGCSelectedErgonomically(
+            self,
+            context.getMeta(),
+            this.getLanguage());
+    }
+}

@@ -1,0 +1,42 @@
+package com.oracle.truffle.espresso.substitutions.jvmci;
+
+import com.oracle.truffle.espresso.runtime.EspressoContext;
+import com.oracle.truffle.espresso.substitutions.Collect;
+import com.oracle.truffle.espresso.substitutions.JavaSubstitution;
+import com.oracle.truffle.espresso.substitutions.LanguageFilter;
+import com.oracle.truffle.espresso.substitutions.Substitution;
+
+/**
+ * Registered through the Substitution collector, which retrieves FACTORY by calling getFactory.
+ */
+@Collect(value = Substitution.class, getter = "getFactory")
+public final class Target_com_oracle_truffle_espresso_jvmci_meta_EspressoConstantPool_length__L extends JavaSubstitution {
+
+    /**
+     * Substitutes EspressoConstantPool.length, which takes only the receiver and returns an int
+     * (descriptor I).
+     */
+    private static final Factory FACTORY = new Factory("length", "Lcom/oracle/truffle/espresso/jvmci/meta/EspressoConstantPool;", "I", new String[]{
+                    "Lcom/oracle/truffle/espresso/runtime/staticobject/StaticObject;"}, true, LanguageFilter.AlwaysValid.INSTANCE, (byte) 0, null, Target_com_oracle_truffle_espresso_jvmci_meta_EspressoConstantPool_length__L::new);
+
+    public static final Factory getFactory() {
+        return FACTORY;
+    }
+
+    public Target_com_oracle_truffle_espresso_jvmci_meta_EspressoConstantPool_length__L() {
+        super(FACTORY);
+    }
+
+    @Override
+    public final JavaSubstitution split() {
+        return FACTORY.create();
+    }
+
+    @Override
+    public final Object invoke(Object[] args) {
+        com.oracle.truffle.espresso.runtime.staticobject.StaticObject self = (com.oracle.truffle.espresso.runtime.staticobject.StaticObject) args[0];
+        // The context is fetched for each call and handed to the static target.
+        EspressoContext context = getContext();
+        return Target_com_oracle_truffle_espresso_jvmci_meta_EspressoConstantPool.length(self, context);
+    }
+}

@@ -1,0 +1,45 @@
+package com.oracle.truffle.espresso.substitutions.jvmci;
+
+import com.oracle.truffle.espresso.runtime.EspressoContext;
+import com.oracle.truffle.espresso.runtime.staticobject.StaticObject;
+import com.oracle.truffle.espresso.substitutions.Collect;
+import com.oracle.truffle.espresso.substitutions.JavaSubstitution;
+import com.oracle.truffle.espresso.substitutions.LanguageFilter;
+import com.oracle.truffle.espresso.substitutions.Substitution;
+
+@Collect(getter = "getFactory", value = Substitution.class)
+public final class Target_com_oracle_truffle_espresso_jvmci_meta_EspressoConstantPool_lookupUtf8__LI
+        extends JavaSubstitution {
+    /**
+     * Same shape as lookupName: receiver plus one int index, returning a String.
+     */
+    private static final JavaSubstitution.Factory FACTORY = new JavaSubstitution.Factory("lookupUtf8",
+            "Lcom/oracle/truffle/espresso/jvmci/meta/EspressoConstantPool;", "Ljava/lang/String;",
+            new String[]{"Lcom/oracle/truffle/espresso/runtime/staticobject/StaticObject;", "I"}, true,
+            LanguageFilter.AlwaysValid.INSTANCE, (byte) 0, null,
+            Target_com_oracle_truffle_espresso_jvmci_meta_EspressoConstantPool_lookupUtf8__LI::new);
+
+    public static final JavaSubstitution.Factory getFactory() {
+        return FACTORY;
+    }
+
+    public Target_com_oracle_truffle_espresso_jvmci_meta_EspressoConstantPool_lookupUtf8__LI() {
+        super(FACTORY);
+    }
+
+    @Override
+    public final JavaSubstitution split() {
+        // Splits always get a fresh instance from the factory.
+        return FACTORY.create();
+    }
+
+    @Override
+    public final Object invoke(Object[] args) {
+        StaticObject self = (StaticObject) args[0];
+        // The index is passed through unchecked; the shared implementation interprets it.
+        int index = (Integer) args[1];
+        EspressoContext context = getContext();
+        // The result of lookupUtf8 is returned as is.
+        return Target_com_oracle_truffle_espresso_jvmci_meta_EspressoConstantPool.lookupUtf8(self, index, context);
+    }
+}

@@ -1,0 +1,51 @@
+package com.oracle.truffle.espresso.substitutions.jvmci;
+
+import com.oracle.truffle.api.nodes.Node;
+import com.oracle.truffle.espresso.runtime.staticobject.StaticObject;
+import com.oracle.truffle.espresso.substitutions.Collect;
+import com.oracle.truffle.espresso.substitutions.JavaSubstitution;
+import com.oracle.truffle.espresso.substitutions.LanguageFilter;
+import com.oracle.truffle.espresso.substitutions.Substitution;
+
+@Collect(getter = "getFactory", value = Substitution.class)
+public final class Target_com_oracle_truffle_espresso_jvmci_meta_EspressoResolvedInstanceType_GetSuperclass0__L extends JavaSubstitution {
+
+    /**
+     * Unlike the sibling wrappers, the return descriptor is a single type rather than an array.
+     */
+    private static final JavaSubstitution.Factory FACTORY = new JavaSubstitution.Factory(
+                    /*    */"getSuperclass0",
+                    /* on */"Lcom/oracle/truffle/espresso/jvmci/meta/EspressoResolvedInstanceType;",
+                    /* -> */"Lcom/oracle/truffle/espresso/jvmci/meta/EspressoResolvedInstanceType;",
+                    new String[]{"Lcom/oracle/truffle/espresso/runtime/staticobject/StaticObject;"}, true,
+                    LanguageFilter.AlwaysValid.INSTANCE, (byte) 0, null,
+                    Target_com_oracle_truffle_espresso_jvmci_meta_EspressoResolvedInstanceType_GetSuperclass0__L::new);
+
+    public static final JavaSubstitution.Factory getFactory() {
+        return FACTORY;
+    }
+
+    /**
+     * Child node for the superclass lookup, owned by this wrapper.
+     */
+    @Node.Child private Target_com_oracle_truffle_espresso_jvmci_meta_EspressoResolvedInstanceType.GetSuperclass0 node;
+
+    public Target_com_oracle_truffle_espresso_jvmci_meta_EspressoResolvedInstanceType_GetSuperclass0__L() {
+        super(FACTORY);
+        this.node = Target_com_oracle_truffle_espresso_jvmci_meta_EspressoResolvedInstanceTypeFactory.GetSuperclass0NodeGen.create();
+    }
+
+    /**
+     * Split returns a new wrapper whose node starts with no specialization.
+     */
+    @Override
+    public final JavaSubstitution split() {
+        return FACTORY.create();
+    }
+
+    @Override
+    public final Object invoke(java.lang.Object[] args) {
+        StaticObject arg0 = ((StaticObject) args[0]);
+        return node.execute(arg0);
+    }
+}

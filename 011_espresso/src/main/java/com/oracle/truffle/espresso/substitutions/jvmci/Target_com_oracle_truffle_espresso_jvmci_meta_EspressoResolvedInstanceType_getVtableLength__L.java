@@ -1,0 +1,47 @@
+package com.oracle.truffle.espresso.substitutions.jvmci;
+
+import com.oracle.truffle.espresso.runtime.EspressoContext;
+import com.oracle.truffle.espresso.runtime.staticobject.StaticObject;
+import com.oracle.truffle.espresso.substitutions.Collect;
+import com.oracle.truffle.espresso.substitutions.JavaSubstitution;
+import com.oracle.truffle.espresso.substitutions.LanguageFilter;
+import com.oracle.truffle.espresso.substitutions.Substitution;
+
+/**
+ * Registered with the substitution collector; getFactory is the entry point it calls.
+ */
+@Collect(value = Substitution.class, getter = "getFactory")
+public final class Target_com_oracle_truffle_espresso_jvmci_meta_EspressoResolvedInstanceType_getVtableLength__L extends JavaSubstitution {
+    private static final Factory FACTORY = new Factory("getVtableLength",
+                "Lcom/oracle/truffle/espresso/jvmci/meta/EspressoResolvedInstanceType;",
+                "I",
+                new String[]{"Lcom/oracle/truffle/espresso/runtime/staticobject/StaticObject;"},
+                true,
+                LanguageFilter.AlwaysValid.INSTANCE,
+                (byte) 0,
+                null,
+                Target_com_oracle_truffle_espresso_jvmci_meta_EspressoResolvedInstanceType_getVtableLength__L::new);
+
+    public static final Factory getFactory() {
+        return FACTORY;
+    }
+
+    public Target_com_oracle_truffle_espresso_jvmci_meta_EspressoResolvedInstanceType_getVtableLength__L() {
+        super(FACTORY);
+    }
+
+    /**
+     * Creates a new node through the factory so that split copies stay independent.
+     */
+    @Override
+    public final JavaSubstitution split() {
+        return FACTORY.create();
+    }
+
+    @Override
+    public final Object invoke(Object[] arguments) {
+        StaticObject receiver = (StaticObject) arguments[0];
+        EspressoContext context = getContext();
+        return Target_com_oracle_truffle_espresso_jvmci_meta_EspressoResolvedInstanceType.getVtableLength(receiver, context);
+    }
+}

@@ -1,0 +1,42 @@
+package com.oracle.truffle.espresso.substitutions.standard;
+
+import com.oracle.truffle.espresso.runtime.staticobject.StaticObject;
+import com.oracle.truffle.espresso.substitutions.Collect;
+import com.oracle.truffle.espresso.substitutions.JavaSubstitution;
+import com.oracle.truffle.espresso.substitutions.LanguageFilter;
+import com.oracle.truffle.espresso.substitutions.Substitution;
+
+/**
+ * Registers this wrapper through getFactory as the substitution for
+ * UpcallLinker.registerNatives(), which takes no arguments.
+ */
+@Collect(getter = "getFactory", value = Substitution.class)
+public final class Target_jdk_internal_foreign_abi_UpcallLinker_registerNatives__ extends JavaSubstitution {
+    /**
+     * The empty parameter array means args is never read.
+     */
+    private static final JavaSubstitution.Factory FACTORY = new JavaSubstitution.Factory("registerNatives",
+            "Ljdk/internal/foreign/abi/UpcallLinker;", "V", new String[0], false, LanguageFilter.AlwaysValid.INSTANCE,
+            (byte) 0, null, Target_jdk_internal_foreign_abi_UpcallLinker_registerNatives__::new);
+
+    public static final JavaSubstitution.Factory getFactory() {
+        return FACTORY;
+    }
+
+    public Target_jdk_internal_foreign_abi_UpcallLinker_registerNatives__() {
+        super(FACTORY);
+    }
+
+    @Override
+    public final JavaSubstitution split() {
+        return FACTORY.create();
+    }
+
+    @Override
+    public final Object invoke(Object[] args) {
+        // The callee is given no context.
+        Target_jdk_internal_foreign_abi_UpcallLinker.registerNatives();
+        // Void guest method, so the guest null is returned.
+        return StaticObject.NULL;
+    }
+}

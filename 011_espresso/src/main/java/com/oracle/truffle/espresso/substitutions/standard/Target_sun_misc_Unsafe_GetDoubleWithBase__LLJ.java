@@ -1,0 +1,62 @@
+package com.oracle.truffle.espresso.substitutions.standard;
+
+import com.oracle.truffle.api.frame.VirtualFrame;
+import com.oracle.truffle.api.nodes.Node;
+import com.oracle.truffle.espresso.nodes.EspressoFrame;
+import com.oracle.truffle.espresso.nodes.quick.invoke.inline.InlinedFrameAccess;
+import com.oracle.truffle.espresso.runtime.staticobject.StaticObject;
+import com.oracle.truffle.espresso.substitutions.Collect;
+import com.oracle.truffle.espresso.substitutions.JavaSubstitution;
+import com.oracle.truffle.espresso.substitutions.LanguageFilter;
+import com.oracle.truffle.espresso.substitutions.Substitution;
+
+/**
+ * Substitution for Unsafe.getDouble(Object, long), the plain (non-volatile) read of a double at a
+ * base-relative offset.
+ */
+@Collect(value = Substitution.class, getter = "getFactory")
+public final class Target_sun_misc_Unsafe_GetDoubleWithBase__LLJ extends JavaSubstitution {
+
+    /**
+     * Shares the "getDouble" name with the raw-address variant; the two are told apart only by the
+     * parameter descriptors here.
+     */
+    private static final JavaSubstitution.Factory FACTORY = new JavaSubstitution.Factory(Target_sun_misc_Unsafe.SharedUnsafe.INSTANCE.getMethodNames("getDouble"),
+                    Target_sun_misc_Unsafe.SharedUnsafe.INSTANCE.substitutionClassNames(), "D",
+                    new String[]{"Lsun/misc/Unsafe;", "Ljava/lang/Object;", "J"}, true, LanguageFilter.AlwaysValid.INSTANCE,
+                    (byte) 2, null, Target_sun_misc_Unsafe_GetDoubleWithBase__LLJ::new);
+
+    public static final JavaSubstitution.Factory getFactory() {
+        return FACTORY;
+    }
+
+    public Target_sun_misc_Unsafe_GetDoubleWithBase__LLJ() {
+        super(FACTORY);
+    }
+
+    @Node.Child private Target_sun_misc_Unsafe.GetDoubleWithBase node = Target_sun_misc_UnsafeFactory.GetDoubleWithBaseNodeGen.create();
+
+    @Override
+    public final JavaSubstitution split() {
+        return FACTORY.create();
+    }
+
+    @Override
+    public final Object invoke(Object[] args) {
+        StaticObject self = (StaticObject) args[0];
+        StaticObject base = (StaticObject) args[1];
+        long offset = (long) args[2];
+        return node.execute(self, base, offset);
+    }
+
+    @Override
+    public final void invokeInlined(VirtualFrame frame, int top, InlinedFrameAccess inlinedAccess) {
+        // The offset is a long and fills two stack slots, so it is read at top - 1 and the base
+        // sits two slots deeper.
+        long offset = EspressoFrame.popLong(frame, top - 1);
+        StaticObject base = EspressoFrame.popObject(frame, top - 3);
+        // Receiver is pushed before base and offset, so it is the deepest operand at top - 4.
+        StaticObject self = EspressoFrame.popObject(frame, top - 4);
+        inlinedAccess.pushResult(frame, node.execute(self, base, offset));
+    }
+}

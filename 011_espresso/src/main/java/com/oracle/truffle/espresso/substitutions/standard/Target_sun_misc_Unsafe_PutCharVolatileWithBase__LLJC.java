@@ -1,0 +1,80 @@
+package com.oracle.truffle.espresso.substitutions.standard;
+
+import com.oracle.truffle.api.frame.VirtualFrame;
+import com.oracle.truffle.api.nodes.Node;
+import com.oracle.truffle.espresso.nodes.quick.invoke.inline.InlinedFrameAccess;
+import com.oracle.truffle.espresso.runtime.staticobject.StaticObject;
+import com.oracle.truffle.espresso.substitutions.Collect;
+import com.oracle.truffle.espresso.substitutions.JavaSubstitution;
+import com.oracle.truffle.espresso.substitutions.LanguageFilter;
+import com.oracle.truffle.espresso.substitutions.Substitution;
+
+/**
+ * Substitution for Unsafe.putCharVolatile taking a base object, an offset and a char; the volatile
+ * semantics live in the PutCharVolatileWithBase node.
+ */
+@Collect(getter = "getFactory", value = Substitution.class)
+public final class Target_sun_misc_Unsafe_PutCharVolatileWithBase__LLJC extends JavaSubstitution {
+
+    private static final JavaSubstitution.Factory FACTORY = new JavaSubstitution.Factory(
+        Target_sun_misc_Unsafe.SharedUnsafe.INSTANCE.getMethodNames("putCharVolatile"),
+        Target_sun_misc_Unsafe.SharedUnsafe.INSTANCE.substitutionClassNames(),
+        "V",
+        new String[]{
+            "Lsun/misc/Unsafe;",
+            "Ljava/lang/Object;",
+            "J",
+            "C",
+        },
+        true,
+        LanguageFilter.AlwaysValid.INSTANCE,
+        (byte)2,
+        null,
+        Target_sun_misc_Unsafe_PutCharVolatileWithBase__LLJC::new);
+
+    public static final JavaSubstitution.Factory getFactory() {
+        return FACTORY;
+    }
+
+    /**
+     * Each instance owns its own child node, so the node's specialization state is never shared
+     * between instances.
+     */
+    @Node.Child private Target_sun_misc_Unsafe.PutCharVolatileWithBase node = Target_sun_misc_UnsafeFactory.PutCharVolatileWithBaseNodeGen.create();
+
+    public Target_sun_misc_Unsafe_PutCharVolatileWithBase__LLJC() {
+        super(FACTORY);
+    }
+
+    @Override
+    public final JavaSubstitution split() {
+        // Builds a new instance through the factory, so the copy gets its own child node instead
+        // of sharing this one.
+        return FACTORY.create();
+    }
+
+    @Override
+    public final Object invoke(Object[] args) {
+        StaticObject arg0 = (StaticObject) args[0];
+        StaticObject arg1 = (StaticObject) args[1];
+        long arg2 = (long) args[2];
+        char arg3 = (char) args[3];
+        node.execute(arg0, arg1, arg2, arg3);
+        // The target returns void ("V"), so the null object stands in as the result.
+        return StaticObject.NULL;
+    }
+
+    @Override
+    public final void invokeInlined(VirtualFrame frame, int top, InlinedFrameAccess frameAccess) {
+        // A char sits on the operand stack as an int; the cast keeps its low 16 bits as an
+        // unsigned value.
+        char arg3 = (char) com.oracle.truffle.espresso.nodes.EspressoFrame.popInt(frame, top - 1);
+        // A long fills two stack slots and is read at top - 2, which puts the base object at top -
+        // 4.
+        long arg2 = com.oracle.truffle.espresso.nodes.EspressoFrame.popLong(frame, top - 2);
+        StaticObject arg1 = com.oracle.truffle.espresso.nodes.EspressoFrame.popObject(frame, top - 4);
+        // The receiver sits below value, long and base: 1 + 2 + 1 slots gives top - 5.
+        StaticObject arg0 = com.oracle.truffle.espresso.nodes.EspressoFrame.popObject(frame, top - 5);
+        node.execute(arg0, arg1, arg2, arg3);
+    }
+}

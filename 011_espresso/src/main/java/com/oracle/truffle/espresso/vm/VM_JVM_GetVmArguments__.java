@@ -1,0 +1,58 @@
+package com.oracle.truffle.espresso.vm;
+
+import com.oracle.truffle.api.TruffleSafepoint;
+import com.oracle.truffle.espresso.ffi.NativeSignature;
+import com.oracle.truffle.espresso.ffi.NativeType;
+import com.oracle.truffle.espresso.jni.NativeEnv;
+import com.oracle.truffle.espresso.substitutions.CallableFromNative;
+import com.oracle.truffle.espresso.substitutions.Collect;
+
+@Collect(value = VmImpl.class, getter = "getFactory")
+public final class VM_JVM_GetVmArguments__ extends CallableFromNative {
+
+    /**
+     * There is no argument besides the env pointer. The returned object reaches native code as a
+     * local handle.
+     */
+    private static final CallableFromNative.Factory FACTORY = new CallableFromNative.Factory("JVM_GetVmArguments",
+            NativeSignature.create(NativeType.OBJECT, NativeType.POINTER),
+            0, true,
+            lookupConstructor(VM_JVM_GetVmArguments__.class));
+
+    @SuppressWarnings("unused")
+    public static final CallableFromNative.Factory getFactory() {
+        return FACTORY;
+    }
+
+    public VM_JVM_GetVmArguments__() {
+        super(FACTORY);
+    }
+
+    @Override
+    public final CallableFromNative split() {
+        return FACTORY.create();
+    }
+
+    @Override
+    public final Object invoke(NativeEnv env, Object[] _args) {
+        // synthesized safepoint
+        TruffleSafepoint.poll(this);
+        VM nativeInterface = (VM) env;
+        // The language instance is passed in from this node, and the result becomes a long local
+        // handle.
+        return (long) nativeInterface.getHandles().createLocal(nativeInterface.JVM_GetVmArguments(getLanguage()));
+    }
+
+    @Override
+    public final Object invokeDirect(Object env, Object[] _args) {
+        // synthesized safepoint
+        TruffleSafepoint.poll(this);
+        VM nativeInterface = (VM) env;
+        return nativeInterface.JVM_GetVmArguments(getLanguage());
+    }
+
+    @Override
+    public final String generatedBy() {
+        return "VmImpl";
+    }
+}

@@ -1,0 +1,48 @@
+package com.oracle.truffle.espresso.substitutions;
+
+import com.oracle.truffle.api.interop.TruffleObject;
+import com.oracle.truffle.espresso.ffi.NativeSignature;
+import com.oracle.truffle.espresso.ffi.NativeType;
+import com.oracle.truffle.espresso.jni.JniEnv;
+import com.oracle.truffle.espresso.meta.Meta;
+import com.oracle.truffle.espresso.runtime.StaticObject;
+
+/**
+ * Native CallCharMethodVarargs bridge. Only the receiver is converted from a handle; the method id
+ * and the argument list are passed through unchanged.
+ */
+public final class JniEnv_CallCharMethodVarargs_3 extends IntrinsicSubstitutor {
+    private static final Factory factory = new Factory();
+
+    private JniEnv_CallCharMethodVarargs_3(Meta meta) {}
+
+    public static final Factory getFactory() {
+        return factory;
+    }
+
+    @Override
+    public final Object invoke(Object _env, Object[] _argv) {
+        JniEnv env = (JniEnv) _env;
+        // Slot 0 of _argv is the env pointer. Math.toIntExact throws if the handle value does not
+        // fit in an int.
+        StaticObject arg0 = env.getHandles().get(Math.toIntExact((long) _argv[1]));
+        long arg1 = (long) _argv[2];
+        TruffleObject arg2 = (TruffleObject) _argv[3];
+        // The char result is returned directly, with no handle involved, because the return type
+        // is the primitive CHAR.
+        return (env.CallCharMethodVarargs(arg0, arg1, arg2));
+        
+    }
+
+    public static final class Factory extends IntrinsicSubstitutor.Factory {
+        private Factory() {
+            // There are four native parameters including env, and excluding env gives the count of
+            // 3.
+            super("CallCharMethodVarargs", NativeSignature.create(NativeType.CHAR, NativeType.POINTER, NativeType.OBJECT, NativeType.LONG, NativeType.POINTER), 3, true);
+        }
+        @Override
+        public final IntrinsicSubstitutor create(Meta meta_) {
+            return new JniEnv_CallCharMethodVarargs_3(meta_);
+        }
+    }
+}

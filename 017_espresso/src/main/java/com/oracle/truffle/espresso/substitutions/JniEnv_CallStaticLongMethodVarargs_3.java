@@ -1,0 +1,50 @@
+package com.oracle.truffle.espresso.substitutions;
+
+import com.oracle.truffle.api.interop.TruffleObject;
+import com.oracle.truffle.espresso.ffi.NativeSignature;
+import com.oracle.truffle.espresso.ffi.NativeType;
+import com.oracle.truffle.espresso.jni.JniEnv;
+import com.oracle.truffle.espresso.meta.Meta;
+import com.oracle.truffle.espresso.runtime.StaticObject;
+
+/**
+ * Static-call bridge with a LONG return; the 3 counted parameters are class handle, method id and
+ * va_list pointer.
+ */
+public final class JniEnv_CallStaticLongMethodVarargs_3 extends IntrinsicSubstitutor {
+    private static final Factory factory = new Factory();
+
+    public static final class Factory extends IntrinsicSubstitutor.Factory {
+        private Factory() {
+            super("CallStaticLongMethodVarargs",
+                  NativeSignature.create(NativeType.LONG, NativeType.POINTER, NativeType.OBJECT, NativeType.LONG, NativeType.POINTER),
+                  3, true);
+        }
+
+        @Override
+        public final IntrinsicSubstitutor create(Meta meta) {
+            return new JniEnv_CallStaticLongMethodVarargs_3(meta);
+        }
+    }
+
+    private JniEnv_CallStaticLongMethodVarargs_3(Meta meta) {
+    }
+
+    public static final Factory getFactory() {
+        return factory;
+    }
+
+    @Override
+    public final Object invoke(Object env, Object[] arguments) {
+        JniEnv jniEnv = (JniEnv) env;
+        // Index 0 is the env pointer. The class handle must fit in an int; Math.toIntExact throws
+        // rather than truncating it.
+        StaticObject guestReceiver = jniEnv.getHandles().get(Math.toIntExact((Long) arguments[1]));
+        long methodID = (long) arguments[2];
+        TruffleObject varargs = (TruffleObject) arguments[3];
+
+        // The long result is a primitive value, not a handle, even though method ids are also
+        // passed as LONG.
+        return jniEnv.CallStaticLongMethodVarargs(guestReceiver, methodID, varargs);
+    }
+}

@@ -1,0 +1,46 @@
+package com.oracle.truffle.espresso.substitutions;
+
+import com.oracle.truffle.api.interop.TruffleObject;
+import com.oracle.truffle.espresso.ffi.NativeSignature;
+import com.oracle.truffle.espresso.ffi.NativeType;
+import com.oracle.truffle.espresso.jni.JniEnv;
+import com.oracle.truffle.espresso.meta.Meta;
+import com.oracle.truffle.espresso.runtime.StaticObject;
+
+/**
+ * Stands in for JNI GetShortArrayElements. The array handle comes in args[1] and a native pointer
+ * argument in args[2].
+ */
+public final class JniEnv_GetShortArrayElements_2 extends IntrinsicSubstitutor {
+    private static final JniEnv_GetShortArrayElements_2.Factory factory = new JniEnv_GetShortArrayElements_2.Factory();
+
+    private JniEnv_GetShortArrayElements_2(Meta meta) {
+    }
+
+    public static final JniEnv_GetShortArrayElements_2.Factory getFactory() {
+        return factory;
+    }
+
+    @Override
+    public final Object invoke(Object env, Object[] args) {
+        JniEnv jni = (JniEnv)env;
+        StaticObject array = (StaticObject)jni.getHandles().get(Math.toIntExact((Long)args[1]));
+        // The POINTER parameter stays a TruffleObject. Only OBJECT parameters are resolved through
+        // the handle table.
+        TruffleObject interopResult = (TruffleObject)args[2];
+        // The result is declared POINTER rather than OBJECT, so it is returned directly, not
+        // wrapped in a local handle.
+        return jni.GetShortArrayElements(array, interopResult);
+    }
+
+    public static final class Factory extends IntrinsicSubstitutor.Factory {
+        private Factory() {
+            super("GetShortArrayElements", NativeSignature.create(NativeType.POINTER, NativeType.POINTER, NativeType.OBJECT, NativeType.POINTER), 2, true);
+        }
+
+        @Override
+        public final IntrinsicSubstitutor create(Meta meta) {
+            return new JniEnv_GetShortArrayElements_2(meta);
+        }
+    }
+}

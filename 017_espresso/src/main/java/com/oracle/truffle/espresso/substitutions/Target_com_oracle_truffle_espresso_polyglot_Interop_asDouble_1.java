@@ -1,0 +1,41 @@
+package com.oracle.truffle.espresso.substitutions;
+
+import com.oracle.truffle.espresso.meta.Meta;
+import com.oracle.truffle.espresso.runtime.StaticObject;
+
+/**
+ * Routes calls of Interop.asDouble, which takes an Object and returns a double, to the static
+ * implementation. Meta is stored because the target takes it as an extra argument.
+ */
+public final class Target_com_oracle_truffle_espresso_polyglot_Interop_asDouble_1 extends Substitutor {
+    private static final Target_com_oracle_truffle_espresso_polyglot_Interop_asDouble_1.Factory factory = new Target_com_oracle_truffle_espresso_polyglot_Interop_asDouble_1.Factory();
+
+    private final Meta meta;
+
+    public static final class Factory extends Substitutor.Factory {
+        private Factory() {
+            // "D" is double. The single parameter is any guest Object.
+            super("asDouble", "Target_com_oracle_truffle_espresso_polyglot_Interop", "D", new String[]{"Ljava/lang/Object;"}, false);
+        }
+
+        @Override
+        public final Substitutor create(Meta meta) {
+            return new Target_com_oracle_truffle_espresso_polyglot_Interop_asDouble_1(meta);
+        }
+    }
+
+    private Target_com_oracle_truffle_espresso_polyglot_Interop_asDouble_1(Meta meta) {
+        this.meta = meta;
+    }
+
+    public static final Target_com_oracle_truffle_espresso_polyglot_Interop_asDouble_1.Factory getFactory() {
+        return factory;
+    }
+
+    @Override
+    public final Object invoke(Object[] args) {
+        // The guest value is cast to StaticObject and passed on together with the stored Meta.
+        StaticObject object = (StaticObject) args[0];
+        return Target_com_oracle_truffle_espresso_polyglot_Interop.asDouble(object, meta);
+    }
+}

@@ -1,0 +1,40 @@
+package com.oracle.truffle.espresso.substitutions;
+
+import com.oracle.truffle.espresso.meta.Meta;
+import com.oracle.truffle.espresso.runtime.StaticObject;
+
+/**
+ * Adapter that routes calls to getInterfaces0 to Target_java_lang_Class.
+ */
+public final class Target_java_lang_Class_getInterfaces0_1 extends Substitutor {
+    private final Meta meta;
+
+    private Target_java_lang_Class_getInterfaces0_1(Meta meta) {
+        this.meta = meta;
+    }
+
+    private static final Target_java_lang_Class_getInterfaces0_1.Factory factory = new Target_java_lang_Class_getInterfaces0_1.Factory();
+
+    public static final Target_java_lang_Class_getInterfaces0_1.Factory getFactory() {
+        return factory;
+    }
+
+    public static final class Factory extends Substitutor.Factory {
+        private Factory() {
+            // Returns a Class array ("[Ljava/lang/Class;") and takes only the receiver Class.
+            super("getInterfaces0", "Target_java_lang_Class", "[Ljava/lang/Class;", new String[]{"Ljava/lang/Class;"}, true);
+        }
+
+        @Override
+        public final Substitutor create(Meta meta) {
+            return new Target_java_lang_Class_getInterfaces0_1(meta);
+        }
+    }
+
+    @Override
+    public final Object invoke(Object[] args) {
+        StaticObject clazz = (StaticObject) args[0];
+        // Meta is forwarded so the host method can build the resulting array.
+        return Target_java_lang_Class.getInterfaces0(clazz, meta);
+    }
+}

@@ -1,0 +1,36 @@
+package com.oracle.truffle.espresso.substitutions;
+
+import com.oracle.truffle.espresso.meta.Meta;
+import com.oracle.truffle.espresso.runtime.StaticObject;
+
+/**
+ * Adapter for getRawAnnotations; the target needs no Meta, so none is stored.
+ */
+public final class Target_java_lang_Class_getRawAnnotations_1 extends Substitutor {
+    private Target_java_lang_Class_getRawAnnotations_1(Meta meta) {}
+
+    private static final Target_java_lang_Class_getRawAnnotations_1.Factory factory = new Target_java_lang_Class_getRawAnnotations_1.Factory();
+
+    public static final Target_java_lang_Class_getRawAnnotations_1.Factory getFactory() {
+        return factory;
+    }
+
+    public static final class Factory extends Substitutor.Factory {
+        private Factory() {
+            // Returns a byte array ("[B") and takes only the receiver Class.
+            super("getRawAnnotations", "Target_java_lang_Class", "[B", new String[]{"Ljava/lang/Class;"}, true);
+        }
+
+        @Override
+        public final Substitutor create(Meta meta) {
+            return new Target_java_lang_Class_getRawAnnotations_1(meta);
+        }
+    }
+
+    @Override
+    public final Object invoke(Object[] args) {
+        StaticObject clazz = (StaticObject) args[0];
+        // The receiver from args[0] is the only input to the host method.
+        return Target_java_lang_Class.getRawAnnotations(clazz);
+    }
+}

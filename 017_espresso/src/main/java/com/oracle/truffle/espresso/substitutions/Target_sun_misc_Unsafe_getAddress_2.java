@@ -1,0 +1,57 @@
+package com.oracle.truffle.espresso.substitutions;
+
+import com.oracle.truffle.espresso.meta.Meta;
+import com.oracle.truffle.espresso.runtime.StaticObject;
+
+/**
+ * Adapter forwarding to Target_sun_misc_Unsafe.getAddress; returns the long it yields.
+ */
+public final class Target_sun_misc_Unsafe_getAddress_2 extends Substitutor {
+    private static final Factory factory = new Factory();
+    private final Meta meta;
+
+    public static final class Factory extends Substitutor.Factory {
+        private Factory() {
+            // Descriptor: returns J, takes the receiver Unsafe and a J address; no base object is
+            // involved.
+            super(
+                    "getAddress",
+                    "Target_sun_misc_Unsafe",
+                    "J",
+                    new String[] {"Lsun/misc/Unsafe;", "J"},
+                    true);
+        }
+
+        @Override
+        public final String[] getMethodNames() {
+            // Names come from SharedUnsafe.
+            return Target_sun_misc_Unsafe.SharedUnsafe.INSTANCE.getMethodNames("getAddress");
+        }
+
+        @Override
+        public final String[] substitutionClassNames() {
+            return Target_sun_misc_Unsafe.SharedUnsafe.INSTANCE.substitutionClassNames();
+        }
+
+        @Override
+        public final Substitutor create(Meta meta) {
+            return new Target_sun_misc_Unsafe_getAddress_2(meta);
+        }
+    }
+
+    private Target_sun_misc_Unsafe_getAddress_2(Meta meta) {
+        this.meta = meta;
+    }
+
+    public static final Factory getFactory() {
+        return factory;
+    }
+
+    @Override
+    public final Object invoke(Object[] arguments) {
+        StaticObject self = (StaticObject) arguments[0];
+        // The raw address is unboxed from a Long in slot 1.
+        long address = (long) arguments[1];
+        return Target_sun_misc_Unsafe.getAddress(self, address, meta);
+    }
+}

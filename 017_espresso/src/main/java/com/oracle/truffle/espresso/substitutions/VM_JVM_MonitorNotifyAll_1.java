@@ -1,0 +1,59 @@
+package com.oracle.truffle.espresso.substitutions;
+
+import com.oracle.truffle.espresso.ffi.NativeSignature;
+import com.oracle.truffle.espresso.ffi.NativeType;
+import com.oracle.truffle.espresso.meta.Meta;
+import com.oracle.truffle.espresso.runtime.StaticObject;
+import com.oracle.truffle.espresso.vm.VM;
+
+/**
+ * Bridges JVM_MonitorNotifyAll; this substitutor is passed on to the VM call, so each call site
+ * gets its own instance.
+ */
+public final class VM_JVM_MonitorNotifyAll_1 extends IntrinsicSubstitutor {
+    private static final VM_JVM_MonitorNotifyAll_1.Factory factory = new VM_JVM_MonitorNotifyAll_1.Factory();
+
+    private final Meta meta;
+
+    public static final class Factory extends IntrinsicSubstitutor.Factory {
+        private Factory() {
+            super("JVM_MonitorNotifyAll", NativeSignature.create(NativeType.VOID, NativeType.POINTER, NativeType.OBJECT), 1, true);
+        }
+
+        @Override
+        public final IntrinsicSubstitutor create(Meta meta) {
+            return new VM_JVM_MonitorNotifyAll_1(meta);
+        }
+    }
+
+    private VM_JVM_MonitorNotifyAll_1(Meta meta) {
+        this.meta = meta;
+    }
+
+    public static final VM_JVM_MonitorNotifyAll_1.Factory getFactory() {
+        return factory;
+    }
+
+    @Override
+    public final boolean shouldSplit() {
+        return true;
+    }
+
+    @Override
+    public final IntrinsicSubstitutor split() {
+        // A split copy comes from the shared factory with the same meta, so it matches the
+        // original.
+        return factory.create(meta);
+    }
+
+    @Override
+    public final Object invoke(Object env, Object[] args) {
+        VM vm = (VM)env;
+
+        StaticObject object = vm.getHandles().get(Math.toIntExact((long)args[1]));
+
+        // This instance is passed along, which is why the splitting above matters.
+        vm.JVM_MonitorNotifyAll(object, this);
+        return StaticObject.NULL;
+    }
+}

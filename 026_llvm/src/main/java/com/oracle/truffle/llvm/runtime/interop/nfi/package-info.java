@@ -1,0 +1,7 @@
+/**
+ * Silences these Truffle DSL warning categories for every node in this package.
+ */
+@SuppressPackageWarnings({"truffle-inlining", "truffle-sharing", "truffle-neverdefault", "truffle-limit"})
+package com.oracle.truffle.llvm.runtime.interop.nfi;
+
+import com.oracle.truffle.api.dsl.SuppressPackageWarnings;

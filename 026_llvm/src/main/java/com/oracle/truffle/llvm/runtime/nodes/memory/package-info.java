@@ -1,0 +1,7 @@
+/**
+ * Suppresses these Truffle DSL warnings for every node in the package.
+ */
+@SuppressPackageWarnings({"truffle-inlining", "truffle-sharing", "truffle-neverdefault", "truffle-limit"})
+package com.oracle.truffle.llvm.runtime.nodes.memory;
+
+import com.oracle.truffle.api.dsl.SuppressPackageWarnings;

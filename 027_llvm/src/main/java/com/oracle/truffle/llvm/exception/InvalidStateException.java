@@ -1,0 +1,16 @@
+package com.oracle.truffle.llvm.exception;
+
+import com.oracle.truffle.api.nodes.Node;
+import com.oracle.truffle.llvm.runtime.except.LLVMException;
+
+/**
+ * Runtime error carrying the reporting node and a caller-supplied message.
+ */
+public class InvalidStateException extends LLVMException {
+
+    private static final long serialVersionUID = -6116611665752418357L;
+
+    public InvalidStateException(Node node, String message) {
+        super(node, message);
+    }
+}

@@ -1,0 +1,16 @@
+package com.oracle.truffle.llvm.exception;
+
+import com.oracle.truffle.api.nodes.Node;
+import com.oracle.truffle.llvm.runtime.except.LLVMException;
+
+/**
+ * Runtime error carrying the reporting node and a caller-supplied message.
+ */
+public class ValueRangeException extends LLVMException {
+
+    private static final long serialVersionUID = 1294270558428811112L;
+
+    public ValueRangeException(Node node, String message) {
+        super(node, message);
+    }
+}

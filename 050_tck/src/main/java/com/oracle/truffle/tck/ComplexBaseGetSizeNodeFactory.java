@@ -1,0 +1,56 @@
+package com.oracle.truffle.tck;
+
+import com.oracle.truffle.api.CompilerDirectives;
+import com.oracle.truffle.api.dsl.GeneratedBy;
+import com.oracle.truffle.api.dsl.UnsupportedSpecializationException;
+import com.oracle.truffle.api.frame.VirtualFrame;
+import com.oracle.truffle.api.nodes.Node;
+import com.oracle.truffle.api.nodes.NodeCost;
+
+@GeneratedBy(ComplexBaseGetSizeNode.class)
+final class ComplexBaseGetSizeNodeFactory {
+
+    @GeneratedBy(ComplexBaseGetSizeNode.TargetableGET_SIZENode.class)
+    protected static final class TargetableGET_SIZENodeGen extends ComplexBaseGetSizeNode.TargetableGET_SIZENode {
+
+        /**
+         * Compilation-final, so compiled code treats it as a constant and must be invalidated when
+         * it flips.
+         */
+        @CompilerDirectives.CompilationFinal private boolean seenUnsupported0;
+
+        private TargetableGET_SIZENodeGen() {
+        }
+
+        /**
+         * Only one specialization exists, so the node is always reported as monomorphic.
+         */
+        public NodeCost getCost() {
+            return NodeCost.MONOMORPHIC;
+        }
+
+        public Object executeWithTarget(VirtualFrame frameValue, Object arg0Value) {
+            if (arg0Value instanceof ComplexNumber) {
+                ComplexNumber arg0Value_ = (ComplexNumber) arg0Value;
+                return accessWithTarget(frameValue, arg0Value_);
+            } else {
+                throw unsupported(arg0Value);
+            }
+        }
+
+        private UnsupportedSpecializationException unsupported(Object arg0Value) {
+            if (!seenUnsupported0) {
+                // On the first unsupported receiver, deoptimize before writing the flag; later
+                // failures skip the transfer.
+                CompilerDirectives.transferToInterpreterAndInvalidate();
+                seenUnsupported0 = true;
+            }
+            // The null slot stands for the single receiver operand, which has no child node.
+            return new UnsupportedSpecializationException(this, new Node[] {null}, new Object[] {arg0Value});
+        }
+
+        public static ComplexBaseGetSizeNode.TargetableGET_SIZENode create() {
+            return new TargetableGET_SIZENodeGen();
+        }
+    }
+}

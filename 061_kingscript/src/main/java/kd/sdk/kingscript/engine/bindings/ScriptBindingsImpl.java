@@ -1,0 +1,147 @@
+package kd.sdk.kingscript.engine.bindings;
+
+import com.oracle.truffle.js.scriptengine.GraalJSScriptEngine;
+
+import java.util.Set;
+
+import javax.script.ScriptContext;
+
+import kd.sdk.kingscript.exception.ScriptException;
+import kd.sdk.kingscript.types.ScriptValue;
+import kd.sdk.kingscript.types.ScriptValueImpl;
+
+import org.graalvm.polyglot.Value;
+
+/**
+ * 脚本引擎自定义bindings, 区分const和普通对象属性
+ *
+ */
+public final class ScriptBindingsImpl implements ScriptBindings {
+
+	/** 引擎作用域 **/
+	private final ScriptBindingImpl hostThis;
+
+	/** 引擎全局域 **/
+	private final ScriptBindingImpl hostGlobal;
+
+	/** JS全局变量 **/
+	private final Value jsThis;
+
+	/** 缓存脚本加载实例和js模块的导出对象 **/
+	private ScriptValue export;
+
+	public ScriptBindingsImpl(GraalJSScriptEngine scriptEngine) {
+		hostThis = new ScriptBindingImpl(scriptEngine.getContext().getBindings(ScriptContext.ENGINE_SCOPE));
+		hostGlobal = new ScriptBindingImpl(scriptEngine.getContext().getBindings(ScriptContext.GLOBAL_SCOPE));
+		// Evaluates "this" at top level once to capture the JS global object, which getScriptValue
+		// reads members from.
+		jsThis = GraalJSScriptEngine.evalInternal(scriptEngine.getPolyglotContext(), "this");
+	}
+
+	@Override
+	public Object get(String key) {
+		return hostThis.get(key);
+	}
+
+	@Override
+	public void put(String key, Object value) {
+		checkKey(key);
+		hostThis.put(key, value);
+	}
+
+	@Override
+	public void putConst(String key, Object value) {
+		checkKey(key);
+		hostThis.putConst(key, value);
+	}
+
+	@Override
+	public void putGlobal(String key, Object value) {
+		checkKey(key);
+		// Global keys are stored in engine scope (hostThis), not in hostGlobal; hostGlobal is only
+		// exposed through getGlobalBinding.
+		hostThis.putGlobal(key, value);
+	}
+
+	/**
+	 * Keys with this prefix are refused so callers cannot set engine option entries through the
+	 * bindings.
+	 */
+	private void checkKey(String key) {
+		if(key.startsWith("polyglot.js.")) {
+		    throw new ScriptException("key can not start with: polyglot.js.");
+        }
+	}
+
+	@Override
+	public void clear() {
+		// Only engine scope is cleared; hostGlobal entries are kept, and the cached export is
+		// dropped.
+		hostThis.clear();
+		this.export = null;
+	}
+
+	@Override
+	public Set<String> keySet() {
+		return hostThis.keySet();
+	}
+
+	@Override
+	public Set<String> constKeySet() {
+		return hostThis.constKeySet();
+	}
+
+	/**
+	 * Returns the live mutable set, unlike constKeySet(), so callers can change the lock state
+	 * directly.
+	 */
+	public Set<String> constKeySet0() {
+		return hostThis.constKeySet;
+	}
+
+	@Override
+	public Set<String> globalKeySet() {
+		return hostThis.globalKeySet();
+	}
+
+	/**
+	 * Live mutable set; changes here change which keys putGlobal and put will refuse.
+	 */
+	public Set<String> globalKeySet0() {
+		return hostThis.globalKeySet;
+	}
+
+	@Override
+	public int size() {
+		return hostThis.size();
+	}
+
+	@Override
+	public boolean has(String key) {
+		return hostThis.has(key);
+	}
+
+	@Override
+	public Object remove(String key) {
+		return hostThis.remove(key);
+	}
+
+	@Override
+	public ScriptValue getExport() {
+		return this.export;
+	}
+
+	public void setExport(ScriptValue export) {
+		this.export = export;
+	}
+
+	@Override
+	public ScriptBinding getGlobalBinding() {
+		return hostGlobal;
+	}
+
+	@Override
+	public ScriptValue getScriptValue(String identifier) {
+		return ScriptValueImpl.create(jsThis.getMember(identifier));
+	}
+}

@@ -1,0 +1,481 @@
+package melvotra.util;
+
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.Serializable;
+import java.text.DecimalFormat;
+import java.text.NumberFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collection;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.function.Predicate;
+
+/**
+ * Class that generates numbered names from a base name.
+ * Unless duplicates are allowed, generated names skip
+ * the names that have been registered.
+ *
+ */
+public class NameGenerator implements Serializable, Cloneable {
+	static final long serialVersionUID = 1L;
+
+	private final String d_originalBaseName;
+	private final boolean d_allowDuplicates;
+
+	private String d_baseName;
+	private final int d_minNumWidth;
+	private transient NumberFormat d_numFormat;
+
+	private int d_index;
+	private String d_currName;
+
+	/**
+	 * Counts how many times each name was registered; a name is dropped once its count falls to
+	 * zero. Not serialized, so a deserialized generator starts with no registered names.
+	 */
+	private transient Map<String, Integer> d_usedNames;
+
+	/**
+	 * Initialize with the base name and
+	 * an expected width of 2.
+	 * @param baseName
+	 */
+	public NameGenerator(String baseName) {
+		this(baseName, 2, false);
+	}
+
+	/**
+	 * Initialize with the base name and an expected width.
+	 * @param baseName
+	 * @param minNumWidth
+	 */
+	public NameGenerator(String baseName, int minNumWidth, boolean allowDuplicates) {
+		this(baseName, baseName, null, minNumWidth, 1, allowDuplicates);
+	}
+
+	/**
+	 * Initialize the original and current base names, generated name,
+	 * minumum digit width, current index and duplicate status.
+	 * @param originalBaseName
+	 * @param baseName
+	 * @param currName
+	 * @param minNumWidth
+	 * @param currIndex
+	 * @param allowDuplicates
+	 */
+	public NameGenerator(String originalBaseName, String baseName, String currName, int minNumWidth, int currIndex, boolean allowDuplicates) {
+		d_allowDuplicates = allowDuplicates;
+		d_originalBaseName = originalBaseName;
+		d_minNumWidth = minNumWidth;
+		d_usedNames = new HashMap<>();
+		d_baseName = baseName;
+		d_index = currIndex;
+		d_currName = currName;
+		initNumberFormat();
+	}
+
+	private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+		in.defaultReadObject();
+		// Both transient fields are rebuilt here because default deserialization leaves them null.
+		d_usedNames = new HashMap<>();
+		initNumberFormat();
+	}
+
+	private void initNumberFormat() {
+		// The pattern is three optional digits followed by d_minNumWidth zero-padded digits, so
+		// with width 2 the index 7 formats as "07" and 123 as "123".
+		StringBuilder format = new StringBuilder(3 + d_minNumWidth);
+		for (int i = 0; i < 3; i++)
+			format.append('#');
+		for (int i = 0; i < d_minNumWidth; i++)
+			format.append('0');
+		d_numFormat = new DecimalFormat(format.toString());
+	}
+
+	@Override
+	public NameGenerator clone() {
+		try {
+			NameGenerator clone = (NameGenerator)super.clone();
+			// deep copy
+			clone.d_usedNames = new HashMap<>(d_usedNames);
+			return clone;
+		} catch (CloneNotSupportedException e) {
+			assert(false);
+		}
+		return null;
+	}
+
+	/**
+	 * Restores the numbering from the other instance.
+	 * This should only be used for instances with the
+	 * same original base name.
+	 * @param gen
+	 */
+	public void restoreFrom(NameGenerator gen) {
+		d_baseName = gen.d_baseName;
+		// The number format is shared with the other instance rather than copied.
+		d_numFormat = gen.d_numFormat;
+		d_index = gen.d_index;
+		d_currName = gen.d_currName;
+	}
+
+	/**
+	 * Clears the names map and resets the base name.
+	 */
+	public void reset() {
+		d_usedNames.clear();
+		d_baseName = d_originalBaseName;
+		d_index = 1;
+		d_currName = null;
+	}
+
+	/**
+	 * Sets the base name to reset the numbering.
+	 * If the name being set is the same, does nothing.
+	 * @param name
+	 */
+	public void setBaseName(String name) {
+		if (name.equals(d_baseName))
+			return;
+
+		d_baseName = name;
+		d_index = 1;
+		d_currName = null;
+	}
+
+	/**
+	 * Returns the base name.
+	 * @return
+	 */
+	public String getBaseName() {
+		return d_baseName;
+	}
+
+	/**
+	 * Returns the set of registered names.
+	 * If duplicates are allowed, this always returns
+	 * an empty set.
+	 * @return
+	 */
+	public Collection<String> getRegisteredNames() {
+		return d_usedNames.keySet();
+	}
+
+	/**
+	 * Returns true if this generator can use
+	 * the same name for more than one object.
+	 * Otherwise, returns false.
+	 * @return
+	 */
+	public boolean getAllowsDuplicates() {
+		return d_allowDuplicates;
+	}
+
+	/**
+	 * Registers a name in the used names map,
+	 * if the name being registered is the same
+	 * as the generated name,
+	 * the number index will be incremented.
+	 * If duplicates are allowed, does nothing.
+	 * <p>
+	 * If a name is being registered after being
+	 * generated by this generator, the name and
+	 * index will be updated as if this generator
+	 * generated the same name.
+	 * @param name
+	 */
+	public void registerName(String name) {
+		if (d_allowDuplicates || name == null)
+			return; // no need to register if duplicates are allowed
+
+		// force the current name to be generated
+		String currName = generateName();
+
+		Integer oldCount = d_usedNames.get(name);
+		if (oldCount == null) oldCount = 0;
+		d_usedNames.put(name, oldCount+1);
+		// if the name matches the current generated name
+		// advance the index
+		if (name.equals(currName)) {
+			// Clearing the cached name makes the next generateName search again from the advanced
+			// index, skipping registered names.
+			d_currName = null;
+			d_index++;
+		}
+	}
+
+	/**
+	 * Registers a set of names.
+	 * <p>
+	 * If a name is being registered after being
+	 * generated by this generator, the name and
+	 * index will be updated as if this generator
+	 * generated the same name.
+	 * @param names
+	 */
+	public void registerNames(Collection<String> names) {
+		for (String name : names)
+			registerName(name);
+	}
+
+	/**
+	 * Unregisters a name from the used names map,
+	 * if a name fails to unregister, fails silently.
+	 * <p>
+	 * If duplicates are allowed, does nothing.
+	 * @param name
+	 */
+	public void unregisterName(String name) {
+		if (d_allowDuplicates || name == null)
+			return; // no need to unregister if duplicates are allowed
+
+		// Counts of 1 or less remove the entry, so unregistering a name that was never registered
+		// leaves the map unchanged.
+		Integer oldCount = d_usedNames.getOrDefault(name, 0);
+		if (oldCount <= 1) {
+			d_usedNames.remove(name);
+		} else {
+			d_usedNames.put(name, oldCount-1);
+		}
+	}
+
+	/**
+	 * Updates the name being registered to a new name.
+	 * Unregisters the old name and registers the new one.
+	 * <p>
+	 * For the behaviour, see {@code unregisterName()}
+	 * and {@code registerName()}.
+	 * @param oldName
+	 * @param newName
+	 */
+	public void updateRegisteredName(String oldName, String newName) {
+		if (d_allowDuplicates) {
+			return;
+		}
+
+		unregisterName(oldName);
+		registerName(newName);
+	}
+
+	/**
+	 * Checks if the name is registered and returns
+	 * a boolean to indicate.
+	 * If duplicates are allowed, always returns false.
+	 * @param name
+	 * @return
+	 */
+	public boolean isRegistered(String name) {
+		return !d_allowDuplicates && d_usedNames.containsKey(name);
+	}
+
+	private Predicate<String> getFilter() {
+		// The defaults accept nothing explicitly and reject nothing extra, so only registered
+		// names are skipped.
+		return getFilter(Filters.rejectAll(String.class), Filters.acceptAll(String.class));
+	}
+
+	/**
+	 * A name passes if acceptNames accepts it, or if it is unregistered and rejectNames accepts
+	 * it; acceptNames therefore overrides registration. With duplicates allowed every name passes.
+	 */
+	private Predicate<String> getFilter(Predicate<String> acceptNames, Predicate<String> rejectNames) {
+		if (d_allowDuplicates) {
+			return Filters.acceptAll();
+		}
+		return Filters.or(
+				Filters.and(Filters.reject(d_usedNames.keySet()), rejectNames),
+				acceptNames
+		);
+	}
+
+	/**
+	 * Generates a new name.
+	 * The generated name must also be registered
+	 * if it is used so that future calls never generate
+	 * the same name.
+	 * @return
+	 */
+	public String generateName() {
+		// The result is cached until registration or a base name change clears it, so repeated
+		// calls return the same name without registering it.
+		if (d_currName == null) {
+			var result = getNextName(d_baseName, d_numFormat, d_index, getFilter());
+			d_currName = result.v1;
+		}
+		return d_currName;
+	}
+
+	/**
+	 * Generates a new name and registers it.
+	 * @return A newly generated name.
+	 */
+	public String generateAndRegisterName() {
+		String newName = d_currName;
+		if (d_currName == null) {
+			var result = getNextName(d_baseName, d_numFormat, d_index, getFilter());
+			d_currName = newName = result.v1;
+		}
+		registerName(d_currName);
+		return newName;
+	}
+
+	/**
+	 * Generates a set of names.
+	 * @param count
+	 * @return
+	 */
+	public List<String> generateNames(int count) {
+		return generateNames(count, Filters.rejectAll(String.class));
+	}
+
+	/**
+	 * Generates a set of names sequentially.
+	 * The filter provided takes precedence over
+	 * registered names.
+	 * @param count
+	 * @param allowNameFilter
+	 * @return
+	 */
+	public List<String> generateNames(int count, Predicate<String> allowNameFilter) {
+		return generateNames(count, allowNameFilter, Filters.acceptAll(String.class));
+	}
+
+	/**
+	 * Generates a set of names sequentially.
+	 * The filter provided takes precedence over
+	 * registered names.
+	 * @param count
+	 * @param acceptNames
+	 * @param rejectNames
+	 * @return
+	 */
+	public List<String> generateNames(int count, Predicate<String> acceptNames, Predicate<String> rejectNames) {
+		var names = new ArrayList<String>(count);
+		var filter = getFilter(acceptNames, rejectNames);
+		// Works on a local copy of the index, so the generator's own index and cached name are not
+		// advanced and the returned names are not registered.
+		var index = d_index;
+		for (int i = 0; i < count; i++) {
+			var result = getNextName(d_baseName, d_numFormat, index, filter);
+			names.add(result.v1);
+			index = result.v2;
+		}
+		return names;
+	}
+
+	/**
+	 * Returns the first accepted name at or after index, paired with the index after it; for base
+	 * "Room" and width 2 with "Room01" registered, index 1 yields ("Room02", 3). The loop does not
+	 * end if the filter never accepts.
+	 */
+	private static Pair<String, Integer> getNextName(String baseName, NumberFormat numFormat, int index, Predicate<String> nameFilter) {
+		String currName;
+		do {
+			currName = baseName+numFormat.format(index++);
+		} while (!nameFilter.test(currName));
+		return new Pair<>(currName, index);
+	}
+
+	/**
+	 * Generates a new name based on the name given.
+	 * If the name is invalid, generates numbering.
+	 * If the name is valid, uses that name.
+	 * @param desiredName
+	 * @return A valid unique name.
+	 */
+	public String generateValidName(String desiredName) {
+		return generateValidNames(1, desiredName, Filters.rejectAll(String.class)).get(0);
+	}
+
+	/**
+	 * Generates a total of {@code count} new names
+	 * based on the desired name.
+	 * <p>
+	 * If the desired name is invalid, a new name
+	 * will be generated.
+	 * If the name is valid, the returned name set
+	 * will contain at least one instance of it.
+	 * <p>
+	 * If there are more than one of this name requested,
+	 * the generated names may differ.
+	 * @param count
+	 * @param baseName
+	 * @param acceptNames
+	 * @return List of valid unique names.
+	 */
+	public List<String> generateValidNames(int count, String baseName, Predicate<String> acceptNames) {
+		return generateValidNames(count, baseName, acceptNames, Filters.acceptAll(String.class));
+	}
+
+	/**
+	 * Generates a total of {@code count} new names
+	 * based on a desired stem.
+	 * <p>
+	 * If the desired stem is invalid, a new base name
+	 * will be based on the current stem numbering.
+	 * If the name is valid, the returned name set
+	 * will contain a name starting in the desired name.
+	 * <p>
+	 * If there are more than one of this name requested,
+	 * the generated names may differ.
+	 * @param count
+	 * @param baseName
+	 * @param acceptNames
+	 * @param rejectNames
+	 * @return List of valid unique names.
+	 */
+	public List<String> generateValidNames(int count, String baseName, Predicate<String> acceptNames, Predicate<String> rejectNames) {
+		// delegate to generateNames if the desired name is empty
+		if (baseName.isEmpty()) return generateNames(count, acceptNames, rejectNames);
+		// return without registering if duplicates are allowed
+		if (d_allowDuplicates) {
+			List<String> names = new ArrayList<>(count);
+			for (int i = 0; i < count; i++)
+				names.add(baseName);
+			return names;
+		}
+
+		Predicate<String> filter = getFilter(acceptNames, rejectNames);
+
+		// check if the name already exists
+		// return it if unique and only one requested
+		// otherwise, fall through to generate the requested count
+		if (count == 1 && filter.test(baseName)) {
+			return Arrays.asList(baseName);
+		}
+
+		// find the stem of the name
+
+		// go backwards and find the first non-number
+		// then, split the string
+		for (int i = baseName.length() - 1; i >= 0; i--) {
+			if (!Character.isDigit(baseName.charAt(i))) {
+				baseName = baseName.substring(0, i + 1);
+				break;
+			}
+		}
+
+		// if the stem is equal to the current base name
+		// simply generate new names
+		if (baseName.equals(d_baseName)) {
+			return generateNames(count, acceptNames, rejectNames);
+		}
+
+		// A different stem always starts counting at 1, independent of this generator's index.
+		int index = 1;
+
+		List<String> result = new ArrayList<String>(count);
+
+		// generate the requested count
+		for (int i = 0; i < count; i++) {
+			// start from 1 on the new stem
+			var nextValidName = getNextName(baseName, d_numFormat, index, filter);
+			index = nextValidName.v2;
+			result.add(nextValidName.v1);
+		}
+		return result;
+	}
+}

@@ -4,10 +4,7 @@ public class Main {
 
     public static void run() {}
 
-    /**
-     * Entry point returns immediately; it never calls run.
-     */
     public static void main(String[] args) {
-
+        run();
     }
 }

@@ -192,7 +192,7 @@ final class CoreLoader {
 
     private void startSeat(final boolean loads) {
         this.seatLoads = loads;
-        final String api = System.getProperty("deckhand.api", "https://api.service.example");
+        final String api = System.getProperty("deckhand.api", SeatServer.DEFAULT_API);
         String key;
         try (final InputStream in = CoreLoader.class.getResourceAsStream("/deckhand-release.pub")) {
             key = Seat.releaseKey(System.getProperty("deckhand.releaseKeyFile"), in);

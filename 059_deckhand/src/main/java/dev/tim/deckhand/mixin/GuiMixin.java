@@ -2,7 +2,7 @@ package dev.tim.deckhand.mixin;
 
 import dev.tim.deckhand.kernel.Kernel;
 
-import net.minecraft.client.gui.Gui;
+import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.screens.Screen;
 
 import org.spongepowered.asm.mixin.Mixin;
@@ -10,7 +10,8 @@ import org.spongepowered.asm.mixin.injection.At;
 import org.spongepowered.asm.mixin.injection.Inject;
 import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
 
-@Mixin(Gui.class)
+// setScreen belongs to the client itself, not to its in-game overlay.
+@Mixin(Minecraft.class)
 abstract class GuiMixin {
 
     /**

@@ -24,7 +24,9 @@ public class OnlineLicenseReq {
 	public static Response getAuth(String regKey, String hostid, String eth0) throws IOException, InterruptedException, ParserConfigurationException, SAXException {
 		// Every parameter is URL-encoded so that reserved characters in the key or host values
 		// cannot alter the query.
-		String strUrl=String.format("https://api.vendor.example/auth.php?hostid=%s&key=%s&eth0=%s", encode(hostid), encode(regKey), encode(eth0));
+		// The service address comes from the setting "melvotra.license.authUrl" when it is set.
+		String authUrl=System.getProperty("melvotra.license.authUrl", "https://api.vendor.example/auth.php");
+		String strUrl=String.format("%s?hostid=%s&key=%s&eth0=%s", authUrl, encode(hostid), encode(regKey), encode(eth0));
 		Response resp=new Response();
 		try {
 			HttpResponse<String> res=new UrlDataLoader(new URI(strUrl)).connect();

@@ -161,6 +161,7 @@ public class IfcWriter
             String msg = String.format("[type=%s, level=%s, instance=%s] %s", issueType, issueLevel, instanceTypeName, issueDesc);
             LOGGER.warning(msg);
         }
+        IfcEngineJna.validateFreeResults(vr);
     }
 
     /**

@@ -195,7 +195,7 @@ public class GeomUtil {
 		// Scales must be non-negative so that mirroring through a negative scale is rejected. A
 		// matrix transform is tested on its own entries.
 		return GeomUtil.testTransforms(xform, t -> true, mir -> mir.isIdentity(), 
-				r -> r.isIdentity(), s -> s.x >= 0 && s.y >= 0 && s.z >= 0, mat -> GeomUtil.isTranslateScaleOnly(mat, tol), other -> other.isIdentity());
+				r -> r.isIdentity(), s -> s.x >= 0 && s.y >= 0 && s.z >= 0, mat -> GeomUtil.isTranslateScaleOnly(mat.xform, tol), other -> other.isIdentity());
 	}
 
 	/**

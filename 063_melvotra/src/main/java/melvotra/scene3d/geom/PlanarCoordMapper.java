@@ -76,13 +76,13 @@ public class PlanarCoordMapper extends AInfiniteElems<Point2d> implements Serial
 				}
 			}		
 		} else {
-			// Props are consumed only for polygons, so the nth props entry goes to the nth
-			// polygon, not the nth prim.
+			// One props entry per prim, so the nth props entry goes to the nth prim.
 			Iterator<IPrimProps> propit = props.iterator();
 			for(int m = 0; m < prims.size(); m++) {
 				IPrimitive prim = prims.get(m);
+				IPrimProps primProps = propit.next();
 				if (prim instanceof IPolygon) {
-					generate((IPolygon)prim, orients.getPrimElement(m), propit.next(), consumer);
+					generate((IPolygon)prim, orients.getPrimElement(m), primProps, consumer);
 				}
 			}				
 		}

@@ -133,7 +133,7 @@ public class NativeImage extends ANativeObject {
 			Pair<ByteBuffer, Boolean> result = null;
 			try {
 				// On a load failure nothing is associated with the image.
-				result = IOUtil.loadData(d_baseImage.getSource(), 0, true, ByteOrder.nativeOrder());
+				result = IOUtil.loadData(src, 0, true, ByteOrder.nativeOrder());
 			}
 			catch (IOException e) {
 				e.printStackTrace();

@@ -7,6 +7,8 @@ import java.util.List;
  * Text source with no strings; each getAttrs call returns a new default TextAttrs.
  */
 public class EmptyTextSrc implements IDisplayableTextSrc {
+	public static final EmptyTextSrc INSTANCE = new EmptyTextSrc();
+
 	@Override
 	public List<RenderString> getStrings() {
 		return Collections.emptyList();

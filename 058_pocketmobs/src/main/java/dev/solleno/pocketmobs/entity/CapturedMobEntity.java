@@ -116,10 +116,12 @@ public class CapturedMobEntity extends class_1297 {
     }
 
     /**
-     * Gravity is taken from the wrapped mob, so this falls like the captured creature.
+     * Gravity is taken from the wrapped mob, so this falls like the captured creature; without one
+     * it is the plain entity's.
      */
     protected double method_7490() {
-        return this.getEntity().method_56989();
+        var entity = this.getEntity();
+        return entity == null ? super.method_7490() : entity.method_56989();
     }
 
     @Override
@@ -194,10 +196,10 @@ public class CapturedMobEntity extends class_1297 {
     }
 
     /**
-     * Does nothing for a mob without a player; the opponent's player is cast without a null check.
+     * Does nothing when either mob has no player (e.g. it was loaded from disk).
      */
     public void tryStartBattle(CapturedMobEntity opponent) {
-        if (this.player == null) return;
+        if (this.player == null || opponent.player == null) return;
 
         this.battle = new Battle(this, this.player, opponent, opponent.player);
         this.side = BattleSide.P1;
@@ -213,11 +215,12 @@ public class CapturedMobEntity extends class_1297 {
     }
 
     public String toPacked() {
-        var id = class_1299.method_5890(this.getEntity().method_5864());
-        PokemonSet set = PocketMobs.POKEMON_SET_MANAGER.get(id).orElse(null);
+        var entity = this.getEntity();
+        // A mob that cannot be rebuilt from its NBT has no type to look up and takes the fallback.
+        PokemonSet set = entity == null ? null : PocketMobs.POKEMON_SET_MANAGER.get(class_1299.method_5890(entity.method_5864())).orElse(null);
 
         if (set == null) {
-            var nickname = this.getEntity().method_5864().method_35050();
+            var nickname = entity == null ? "Mob" : entity.method_5864().method_35050();
             var species = "Bulbasaur";  // TODO: use correct species
             var ability = "0";  // TODO: use correct ability
             var moves = "Tackle,Growl";
@@ -231,8 +234,11 @@ public class CapturedMobEntity extends class_1297 {
 
     public void hurt() {
         var entity = this.getEntity();
-        entity.method_48922(entity.method_48923().method_48830());
-        // When the damage leaves hurt time at 0, 20 ticks are used so the hurt flash still shows.
-        this.field_6011.method_12778(HURT_TIME, entity.field_6254 == 0 ? 20 : entity.field_6254);
+        if (entity != null) {
+            entity.method_48922(entity.method_48923().method_48830());
+        }
+        // When the damage leaves hurt time at 0 (or there is no mob), 20 ticks are used so the hurt
+        // flash still shows.
+        this.field_6011.method_12778(HURT_TIME, entity == null || entity.field_6254 == 0 ? 20 : entity.field_6254);
     }
 }

@@ -19,9 +19,9 @@ import net.minecraft.class_7654;
 public class PokemonSetManager implements SimpleSynchronousResourceReloadListener {
 
     /**
-     * Null until the first reload, so get throws before any resources have been loaded.
+     * Empty until the first reload, so get finds nothing before any resources have been loaded.
      */
-    private Map<class_2960, PokemonSet> sets;
+    private Map<class_2960, PokemonSet> sets = ImmutableMap.of();
 
     @Override
     public class_2960 getFabricId() {

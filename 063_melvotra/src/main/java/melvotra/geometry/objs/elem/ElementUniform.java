@@ -1,0 +1,18 @@
+package melvotra.geometry.objs.elem;
+
+/**
+ * The same element for every primitive.
+ */
+public class ElementUniform<T> implements IElemSource<T> {
+	private static final long serialVersionUID = 1L;
+	public final T value;
+
+	public ElementUniform(T value) {
+		this.value = value;
+	}
+
+	@Override
+	public T getPrimElement(int primIx) {
+		return value;
+	}
+}

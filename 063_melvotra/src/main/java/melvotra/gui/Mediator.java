@@ -1,0 +1,7 @@
+package melvotra.gui;
+
+/**
+ * The document side of the application that domain objects belong to.
+ */
+public interface Mediator {
+}

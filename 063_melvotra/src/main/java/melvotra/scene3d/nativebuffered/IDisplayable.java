@@ -1,0 +1,7 @@
+package melvotra.scene3d.nativebuffered;
+
+/**
+ * Something the renderer draws.
+ */
+public interface IDisplayable {
+}

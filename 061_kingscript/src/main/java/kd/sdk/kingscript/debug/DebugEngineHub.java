@@ -17,7 +17,7 @@ public final class DebugEngineHub {
      * Class-level synchronization makes get-or-create of the hub atomic, so two callers never
      * create separate hubs.
      */
-    synchronized static void addEngine(String debugId, KingScriptEngine engine) {
+    public synchronized static void addEngine(String debugId, KingScriptEngine engine) {
         DebugEngineHub hub = (DebugEngineHub) DebugCache.get(debugId + "#engine");
         if (hub == null) {
             hub = new DebugEngineHub();
@@ -36,7 +36,7 @@ public final class DebugEngineHub {
     /**
      * Clears the slot but keeps the hub cached; removeCache drops the hub itself.
      */
-    static void removeEngine(String debugId, KingScriptEngine engine) {
+    public static void removeEngine(String debugId, KingScriptEngine engine) {
         DebugEngineHub hub = (DebugEngineHub) DebugCache.get(debugId + "#engine");
         if (hub != null) {
             synchronized (hub) {

@@ -54,6 +54,7 @@ import kd.sdk.kingscript.util.ThreadValueCollector;
 import kd.sdk.kingscript.util.Tuple;
 
 import org.graalvm.polyglot.Context;
+import org.graalvm.polyglot.PolyglotException;
 import org.graalvm.polyglot.Source;
 import org.graalvm.polyglot.Value;
 import org.graalvm.polyglot.management.ExecutionListener;
@@ -703,8 +704,8 @@ public class KingScriptEngineImpl implements KingScriptEngine {
                 return Types.js2java(result);
             } catch (Throwable ex) {
                 fireOnEvalException(eventScriptPath, ex);
-                if (enableTimeout) {
-                    // Called on every failure while timeouts are on, not only when time ran out.
+                if (enableTimeout && isTimeoutStop(ex)) {
+                    // Only a failure caused by the interrupter stopping the script is a timeout.
                     timeoutInterrupter.onTimeout();
                 }
                 throw ScriptException.wrap(ex);
@@ -717,6 +718,16 @@ public class KingScriptEngineImpl implements KingScriptEngine {
             leave();
             kingScriptContext.getLock().unlock();
         }
+    }
+
+    private static boolean isTimeoutStop(Throwable ex) {
+        for (Throwable t = ex; t != null; t = t.getCause()) {
+            if (t instanceof PolyglotException && (((PolyglotException)t).isInterrupted()
+                || ((PolyglotException)t).isCancelled())) {
+                return true;
+            }
+        }
+        return false;
     }
 
     @Override

@@ -238,8 +238,7 @@ final class BabelTranspilerImpl implements BabelTranspiler {
         if (debugMode) {
             minified = false;
         }
-        // comments is always false here, whatever TranslationOptions.isComments says.
-        String trans = "Babel.transform(__input__,{minified:" + minified + ",comments:false";
+        String trans = "Babel.transform(__input__,{minified:" + minified + ",comments:" + transOptions.isComments();
 
         trans += ",presets:[" + presetNames + "]";
         if (pluginNames.length() > 0) {
@@ -329,9 +328,9 @@ final class BabelTranspilerImpl implements BabelTranspiler {
     private String getTipScript(String script) {
         String tsSeg = script;
         if (tsSeg.length() > 100) {
-            // Cuts just before the first newline, at most 100 chars; if the newline is at index 0,
-            // p is -1 and the cut is at 100.
-            int p = tsSeg.indexOf('\n') - 1;
+            // Cuts just before the first newline, at most 100 chars; without a newline the cut is
+            // at 100.
+            int p = tsSeg.indexOf('\n');
             if (p < 0) {
                 p = 100;
             } else if (p > 100) {

@@ -18,7 +18,7 @@ public class TranslationOptions {
     private boolean genAST = false; // 是否生成语法树
     private boolean genSourceMaps = false; // 是否生成sourceMaps调试信息(调试模式下会强制开启)
     /**
-     * Not passed into the Babel call; only affects the cache key.
+     * Passed into the Babel call and part of the cache key.
      */
     private boolean comments = false; // 是否保留注释，默认为不保留
 

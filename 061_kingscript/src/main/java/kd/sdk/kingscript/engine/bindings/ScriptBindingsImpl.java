@@ -58,9 +58,9 @@ public final class ScriptBindingsImpl implements ScriptBindings {
 	@Override
 	public void putGlobal(String key, Object value) {
 		checkKey(key);
-		// Global keys are stored in engine scope (hostThis), not in hostGlobal; hostGlobal is only
-		// exposed through getGlobalBinding.
-		hostThis.putGlobal(key, value);
+		// Global keys go to the global binding (hostGlobal), which scripts see when a name is not
+		// defined in engine scope.
+		hostGlobal.putGlobal(key, value);
 	}
 
 	/**
@@ -101,14 +101,14 @@ public final class ScriptBindingsImpl implements ScriptBindings {
 
 	@Override
 	public Set<String> globalKeySet() {
-		return hostThis.globalKeySet();
+		return hostGlobal.globalKeySet();
 	}
 
 	/**
-	 * Live mutable set; changes here change which keys putGlobal and put will refuse.
+	 * Live mutable set; changes here change which keys putGlobal will refuse.
 	 */
 	public Set<String> globalKeySet0() {
-		return hostThis.globalKeySet;
+		return hostGlobal.globalKeySet;
 	}
 
 	@Override

@@ -56,6 +56,8 @@ public interface ScriptStore {
             } catch (Exception e) {
                 throw new ScriptException(e);
             }
+        } else if (ScriptStoreType.RESOURCE.name().equals(System.getProperty(CONFIG_STORE_TYPE))) {
+            return new ScriptResourceStore();
         } else {
             return new ScriptFileStore();
         }

@@ -40,8 +40,8 @@ public final class TimeoutChecker implements AutoCloseable {
     }
 
     /**
-     * Creating a checker makes the current thread's checker its parent; nothing here installs it
-     * into the ThreadLocal.
+     * Creating a checker makes the current thread's checker its parent and installs the new one
+     * into the ThreadLocal until close().
      */
     public static TimeoutChecker setupJavaCall(long timeout) {
         return new TimeoutChecker(timeout);
@@ -81,6 +81,7 @@ public final class TimeoutChecker implements AutoCloseable {
     private TimeoutChecker(long timeout) {
         this.timeout = timeout;
         this.begin = System.currentTimeMillis();
+        th.set(this);
     }
 
     public void check() {

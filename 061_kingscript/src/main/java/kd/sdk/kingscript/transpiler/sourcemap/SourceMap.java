@@ -61,8 +61,7 @@ public final class SourceMap {
             }
             // At the end of each group the running target line is set to the group count and the
             // target column reset to 0, so the next group's deltas start from that line and column
-            // 0. Empty groups before the first item do not advance the count because last is still
-            // null.
+            // 0.
             if (last != null) {
                 n++;
                 last[1] = n;

@@ -55,9 +55,8 @@ public final class ProbeLoop implements AutoCloseable{
             }
             ProbeItemConfig config=ProbeConfig.get(name);
             // Each probe is judged only in its own phase: immediate probes during iterations, the
-            // rest at close. ProbeConfig.get returns null for unconfigured names, which would
-            // throw here.
-            if(!config.isAllowLoop() && config.isCheckImmediately()==checkImmediately){
+            // rest at close. Unconfigured probes (ProbeConfig.get gives null) have no loop rule.
+            if(config!=null && !config.isAllowLoop() && config.isCheckImmediately()==checkImmediately){
                 // Set before the action runs, so close skips the final check once any violation
                 // was raised, even if the action did not throw.
                 thrown=true;

@@ -27,7 +27,7 @@ public class ImportSegmentTranslator implements SegmentTranslator<ScriptImportSe
         }
 
         Map<String, String> importItemMap = seg.getImportItemMap();
-        ScriptSegment toSeg = new ScriptSegment();
+        ScriptSegment toSeg = new ScriptSegment("", seg.getLineNo());
         // A "*" entry wins over named items: only the namespace binding is emitted, e.g. "const ns
         // = $.packages.a.b;".
         if (importItemMap.containsKey("*")) {

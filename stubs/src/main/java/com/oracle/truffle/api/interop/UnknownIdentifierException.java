@@ -1,0 +1,19 @@
+// Stand-in for the GraalVM Truffle interop exception of the same name.
+package com.oracle.truffle.api.interop;
+
+public final class UnknownIdentifierException extends Exception {
+    private final String identifier;
+
+    private UnknownIdentifierException(String identifier) {
+        super("Unknown identifier: " + identifier);
+        this.identifier = identifier;
+    }
+
+    public static UnknownIdentifierException create(String identifier) {
+        return new UnknownIdentifierException(identifier);
+    }
+
+    public String getUnknownIdentifier() {
+        return identifier;
+    }
+}

@@ -4,9 +4,6 @@
  */
 package net.minecraft;
 
-import java.util.ArrayList;
-import java.util.List;
-
 public abstract class class_1297 {
     private static int nextId = 0;
 
@@ -26,8 +23,6 @@ public abstract class class_1297 {
     private boolean onGround;
     private boolean inPowderSnow;
     private class_5529 removalReason;
-    private class_1297 vehicle;
-    private final List<class_1297> passengers = new ArrayList<>();
 
     public class_1297(class_1299<?> type, class_1937 world) {
         this.type = type;
@@ -37,14 +32,17 @@ public abstract class class_1297 {
         this.field_6011 = builder.method_56914();
     }
 
-    /** initDataTracker */
-    protected abstract void method_5693(class_2945.class_9222 builder);
+    /** initDataTracker: no tracked data unless the entity adds some */
+    protected void method_5693(class_2945.class_9222 builder) {
+    }
 
-    /** readCustomDataFromNbt */
-    protected abstract void method_5749(class_2487 nbt);
+    /** readCustomDataFromNbt: no data of its own unless the entity reads some */
+    protected void method_5749(class_2487 nbt) {
+    }
 
-    /** writeCustomDataToNbt */
-    protected abstract void method_5652(class_2487 nbt);
+    /** writeCustomDataToNbt: no data of its own unless the entity writes some */
+    protected void method_5652(class_2487 nbt) {
+    }
 
     /** tick */
     public void method_5773() {
@@ -64,11 +62,6 @@ public abstract class class_1297 {
     /** getId */
     public int method_5628() {
         return this.id;
-    }
-
-    /** getName */
-    public class_2561 method_5477() {
-        return class_2561.method_43471(this.type.method_5882());
     }
 
     public double method_23317() {
@@ -202,17 +195,9 @@ public abstract class class_1297 {
         return (dx + dy + dz) * done;
     }
 
-    /** startRiding */
-    public boolean method_5804(class_1297 vehicle) {
-        if (this.vehicle != null || vehicle == this) return false;
-        this.vehicle = vehicle;
-        vehicle.passengers.add(this);
-        return true;
-    }
-
-    /** Whether it rides or is ridden. */
+    /** Whether it rides or is ridden (nothing rides in this stand-in's world). */
     public boolean method_5655() {
-        return this.vehicle != null || !this.passengers.isEmpty();
+        return false;
     }
 
     /** getDamageSources */

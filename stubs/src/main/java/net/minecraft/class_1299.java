@@ -58,14 +58,7 @@ public class class_1299<T extends class_1297> {
 
     /** getUntranslatedName */
     public String method_35050() {
-        var id = method_5890(this);
-        return id != null ? id.method_12832() : "unregistered_sadface";
-    }
-
-    /** getTranslationKey */
-    public String method_5882() {
-        var id = method_5890(this);
-        return "entity." + id.method_12836() + "." + id.method_12832();
+        return method_5890(this).method_12832();
     }
 
     float width() {

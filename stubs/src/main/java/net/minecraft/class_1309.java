@@ -38,16 +38,4 @@ public abstract class class_1309 extends class_1297 {
     public void method_48922(class_1282 source) {
         this.field_6235 = this.field_6254 = 10;
     }
-
-    @Override
-    protected void method_5693(class_2945.class_9222 builder) {
-    }
-
-    @Override
-    protected void method_5749(class_2487 nbt) {
-    }
-
-    @Override
-    protected void method_5652(class_2487 nbt) {
-    }
 }

@@ -31,16 +31,4 @@ public class class_1542 extends class_1297 {
         this.method_5784(class_1313.field_6308, this.method_18798());
         this.method_18799(this.method_18798().method_18805(0.98, 0.98, 0.98));
     }
-
-    @Override
-    protected void method_5693(class_2945.class_9222 builder) {
-    }
-
-    @Override
-    protected void method_5749(class_2487 nbt) {
-    }
-
-    @Override
-    protected void method_5652(class_2487 nbt) {
-    }
 }

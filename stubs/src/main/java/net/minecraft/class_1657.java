@@ -13,7 +13,7 @@ public abstract class class_1657 extends class_1309 {
         this.name = name;
     }
 
-    @Override
+    /** getName */
     public class_2561 method_5477() {
         return class_2561.method_43470(this.name);
     }

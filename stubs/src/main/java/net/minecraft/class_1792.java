@@ -12,8 +12,7 @@ public class class_1792 {
 
     @Override
     public String toString() {
-        var id = class_7923.field_41178.method_10221(this);
-        return id != null ? id.toString() : "unregistered item";
+        return class_7923.field_41178.method_10221(this).toString();
     }
 
     /** Item.Settings */

@@ -45,16 +45,6 @@ public class class_2487 {
     }
 
     @Override
-    public boolean equals(Object o) {
-        return o instanceof class_2487 other && this.entries.equals(other.entries);
-    }
-
-    @Override
-    public int hashCode() {
-        return this.entries.hashCode();
-    }
-
-    @Override
     public String toString() {
         var sb = new StringBuilder("{");
         this.entries.forEach((k, v) -> sb.append(sb.length() > 1 ? "," : "").append(k).append(':').append(v instanceof String s ? '"' + s + '"' : v));

@@ -3,11 +3,9 @@ package net.minecraft;
 
 public final class class_2940<T> {
     private final int id;
-    private final class_2941<T> handler;
 
-    class_2940(int id, class_2941<T> handler) {
+    class_2940(int id) {
         this.id = id;
-        this.handler = handler;
     }
 
     /** getId */

@@ -3,9 +3,9 @@ package net.minecraft;
 
 public final class class_2943 {
     /** INTEGER */
-    public static final class_2941<Integer> field_13327 = new class_2941<>("integer");
+    public static final class_2941<Integer> field_13327 = new class_2941<>();
     /** NBT_COMPOUND */
-    public static final class_2941<class_2487> field_13318 = new class_2941<>("nbt_compound");
+    public static final class_2941<class_2487> field_13318 = new class_2941<>();
 
     private class_2943() {
     }

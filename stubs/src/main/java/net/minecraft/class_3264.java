@@ -1,9 +1,7 @@
-/* Stand-in for the game's ResourceType (intermediary class_3264): client assets or server data. */
+/* Stand-in for the game's ResourceType (intermediary class_3264): the kind of pack resources, here the server data. */
 package net.minecraft;
 
 public enum class_3264 {
-    /** CLIENT_RESOURCES: assets/ */
-    field_14188("assets"),
     /** SERVER_DATA: data/ */
     field_14190("data");
 

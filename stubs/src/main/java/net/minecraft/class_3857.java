@@ -67,7 +67,7 @@ public abstract class class_3857 extends class_1297 {
             if (this.method_37908().method_8320(blockPos).blocksMovement()) {
                 double back = 1.0 / steps;
                 this.method_5814(px - velocity.field_1352 * back, py - velocity.field_1351 * back, pz - velocity.field_1350 * back);
-                this.method_24920(new class_3965(new class_243(px, py, pz), blockPos));
+                this.method_24920(new class_3965());
                 return;
             }
         }
@@ -83,17 +83,5 @@ public abstract class class_3857 extends class_1297 {
 
     /** onEntityHit */
     protected void method_7454(class_3966 entityHitResult) {
-    }
-
-    @Override
-    protected void method_5693(class_2945.class_9222 builder) {
-    }
-
-    @Override
-    protected void method_5749(class_2487 nbt) {
-    }
-
-    @Override
-    protected void method_5652(class_2487 nbt) {
     }
 }

@@ -7,7 +7,6 @@ public final class class_5250 implements class_2561 {
     private final String literal;
     private final String key;
     private final Object[] args;
-    private class_124 formatting;
 
     class_5250(String literal, String key, Object[] args) {
         this.literal = literal;
@@ -15,19 +14,14 @@ public final class class_5250 implements class_2561 {
         this.args = args;
     }
 
-    /** formatted */
+    /** formatted (the stand-in's chat shows no colours) */
     public class_5250 method_27692(class_124 formatting) {
-        this.formatting = formatting;
         return this;
     }
 
     /** The translation key, or null for a literal text. */
     public String key() {
         return this.key;
-    }
-
-    public class_124 formatting() {
-        return this.formatting;
     }
 
     @Override

@@ -23,7 +23,7 @@ public final class DataResult<R> {
         return new DataResult<>(null, message);
     }
 
-    public boolean isError() {
+    private boolean isError() {
         return this.error != null;
     }
 

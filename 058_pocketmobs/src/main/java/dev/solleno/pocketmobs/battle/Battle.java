@@ -32,7 +32,7 @@ public class Battle {
     /**
      * The folder of the simulator's package; the default is relative to the repository root.
      */
-    public static final String SIMULATOR_PROPERTY = "pocketmobs.showdown";
+    private static final String SIMULATOR_PROPERTY = "pocketmobs.showdown";
     private static final String SIMULATOR_DEFAULT = "058_pocketmobs/node_modules/pokemon-showdown";
     private static final String FORMAT = "gen9customgame";
 

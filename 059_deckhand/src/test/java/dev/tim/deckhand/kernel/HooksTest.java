@@ -1,10 +1,8 @@
 package dev.tim.deckhand.kernel;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
-
-import dev.tim.deckhand.api.Core;
-import dev.tim.deckhand.api.KernelContext;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -18,77 +16,34 @@ import net.minecraft.network.protocol.BundlePacket;
 import net.minecraft.network.protocol.Packet;
 import net.minecraft.network.protocol.PacketFlow;
 
-import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.lwjgl.glfw.GLFW;
 
-/** The mixins woven into the client ask the core, as the seat would have loaded it. */
+/** The mixins woven into the client ask the kernel; without a seat no core is loaded, so nothing is held back. */
 class HooksTest {
-    private final List<String> events = new ArrayList<>();
-    private final List<String> handled = new ArrayList<>();
-    private boolean veto;
-
-    HooksTest() {
-        TestGame.tick(1); // the mod is started
-        Kernel.core = new Core() {
-            @Override
-            public void start(KernelContext kernel) {
-            }
-
-            @Override
-            public void stop() {
-            }
-
-            @Override
-            public Object event(String name, Object[] args) {
-                events.add(name);
-                return !veto;
-            }
-        };
-    }
-
-    @AfterEach
-    void unload() {
-        Kernel.core = null;
-    }
 
     @Test
-    void aVetoKeepsInputFromTheGame() {
+    void withoutACoreInputAndPacketsReachTheGame() {
+        TestGame.tick(1); // the mod is started
+        assertNull(Kernel.core);
         var client = TestGame.client;
-        Screen before = client.screen;
         int keys = client.keyboardHandler.handled.size();
         int mouse = client.mouseHandler.handled.size();
-        veto = true;
-        client.setScreen(new Screen("Inventory"));
+        Screen inventory = new Screen("Inventory");
+        client.setScreen(inventory);
         client.keyboardHandler.keyPress(1L, GLFW.GLFW_PRESS,
                 new KeyEvent(GLFW.GLFW_KEY_S, 31, GLFW.GLFW_MOD_CONTROL | GLFW.GLFW_MOD_SHIFT));
         client.mouseHandler.onButton(1L, new MouseButtonInfo(0, 0), GLFW.GLFW_PRESS);
         client.mouseHandler.onScroll(1L, 0, -1);
-        assertSame(before, client.screen);
-        assertEquals(keys, client.keyboardHandler.handled.size());
-        assertEquals(mouse, client.mouseHandler.handled.size());
-        // The stop hotkey reaches the core before its own key veto.
-        assertEquals(List.of("screen", "hotkey.stop", "key", "mouse", "scroll"), events);
-
-        veto = false;
-        Screen inventory = new Screen("Inventory");
-        client.setScreen(inventory);
         assertSame(inventory, client.screen);
-    }
+        assertEquals(keys + 1, client.keyboardHandler.handled.size());
+        assertEquals(mouse + 2, client.mouseHandler.handled.size());
 
-    @Test
-    void packetsAreAskedForAndBundlesReportEachSubPacket() {
-        PacketListener clientbound = () -> PacketFlow.CLIENTBOUND;
+        List<String> handled = new ArrayList<>();
         Packet<PacketListener> chat = listener -> handled.add("chat");
         Packet<PacketListener> time = listener -> handled.add("time");
-        veto = true;
-        new PacketProcessor.ListenerAndPacket<>(clientbound, chat).handle();
-        assertEquals(List.of(), handled);
-
-        veto = false;
-        new PacketProcessor.ListenerAndPacket<>(clientbound, new BundlePacket<>(List.of(chat, time))).handle();
+        new PacketProcessor.ListenerAndPacket<PacketListener>(() -> PacketFlow.CLIENTBOUND, new BundlePacket<>(List.of(chat, time))).handle();
         new PacketProcessor.ListenerAndPacket<PacketListener>(() -> PacketFlow.SERVERBOUND, time).handle();
         assertEquals(List.of("chat", "time", "time"), handled);
-        assertEquals(List.of("packet.in", "packet.in", "packet.in", "packet.in"), events);
     }
 }

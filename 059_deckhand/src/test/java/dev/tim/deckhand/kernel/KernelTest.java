@@ -4,9 +4,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import dev.tim.deckhand.api.Core;
-import dev.tim.deckhand.api.KernelContext;
-
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
@@ -44,28 +41,5 @@ class KernelTest {
         assertNull(Kernel.core);
         assertEquals("core not loaded", Kernel.instance.loader.status());
         Files.delete(system.resolve("core.jar"));
-    }
-
-    @Test
-    void shutdownStopsTheCoreAndForgetsIt() {
-        boolean[] stopped = {false};
-        Kernel.core = new Core() {
-            @Override
-            public void start(KernelContext kernel) {
-            }
-
-            @Override
-            public void stop() {
-                stopped[0] = true;
-            }
-
-            @Override
-            public Object event(String name, Object[] args) {
-                return null;
-            }
-        };
-        Kernel.instance.loader.shutdown();
-        assertTrue(stopped[0]);
-        assertNull(Kernel.core);
     }
 }

@@ -26,11 +26,6 @@ public final class ResourceManagerHelper {
     }
 
     public void registerReloadListener(SimpleSynchronousResourceReloadListener listener) {
-        for (var known : this.listeners) {
-            if (known.getFabricId().equals(listener.getFabricId())) {
-                throw new IllegalStateException("Listener with identifier " + listener.getFabricId() + " already registered");
-            }
-        }
         this.listeners.add(listener);
     }
 

@@ -113,10 +113,8 @@ public class AABox implements ISearchVol, Serializable {
 
 	public double getMinX() { return d_minx; }
 	public double getMinY() { return d_miny; }
-	public double getMinZ() { return d_minz; }
 	public double getMaxX() { return d_maxx; }
 	public double getMaxY() { return d_maxy; }
-	public double getMaxZ() { return d_maxz; }
 
 	public Point3d getMin() {
 		return new Point3d(d_minx, d_miny, d_minz);
@@ -128,9 +126,4 @@ public class AABox implements ISearchVol, Serializable {
 	public double getDepth() { return d_maxy - d_miny; }
 	/** Size along z. */
 	public double getHeight() { return d_maxz - d_minz; }
-
-	@Override
-	public String toString() {
-		return "AABox[" + d_minx + ", " + d_miny + ", " + d_minz + " .. " + d_maxx + ", " + d_maxy + ", " + d_maxz + "]";
-	}
 }

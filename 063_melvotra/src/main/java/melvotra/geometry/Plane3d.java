@@ -56,9 +56,4 @@ public class Plane3d implements Serializable {
 	public double distance(Point3d p) {
 		return distance(p.x, p.y, p.z);
 	}
-
-	@Override
-	public String toString() {
-		return "Plane3d(" + x + ", " + y + ", " + z + ", " + w + ")";
-	}
 }

@@ -1,7 +1,6 @@
 package melvotra.util;
 
 import java.io.Serializable;
-import java.util.Objects;
 
 /**
  * A named property with the type of its value and the value it has when not set. Two props are
@@ -19,20 +18,5 @@ public class TypedProp<T> implements Serializable {
 
 	public T getDefault() {
 		return d_default;
-	}
-
-	@Override
-	public boolean equals(Object obj) {
-		return obj instanceof TypedProp<?> other && key.equals(other.key);
-	}
-
-	@Override
-	public int hashCode() {
-		return key.hashCode();
-	}
-
-	@Override
-	public String toString() {
-		return key;
 	}
 }

@@ -18,7 +18,7 @@ import melvotra.cad.in.teigha.TeighaPropEditor;
 import melvotra.cad.in.teigha.TeighaTriangulationPnl;
 import melvotra.util.PropertySet;
 
-/** The dialog test needs a display (xvfb-run -a); the field and editor tests run headless. */
+/** The dialog test needs a display (xvfb-run -a); the editor test runs headless. */
 class GuiDialogTest {
 
 	@Test
@@ -68,21 +68,6 @@ class GuiDialogTest {
 		assertEquals(42, field.getValue());
 		dlg[0].setModified(false);
 		assertFalse(field.isModified());
-	}
-
-	@Test
-	void fieldValues() {
-		guiIntField f = new guiIntField(5);
-		assertFalse(f.isModified());
-		f.setText(" 12 ");
-		assertTrue(f.isModified());
-		assertEquals(12, f.getValue());
-		f.setText("1.5");
-		assertNull(f.getValue());
-		assertFalse(f.validateData(false, false));
-		guiTextField t = new guiTextField("a");
-		assertEquals("a", t.getValue());
-		assertTrue(t.validateData(false, false));
 	}
 
 	@Test

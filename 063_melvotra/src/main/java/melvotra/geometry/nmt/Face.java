@@ -23,7 +23,7 @@ public class Face {
 		List<Vertex> verts = new ArrayList<>();
 		for (Point3d p : outer) verts.add(new Vertex(p));
 		for (int k = 0; k < verts.size(); k++) {
-			loop.edges.add(new EdgeUse(edge, verts.get(k), verts.get((k + 1) % verts.size())));
+			loop.edges.add(new EdgeUse(edge, verts.get(k)));
 		}
 		edgeLoops.add(loop);
 	}

@@ -16,18 +16,10 @@ import melvotra.geometry.Plane3d;
 public class Model {
 	private static final double TOL = 1e-9;
 	private final List<Face> d_faces = new ArrayList<>();
-	private final IAttributeInterpolator<?> d_interpolator;
 
-	public Model() {
-		this(null);
-	}
-
-	public Model(IAttributeInterpolator<?> interpolator) {
-		d_interpolator = interpolator;
-	}
-
+	/** This model carries no vertex attributes, so it has no interpolator for them. */
 	public IAttributeInterpolator<?> getAttributeInterpolator() {
-		return d_interpolator;
+		return null;
 	}
 
 	public List<Face> getFaces() {

@@ -43,8 +43,4 @@ public class EmptyGeom implements IGeom {
 	public AABox getBoundingBox(AABox aabb) {
 		return aabb;
 	}
-
-	private Object readResolve() {
-		return INSTANCE;
-	}
 }

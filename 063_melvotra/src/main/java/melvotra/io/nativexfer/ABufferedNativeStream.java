@@ -71,11 +71,8 @@ public abstract class ABufferedNativeStream implements INativeStream {
 		write(bytes);
 	}
 
-	public boolean readBoolean() { return d_in.get() != 0; }
 	public int readInt() { return d_in.getInt(); }
 	public long readLong() { return d_in.getLong(); }
-	public float readFloat() { return d_in.getFloat(); }
-	public double readDouble() { return d_in.getDouble(); }
 
 	public String readString() {
 		byte[] bytes = new byte[d_in.getInt()];

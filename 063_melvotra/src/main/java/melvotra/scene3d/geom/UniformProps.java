@@ -1,7 +1,6 @@
 package melvotra.scene3d.geom;
 
 import java.util.Arrays;
-import java.util.Objects;
 
 /**
  * The same props for every primitive.
@@ -29,15 +28,5 @@ public class UniformProps implements IPropsSrc {
 		IPrimProps[] props = new IPrimProps[numPrims];
 		Arrays.fill(props, d_props);
 		return props;
-	}
-
-	@Override
-	public boolean equals(Object obj) {
-		return obj instanceof UniformProps o && Objects.equals(d_props, o.d_props);
-	}
-
-	@Override
-	public int hashCode() {
-		return Objects.hashCode(d_props);
 	}
 }

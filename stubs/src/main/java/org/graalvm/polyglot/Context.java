@@ -53,10 +53,6 @@ public final class Context implements AutoCloseable {
         return engine;
     }
 
-    public String getOption(String key) {
-        return options.get(key);
-    }
-
     /**
      * Makes this context current on the calling thread until the matching leave().
      */

@@ -30,16 +30,8 @@ public final class PolyglotException extends RuntimeException {
         return hostException;
     }
 
-    public boolean isGuestException() {
-        return hostException == null;
-    }
-
     public Value getGuestObject() {
         return guestObject;
-    }
-
-    public boolean isSyntaxError() {
-        return syntaxError;
     }
 
     public boolean isInterrupted() {

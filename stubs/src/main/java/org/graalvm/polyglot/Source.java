@@ -31,10 +31,6 @@ public final class Source {
         return newBuilder(language, characters, "Unnamed").buildLiteral();
     }
 
-    public String getLanguage() {
-        return language;
-    }
-
     public String getName() {
         return source.getName();
     }

@@ -8,14 +8,10 @@ import java.util.Map;
 import java.util.Set;
 import java.util.function.Function;
 
-import org.graalvm.polyglot.proxy.Proxy;
 import org.mozilla.javascript.Callable;
-import org.mozilla.javascript.NativeArray;
 import org.mozilla.javascript.Scriptable;
 import org.mozilla.javascript.ScriptableObject;
 import org.mozilla.javascript.Undefined;
-
-import com.oracle.truffle.host.HostObject;
 
 public final class Value extends AbstractValue {
     final Context context;
@@ -27,61 +23,8 @@ public final class Value extends AbstractValue {
         this.raw = raw;
     }
 
-    public Context getContext() {
-        return context;
-    }
-
     public boolean isNull() {
         return raw == null || raw == Undefined.instance || Undefined.isUndefined(raw);
-    }
-
-    public boolean isString() {
-        return raw instanceof CharSequence;
-    }
-
-    public String asString() {
-        return isNull() ? null : RhinoBridge.run(context, cx -> RhinoBridge.jsToString(raw));
-    }
-
-    public boolean isNumber() {
-        return raw instanceof Number;
-    }
-
-    public int asInt() {
-        return ((Number) raw).intValue();
-    }
-
-    public long asLong() {
-        return ((Number) raw).longValue();
-    }
-
-    public double asDouble() {
-        return ((Number) raw).doubleValue();
-    }
-
-    public boolean isBoolean() {
-        return raw instanceof Boolean;
-    }
-
-    public boolean asBoolean() {
-        return (Boolean) raw;
-    }
-
-    public boolean isHostObject() {
-        return raw instanceof HostObject;
-    }
-
-    @SuppressWarnings("unchecked")
-    public <T> T asHostObject() {
-        return (T) ((HostObject) raw).getJavaObject();
-    }
-
-    public boolean isProxyObject() {
-        return receiver instanceof Proxy;
-    }
-
-    public boolean hasMembers() {
-        return raw instanceof Scriptable;
     }
 
     public boolean hasMember(String key) {
@@ -140,19 +83,6 @@ public final class Value extends AbstractValue {
             }
             return new Value(context, RhinoBridge.call(context, cx, (Callable) f, scriptable(), arguments));
         });
-    }
-
-    public boolean hasArrayElements() {
-        return raw instanceof NativeArray;
-    }
-
-    public long getArraySize() {
-        return ((NativeArray) raw).getLength();
-    }
-
-    public Value getArrayElement(long index) {
-        return RhinoBridge.run(context, cx -> new Value(context,
-            ScriptableObject.getProperty((Scriptable) raw, (int) index)));
     }
 
     /**

@@ -60,10 +60,6 @@ public final class KingScriptContext {
         this.hostLanguageService = hostLanguageService;
     }
 
-    public ExecutionEvent getExecutionEvent() {
-        return executionEvent;
-    }
-
     void setExecutionEvent(ExecutionEvent executionEvent) {
         this.executionEvent = executionEvent;
     }

@@ -17,6 +17,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.Supplier;
 
+import kd.sdk.kingscript.debug.DebugEngineHub;
 import kd.sdk.kingscript.debug.config.DebugConfig;
 import kd.sdk.kingscript.engine.bindings.ScriptBindings;
 import kd.sdk.kingscript.engine.bindings.ScriptBindingsImpl;
@@ -455,7 +456,14 @@ public class KingScriptEngineImpl implements KingScriptEngine {
     }
 
     public void setDebugId(String debugId) {
+        // The debug hub finds the engine of a debug id for the debug endpoint and clients.
+        if (this.debugId != null) {
+            DebugEngineHub.removeEngine(this.debugId, this);
+        }
         this.debugId = debugId;
+        if (debugId != null) {
+            DebugEngineHub.addEngine(debugId, this);
+        }
     }
 
     public KingScriptContext getKingScriptContext() {

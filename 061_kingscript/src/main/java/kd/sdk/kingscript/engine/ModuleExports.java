@@ -60,19 +60,10 @@ public final class ModuleExports {
         exports.put(module, Collections.unmodifiableSet(new TreeSet<>(exportNames)));
     }
 
-    public Set<String> getModules() {
-        return Collections.unmodifiableSet(exports.keySet());
-    }
-
     /**
      * Null for a module not listed.
      */
     public Set<String> getExports(String module) {
         return exports.get(module);
-    }
-
-    @Override
-    public String toString() {
-        return exports.toString();
     }
 }

@@ -29,8 +29,7 @@ public final class ScriptOptions {
     private String[] preheatScriptPaths;
     private final DebugOptions debugOptions = new DebugOptions();
     private TranslationOptions translationOptions = new TranslationOptions();
-    private SecurityController securityController = DefaultSecurityController.INSTANCE;
-    private SecurityController cachedSecurityController = CachedSecurityController.of(securityController);
+    private SecurityController cachedSecurityController = CachedSecurityController.of(DefaultSecurityController.INSTANCE);
     private ScriptStore scriptStore;
     private final Map<String, LibModule> libModules = new LinkedHashMap<>();
 
@@ -39,10 +38,6 @@ public final class ScriptOptions {
 
     public boolean isLogEnabled() {
         return logEnabled;
-    }
-
-    public void setLogEnabled(boolean logEnabled) {
-        this.logEnabled = logEnabled;
     }
 
     /**
@@ -60,14 +55,6 @@ public final class ScriptOptions {
         return preheat;
     }
 
-    /**
-     * Scripts evaluated once when the engine is built (failures are only logged).
-     */
-    public void setPreheat(boolean preheat, String... preheatScriptPaths) {
-        this.preheat = preheat;
-        this.preheatScriptPaths = preheatScriptPaths;
-    }
-
     public String[] getPreheatScriptPaths() {
         return preheatScriptPaths;
     }
@@ -80,19 +67,10 @@ public final class ScriptOptions {
         return translationOptions;
     }
 
-    public void setTranslationOptions(TranslationOptions translationOptions) {
-        this.translationOptions = translationOptions;
-    }
-
-    public SecurityController getSecurityController() {
-        return securityController;
-    }
-
     /**
      * Null turns security checks and the eval timeout off.
      */
     public void setSecurityController(SecurityController securityController) {
-        this.securityController = securityController;
         this.cachedSecurityController = securityController == null ? null
             : CachedSecurityController.of(securityController);
     }

@@ -33,7 +33,6 @@ public final class LibFileSystem implements FileSystem {
     private final BiFunction<String, String, TransResult> compiler;
     private final Map<String, LibModule> libModules;
     private final ScriptStore scriptStore;
-    private final boolean debug;
 
     /**
      * compiler turns (TypeScript, script path) into JavaScript.
@@ -43,7 +42,6 @@ public final class LibFileSystem implements FileSystem {
         this.compiler = compiler;
         this.libModules = libModules;
         this.scriptStore = scriptStore;
-        this.debug = debug;
         for (LibModule m : libModules.values()) {
             ModuleExports.registerModule(m.getName(), m.getVersion() != null);
         }
@@ -59,10 +57,6 @@ public final class LibFileSystem implements FileSystem {
 
     public LibModule getLibModule(String module) {
         return libModules.get(module);
-    }
-
-    public boolean isDebug() {
-        return debug;
     }
 
     /**

@@ -28,10 +28,6 @@ public class LibModule {
         return name;
     }
 
-    public String getRootDir() {
-        return rootDir;
-    }
-
     /**
      * Null when the module has no fixed version.
      */

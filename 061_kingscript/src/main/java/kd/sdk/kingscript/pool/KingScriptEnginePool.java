@@ -51,10 +51,6 @@ public final class KingScriptEnginePool implements AutoCloseable {
         engine.close();
     }
 
-    public synchronized int getIdleCount() {
-        return idle.size();
-    }
-
     @Override
     public void close() {
         synchronized (this) {

@@ -19,6 +19,7 @@ import kd.sdk.kingscript.debug.client.inspect.domain.request.RuntimeEnable;
 import kd.sdk.kingscript.debug.config.DebugConfig;
 import kd.sdk.kingscript.debug.endpoint.DebugServerEndpoint;
 import kd.sdk.kingscript.engine.KingScriptEngine;
+import kd.sdk.kingscript.engine.KingScriptEngineImpl;
 
 class DebugTest {
 
@@ -44,7 +45,7 @@ class DebugTest {
             // debug transpiling (with source maps) of a multi-line script
             engine.eval("const q: number = 2;\n\nglobalThis.q = q * 21;\n");
             assertEquals(42, ((Number) engine.getBindings().get("q")).intValue());
-            DebugEngineHub.addEngine("job12", engine);
+            engine.unwrap(KingScriptEngineImpl.class).setDebugId("job12");
             DebugServerEndpoint endpoint = new DebugServerEndpoint((clientId, msg) -> pushed.add(JSON.parseObject(msg)));
 
             endpoint.request("job12", RuntimeEnable.REQUEST_MESSAGE);

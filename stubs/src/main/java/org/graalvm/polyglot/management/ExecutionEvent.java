@@ -8,13 +8,6 @@ public final class ExecutionEvent {
         this.rootName = rootName;
     }
 
-    /**
-     * The name of the source being run.
-     */
-    public String getRootName() {
-        return rootName;
-    }
-
     @Override
     public String toString() {
         return "ExecutionEvent[" + rootName + "]";

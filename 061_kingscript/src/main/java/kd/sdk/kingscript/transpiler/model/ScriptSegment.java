@@ -8,9 +8,6 @@ public class ScriptSegment {
     private final StringBuilder text = new StringBuilder();
     private int lineNo;
 
-    public ScriptSegment() {
-    }
-
     public ScriptSegment(String text, int lineNo) {
         this.text.append(text);
         this.lineNo = lineNo;
@@ -31,7 +28,7 @@ public class ScriptSegment {
     }
 
     /**
-     * The 1-based line on which the segment starts in the parsed script; 0 for a built segment.
+     * The 1-based line on which the segment starts in the parsed script.
      */
     public int getLineNo() {
         return lineNo;

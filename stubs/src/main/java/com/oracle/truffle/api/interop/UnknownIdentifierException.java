@@ -2,18 +2,11 @@
 package com.oracle.truffle.api.interop;
 
 public final class UnknownIdentifierException extends Exception {
-    private final String identifier;
-
     private UnknownIdentifierException(String identifier) {
         super("Unknown identifier: " + identifier);
-        this.identifier = identifier;
     }
 
     public static UnknownIdentifierException create(String identifier) {
         return new UnknownIdentifierException(identifier);
-    }
-
-    public String getUnknownIdentifier() {
-        return identifier;
     }
 }

@@ -8,7 +8,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -72,10 +71,6 @@ public final class Inspector {
     private static final class Session {
         private final String id;
         private boolean debuggerEnabled;
-        private boolean runtimeEnabled;
-        private boolean breakpointsActive = true;
-        private String pauseOnExceptions = "none";
-        private final Map<String, JsonObject> breakpoints = new LinkedHashMap<>();
         private int breakpointSeq;
 
         Session(String id) {
@@ -86,12 +81,10 @@ public final class Inspector {
             JsonObject result = new JsonObject();
             switch (method) {
                 case "Runtime.enable":
-                    runtimeEnabled = true;
-                    return result;
                 case "Runtime.disable":
-                    runtimeEnabled = false;
-                    return result;
                 case "Runtime.runIfWaitingForDebugger":
+                case "Debugger.setBreakpointsActive":
+                case "Debugger.removeBreakpoint":
                     return result;
                 case "Debugger.enable":
                     debuggerEnabled = true;
@@ -99,31 +92,22 @@ public final class Inspector {
                     return result;
                 case "Debugger.disable":
                     debuggerEnabled = false;
-                    breakpoints.clear();
-                    return result;
-                case "Debugger.setBreakpointsActive":
-                    breakpointsActive = bool(params, "active");
                     return result;
                 case "Debugger.setPauseOnExceptions":
                     String state = string(params, "state");
                     if (!state.matches("none|caught|uncaught|all")) {
                         return failure(-32602, "Unknown pause on exceptions mode: " + state);
                     }
-                    pauseOnExceptions = state;
                     return result;
                 case "Debugger.setBreakpointByUrl": {
                     if (!debuggerEnabled) {
                         return failure(-32000, "Debugger agent is not enabled");
                     }
                     String bpId = (++breakpointSeq) + ":" + string(params, "lineNumber") + ":" + string(params, "url");
-                    breakpoints.put(bpId, params);
                     result.addProperty("breakpointId", bpId);
                     result.add("locations", new com.google.gson.JsonArray());
                     return result;
                 }
-                case "Debugger.removeBreakpoint":
-                    breakpoints.remove(string(params, "breakpointId"));
-                    return result;
                 case "Debugger.pause":
                     return debuggerEnabled ? result : failure(-32000, "Debugger agent is not enabled");
                 case "Debugger.resume":
@@ -142,11 +126,6 @@ public final class Inspector {
             JsonObject r = new JsonObject();
             r.add("__error", error(code, message));
             return r;
-        }
-
-        private static boolean bool(JsonObject params, String name) {
-            JsonElement e = params.get(name);
-            return e != null && e.getAsBoolean();
         }
 
         private static String string(JsonObject params, String name) {

@@ -8,24 +8,18 @@ import java.util.function.Function;
  */
 public final class TypeAdapterConfigItem<T> {
     private final Class<T> javaType;
-    private final Class<?> wrapperType;
     private final boolean includeSubTypes;
     private final Function<T, Object> converter;
 
     public TypeAdapterConfigItem(Class<T> javaType, Class<?> wrapperType, boolean includeSubTypes,
         Function<T, Object> converter) {
         this.javaType = javaType;
-        this.wrapperType = wrapperType;
         this.includeSubTypes = includeSubTypes;
         this.converter = converter;
     }
 
     public Class<T> getJavaType() {
         return javaType;
-    }
-
-    public Class<?> getWrapperType() {
-        return wrapperType;
     }
 
     public boolean isIncludeSubTypes() {

@@ -18,10 +18,6 @@ public final class JSModuleRecord {
         return moduleData.getSource();
     }
 
-    public JSModuleData getModuleData() {
-        return moduleData;
-    }
-
     public JSModuleLoader getModuleLoader() {
         return moduleLoader;
     }

@@ -1,9 +1,11 @@
 /*
- * Stand-in for the mixin library's weaver (no registry here serves it): a Java agent
- * (-javaagent:stubs/target/stubs.jar) that weaves the mixins of the mods on the class path into
- * their target classes as those load. It copies a mixin's interfaces, fields and methods into the
- * target (@Shadow members are the target's own) and calls each @Inject handler at the head of the
- * target methods it names, returning early from a void target once the handler cancels.
+ * Stand-in for the mixin library's weaver, which weaves only inside the mod loader's launch (no
+ * registry here serves that loader): a Java agent (-javaagent:stubs/target/stubs.jar) that weaves
+ * the mixins of the mods on the class path into their target classes as those load. The
+ * annotations and CallbackInfo are the mixin library's own (net.fabricmc:sponge-mixin). It copies
+ * a mixin's interfaces, fields and methods into the target (@Shadow members are the target's own)
+ * and calls each @Inject handler at the head of the target methods it names, returning early from
+ * a void target once the handler cancels.
  */
 package org.spongepowered.asm.mixin.standin;
 
@@ -91,7 +93,7 @@ public final class MixinAgent implements ClassFileTransformer {
     }
 
     private void register(ClassNode mixin) {
-        AnnotationNode annotation = annotation(mixin.visibleAnnotations, MIXIN);
+        AnnotationNode annotation = annotation(mixin.invisibleAnnotations, MIXIN);
         if (annotation == null) throw new IllegalStateException(mixin.name + " has no @Mixin");
         List<String> targets = new ArrayList<>();
         for (int i = 0; i < annotation.values.size(); i += 2) {

@@ -90,7 +90,7 @@ public class MelvotraExample {
 		DisplayGeom back = GeomReader.readGeom(new In(bytes.toByteArray()));
 		System.out.println("geometry stream: " + bytes.size() + " bytes, version " + GeomFileMeta.Version.curr()
 				+ ", read back " + back.node.getNumPrims(1) + " faces, "
-				+ GeomUtil.convertToTriangles(0.01, back.node.getChildren().stream().map(n -> n.getLocalGeom()).toList()).size()
+				+ GeomUtil.convertToTriangles(0.01, back.node.quickFlatten(7).stream().map(qf -> qf.geom).toList()).size()
 				+ " triangles, color " + back.props.get(0).getColor());
 	}
 }

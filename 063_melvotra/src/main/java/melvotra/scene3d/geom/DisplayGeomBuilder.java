@@ -4,6 +4,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import melvotra.geometry.objs.EmptyGeom;
+import melvotra.geometry.objs.GeomUtil;
 import melvotra.geometry.objs.IGeom;
 import melvotra.geometry.objs.elem.Elements;
 import melvotra.geometry.objs.node.GeomNodeUtil;
@@ -32,8 +33,9 @@ public class DisplayGeomBuilder {
 
 	public record Result(List<Rep> reps) {
 		/**
-		 * One piece becomes a single node; several become children of an empty root, in the
-		 * order they were added.
+		 * One piece becomes a single node, and so do several with equal elements, as one node of
+		 * their group (a simplifier's result is read from its node's own geometry). Other pieces
+		 * become children of an empty root. Either way the order is the order they were added.
 		 */
 		public DisplayGeom toDisplay() {
 			if (reps.isEmpty()) {
@@ -48,6 +50,11 @@ public class DisplayGeomBuilder {
 			for (Rep rep : reps) {
 				children.add(GeomNodeUtil.newNode(rep.geom, rep.elements));
 				props.add(rep.props, rep.geom.getNumPrims(7));
+			}
+			IPropertySet elements = reps.get(0).elements;
+			if (reps.stream().allMatch(rep -> rep.elements.equals(elements))) {
+				return new DisplayGeom(GeomNodeUtil.newNode(GeomUtil.group(reps.stream().map(Rep::geom).toList()),
+						elements), props.finalizeProps());
 			}
 			IGeomNode root = GeomNodeUtil.newNode(EmptyGeom.INSTANCE, Elements.NONE);
 			return new DisplayGeom(root.newNode(root.getLocalTransform(), EmptyGeom.INSTANCE, Elements.NONE, children),

@@ -1,5 +1,7 @@
 package melvotra.geometry.objs.elem;
 
+import java.util.Objects;
+
 /**
  * The same element for every primitive.
  */
@@ -14,5 +16,15 @@ public class ElementUniform<T> implements IElemSource<T> {
 	@Override
 	public T getPrimElement(int primIx) {
 		return value;
+	}
+
+	@Override
+	public boolean equals(Object obj) {
+		return obj instanceof ElementUniform<?> other && Objects.equals(value, other.value);
+	}
+
+	@Override
+	public int hashCode() {
+		return Objects.hashCode(value);
 	}
 }

@@ -1,5 +1,7 @@
 package melvotra.gui;
 
+import java.awt.Dimension;
+
 import javax.swing.JTextArea;
 import javax.swing.UIManager;
 
@@ -28,5 +30,15 @@ public class MultiLineLabel extends JTextArea {
 		boolean selectable = type == Type.SELECTABLE;
 		setFocusable(selectable);
 		if (!selectable) setHighlighter(null);
+	}
+
+	/**
+	 * A wrapping label that its layout has not given a width yet wraps at a readable width; the
+	 * text view alone would wrap at 100 px.
+	 */
+	@Override
+	public Dimension getPreferredSize() {
+		if (getLineWrap() && getWidth() == 0) setSize(400, Short.MAX_VALUE);
+		return super.getPreferredSize();
 	}
 }

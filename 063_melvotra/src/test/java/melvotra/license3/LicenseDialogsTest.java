@@ -17,6 +17,7 @@ import org.junit.jupiter.api.Assumptions;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
+import melvotra.gui.MultiLineLabel;
 import melvotra.gui.OptionPanes;
 import melvotra.license2.AuthFailedDlg;
 import melvotra.license2.NetworkWaitDlg;
@@ -79,6 +80,9 @@ class LicenseDialogsTest {
 
 		KillLicenseDlg[] kill = new KillLicenseDlg[1];
 		OptionPanes.onEdt(() -> { kill[0] = new KillLicenseDlg(null, ck); kill[0].doModeless(); });
+		for (var comp : kill[0].getDialogPane().getComponents()) {
+			if (comp instanceof MultiLineLabel l) assertTrue(l.getWidth() >= 250, "label " + l.getWidth() + " px wide");
+		}
 		JButton remove = button(kill[0].getContentPane(), "Remove Now");
 		OptionPanes.answer(remove::doClick, JOptionPane.YES_OPTION, null);
 		assertEquals("Error removing license (-1)\nRemove license: no license is installed on this computer",

@@ -28,6 +28,7 @@ public class GlobalObject {
 		set.add("superObject");
 		set.add("extendClass");
 		set.add("createObject");
+		set.add("__probeLoop");
 		
 		globalMembers = Collections.unmodifiableSet(set);
 	}

@@ -102,6 +102,34 @@ class MonitorTest {
         }
     }
 
+    /** Java code that scripts call; each call hits the named probe. */
+    public static class Resource {
+        public void use(String probe) {
+            ProbeContext.access(probe);
+        }
+    }
+
+    @Test
+    void scriptLoopsMayNotHitProbesThatForbidLoops() {
+        String loop = "for (let i = 0; i < 2; i++) { res.use(PROBE); }";
+        try (KingScriptEngine engine = KingScriptEngine.create()) {
+            engine.getBindings().put("res", new Resource());
+            ScriptException e = assertThrows(ScriptException.class, () -> engine.eval(loop.replace("PROBE", "'db'")));
+            assertTrue(e.getMessage().contains("\"db\" in loop(rounding 0)."), e.getMessage());
+            // a probe checked at the end is judged when the loop ends
+            e = assertThrows(ScriptException.class, () -> engine.eval(loop.replace("PROBE", "'cache'")));
+            assertTrue(e.getMessage().contains("\"cache\" in loop(2 rounded)."), e.getMessage());
+            engine.eval("res.use('db'); " + loop.replace("PROBE", "'unconfigured'"));
+            // a script function that Java calls outside an eval
+            engine.eval("export function sum(n: number): number { let s = 0; for (let i = 0; i < n; i++) { s += i; } return s; }");
+            assertEquals(3, ((Number) engine.getBindings().getExport().getMember("sum").execute(3).asJavaObject()).intValue());
+        }
+        try (KingScriptEngine engine = KingScriptEngine.create(options -> options.getDebugOptions().setEnabled(true))) {
+            engine.getBindings().put("res", new Resource());
+            engine.eval(loop.replace("PROBE", "'db'"));
+        }
+    }
+
     @Test
     void javaCallPastItsTimeoutIsStopped() throws Exception {
         assertTrue(!TimeoutChecker.checkIfSetup());

@@ -84,6 +84,11 @@ class EngineTest {
             "export var s = greeting + ' ' + LIMIT + ' ' + shared;")).get("s"));
         assertEquals("hi", b.get("greeting"));
         assertThrows(ScriptException.class, () -> b.putConst("LIMIT", 11));
+        // scripts cannot change a const key (strict code gets a TypeError); a plain key they can
+        engine.evalJavaScript("LIMIT = 11; greeting = 'yo';");
+        assertThrows(ScriptException.class, () -> engine.eval("'use strict'; LIMIT = 12;"));
+        assertEquals(10, b.get("LIMIT"));
+        assertEquals("yo", b.get("greeting"));
         assertThrows(ScriptException.class, () -> b.put("polyglot.js.strict", true));
         // a global value lives in the global binding, not among the engine's own keys
         assertTrue(b.getGlobalBinding().has("shared"));

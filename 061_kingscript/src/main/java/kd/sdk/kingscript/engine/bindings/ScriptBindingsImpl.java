@@ -1,5 +1,7 @@
 package kd.sdk.kingscript.engine.bindings;
 
+import com.oracle.truffle.js.lang.JavaScriptLanguage;
+import com.oracle.truffle.js.runtime.objects.JSObject;
 import com.oracle.truffle.js.scriptengine.GraalJSScriptEngine;
 
 import java.util.Set;
@@ -7,9 +9,11 @@ import java.util.Set;
 import javax.script.ScriptContext;
 
 import kd.sdk.kingscript.exception.ScriptException;
+import kd.sdk.kingscript.global.GlobalObject;
 import kd.sdk.kingscript.types.ScriptValue;
 import kd.sdk.kingscript.types.ScriptValueImpl;
 
+import org.graalvm.polyglot.Context;
 import org.graalvm.polyglot.Value;
 
 /**
@@ -30,7 +34,10 @@ public final class ScriptBindingsImpl implements ScriptBindings {
 	/** 缓存脚本加载实例和js模块的导出对象 **/
 	private ScriptValue export;
 
+	private final Context context;
+
 	public ScriptBindingsImpl(GraalJSScriptEngine scriptEngine) {
+		context = scriptEngine.getPolyglotContext();
 		hostThis = new ScriptBindingImpl(scriptEngine.getContext().getBindings(ScriptContext.ENGINE_SCOPE));
 		hostGlobal = new ScriptBindingImpl(scriptEngine.getContext().getBindings(ScriptContext.GLOBAL_SCOPE));
 		// Evaluates "this" at top level once to capture the JS global object, which getScriptValue
@@ -53,6 +60,14 @@ public final class ScriptBindingsImpl implements ScriptBindings {
 	public void putConst(String key, Object value) {
 		checkKey(key);
 		hostThis.putConst(key, value);
+		// The global just put becomes read-only, so scripts cannot change it either.
+		context.enter();
+		try {
+			GlobalObject.putConstPropertyEnumerable(key,
+				JSObject.get(JavaScriptLanguage.getCurrentJSRealm().getGlobalObject(), key));
+		} finally {
+			context.leave();
+		}
 	}
 
 	@Override
@@ -75,8 +90,8 @@ public final class ScriptBindingsImpl implements ScriptBindings {
 
 	@Override
 	public void clear() {
-		// Only engine scope is cleared; hostGlobal entries are kept, and the cached export is
-		// dropped.
+		// Only engine scope is cleared, but for its const keys (read-only globals that stay);
+		// hostGlobal entries are kept, and the cached export is dropped.
 		hostThis.clear();
 		this.export = null;
 	}

@@ -1,6 +1,6 @@
 // Stand-in for the GraalVM polyglot context: one JavaScript realm (a Rhino global scope) with its
-// host-class filter, module file system and output streams. Interrupt and cancel stop a running
-// script through Rhino's instruction observer.
+// host-class filter, module file system, output streams and resource limits. Interrupt, cancel and
+// the statement limit stop a running script through Rhino's instruction observer.
 package org.graalvm.polyglot;
 
 import com.oracle.truffle.host.HostContext;
@@ -11,6 +11,7 @@ import java.io.PrintStream;
 import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.TimeoutException;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.Predicate;
@@ -26,6 +27,11 @@ public final class Context implements AutoCloseable {
     final Map<String, String> options;
     final HostContext hostContext;
     final JSRealm realm;
+    final ResourceLimits limits;
+    /** Whether the statements of a source (by name) count against the statement limit. */
+    final Map<String, Boolean> limitedSources = new ConcurrentHashMap<>();
+    /** Statements counted since the context was built or its limits were reset. */
+    long statements;
     /** Number of evaluations or calls running in this context. */
     final AtomicInteger active = new AtomicInteger();
     private final Object interruptLock = new Object();
@@ -41,6 +47,7 @@ public final class Context implements AutoCloseable {
         this.err = b.err != null ? new PrintStream(b.err, true) : System.err;
         this.options = new HashMap<>(engine.options);
         this.options.putAll(b.options);
+        this.limits = b.limits;
         this.hostContext = new HostContext(this);
         this.realm = RhinoBridge.createRealm(this);
     }
@@ -85,9 +92,10 @@ public final class Context implements AutoCloseable {
     }
 
     /**
-     * Statement limits are not counted by this stand-in, so there is nothing to reset.
+     * Sets the statement count back to zero.
      */
     public void resetLimits() {
+        statements = 0;
     }
 
     /**
@@ -170,6 +178,7 @@ public final class Context implements AutoCloseable {
         private FileSystem fileSystem;
         private OutputStream out;
         private OutputStream err;
+        private ResourceLimits limits;
         private final Map<String, String> options = new HashMap<>();
 
         public Builder engine(Engine engine) {
@@ -197,6 +206,11 @@ public final class Context implements AutoCloseable {
 
         public Builder err(OutputStream err) {
             this.err = err;
+            return this;
+        }
+
+        public Builder resourceLimits(ResourceLimits limits) {
+            this.limits = limits;
             return this;
         }
 

@@ -1,13 +1,16 @@
 // Stand-in internals of the GraalVM polyglot/GraalJS stand-in: runs JavaScript in Mozilla Rhino
 // (interpreted mode). It builds a realm's global object, converts values between Java and script,
 // loads ECMAScript modules through the context's file system, stops scripts on interrupt/cancel
-// through Rhino's instruction observer, and calls the part's hooks where the real engine does:
-// TypeConvertInterceptor.hook_wrap/hook_unwrap (values crossing), TimeoutChecker.checkIfSetup (host
-// calls), JavaExtendUtil.invokeScriptMember (host member calls), LoadVersionedModule.loadModule
-// (module loads), ThreadCollectorMaps.putIfHasThreadCollector ("HostContext" and
-// "HostLanguageService" when a context is built) and ThreadValueCollector.putIfSetup (the debug URL
-// of a context built with the "inspect" option). The hooks are found by name at run time, since the
-// part depends on this module and not the other way round.
+// and past the statement limit (counted as Rhino's instruction count in the sources that the
+// limit's filter takes) through Rhino's instruction observer, and calls the part's hooks where the
+// real engine does: TypeConvertInterceptor.hook_wrap/hook_unwrap (values crossing),
+// TimeoutChecker.checkIfSetup (host calls), KingScriptEngineImpl.checkCreateHostObject (a script
+// constructing a Java object), JavaExtendUtil.invokeScriptMember (host member calls),
+// LoadVersionedModule.loadModule (module loads), ThreadCollectorMaps.putIfHasThreadCollector
+// ("HostContext" and "HostLanguageService" when a context is built) and
+// ThreadValueCollector.putIfSetup (the debug URL of a context built with the "inspect" option). The
+// hooks are found by name at run time, since the part depends on this module and not the other way
+// round.
 package org.graalvm.polyglot;
 
 import com.oracle.truffle.api.object.DynamicObject;
@@ -60,6 +63,7 @@ import org.mozilla.javascript.Callable;
 import org.mozilla.javascript.ContextFactory;
 import org.mozilla.javascript.EcmaError;
 import org.mozilla.javascript.EvaluatorException;
+import org.mozilla.javascript.Interpreter;
 import org.mozilla.javascript.JavaScriptException;
 import org.mozilla.javascript.LambdaFunction;
 import org.mozilla.javascript.NativeArray;
@@ -99,7 +103,11 @@ public final class RhinoBridge {
         final boolean interrupted;
 
         StopError(boolean interrupted) {
-            super(interrupted ? "Thread was interrupted." : "Execution got cancelled.", null, false, false);
+            this(interrupted, interrupted ? "Thread was interrupted." : "Execution got cancelled.");
+        }
+
+        StopError(boolean interrupted, String message) {
+            super(message, null, false, false);
             this.interrupted = interrupted;
         }
     }
@@ -126,14 +134,25 @@ public final class RhinoBridge {
                 if (top.context.interruptRequested) {
                     throw new StopError(true);
                 }
+                Context c = top.context;
+                if (c.limits != null && c.limitedSources.getOrDefault(
+                    INTERPRETER.getSourcePositionFromStack(cx, new int[1]), false)
+                    && (c.statements += instructionCount) > c.limits.statementLimit) {
+                    throw new StopError(false, "Statement count limit of " + c.limits.statementLimit + " exceeded.");
+                }
             }
         }
     }
 
     private static final Factory FACTORY = new Factory();
+    private static final Interpreter INTERPRETER = new Interpreter();
 
     static void enter(Context context) {
-        FACTORY.enterContext();
+        org.mozilla.javascript.Context cx = FACTORY.enterContext();
+        if (context.limits != null) {
+            // statements are counted at each branch and call
+            cx.setInstructionObserverThreshold(1);
+        }
         FRAMES.get().push(new Frame(context, JSRealm.get(null)));
         JSRealm.setCurrentRealm(context.realm);
     }
@@ -183,7 +202,8 @@ public final class RhinoBridge {
 
     private static PolyglotException toPolyglot(Context context, Throwable t) {
         if (t instanceof StopError) {
-            return stopException(context, ((StopError) t).interrupted);
+            boolean interrupted = ((StopError) t).interrupted;
+            return new PolyglotException(t.getMessage(), null, null, false, interrupted, !interrupted);
         }
         if (t instanceof StackOverflowError) {
             return new PolyglotException("RangeError: Maximum call stack size exceeded",
@@ -408,6 +428,7 @@ public final class RhinoBridge {
                     context.realm.getModuleLoader());
                 result = evaluateModule(context, cx, record);
             } else {
+                limitSource(context, source);
                 result = cx.evaluateString(global, source.getCharacters().toString(), source.getName(), 1, null);
                 if (source.isInteractive() && !Undefined.isUndefined(result)) {
                     context.out.println(display(result));
@@ -428,6 +449,7 @@ public final class RhinoBridge {
             Scriptable global = context.realm.getGlobalObject();
             Scriptable namespace = cx.newObject(global);
             record.setNamespace(namespace);
+            limitSource(context, new Source("js", record.getSource()));
             try {
                 String code = ModuleRewriter.rewrite(record.getSource().getCharacters().toString());
                 org.mozilla.javascript.Function fn = cx.compileFunction(global, code, record.getSource().getName(), 1,
@@ -441,6 +463,16 @@ public final class RhinoBridge {
                 throw e;
             }
             return namespace;
+        }
+    }
+
+    /**
+     * Asks the statement limit's filter, once per source, whether the source's statements count.
+     */
+    private static void limitSource(Context context, Source source) {
+        if (context.limits != null) {
+            context.limitedSources.computeIfAbsent(source.getName(),
+                name -> context.limits.statementLimitSourceFilter.test(source));
         }
     }
 
@@ -1118,6 +1150,10 @@ public final class RhinoBridge {
         Hooks.timeoutCheck();
     }
 
+    public static void hookCreateHostObject(Class<?> cls) {
+        Hooks.createHostObject(cls);
+    }
+
     public static Optional<Object> hookInvokeScriptMember(Object receiver, String name, Object[] args) {
         return Hooks.invokeScriptMember(receiver, name, args);
     }
@@ -1129,6 +1165,8 @@ public final class RhinoBridge {
             "hook_unwrap", MethodType.methodType(Object.class, Object.class));
         private static final MethodHandle TIMEOUT = find("kd.sdk.kingscript.monitor.timeout.TimeoutChecker",
             "checkIfSetup", MethodType.methodType(boolean.class));
+        private static final MethodHandle CREATE = find("kd.sdk.kingscript.engine.KingScriptEngineImpl",
+            "checkCreateHostObject", MethodType.methodType(void.class, Class.class));
         private static final MethodHandle EXTEND = find("kd.sdk.kingscript.host.JavaExtendUtil",
             "invokeScriptMember", MethodType.methodType(Optional.class, Object.class, String.class, Object[].class));
         private static final MethodHandle LOAD_MODULE = find("kd.sdk.kingscript.lib.version.LoadVersionedModule",
@@ -1174,6 +1212,16 @@ public final class RhinoBridge {
             try {
                 if (TIMEOUT != null) {
                     boolean ignored = (boolean) TIMEOUT.invokeExact();
+                }
+            } catch (Throwable t) {
+                throw sneaky(t);
+            }
+        }
+
+        static void createHostObject(Class<?> cls) {
+            try {
+                if (CREATE != null) {
+                    CREATE.invokeExact(cls);
                 }
             } catch (Throwable t) {
                 throw sneaky(t);

@@ -13,7 +13,7 @@ public final class Source {
     private final String language;
     private final com.oracle.truffle.api.source.Source source;
 
-    private Source(String language, com.oracle.truffle.api.source.Source source) {
+    Source(String language, com.oracle.truffle.api.source.Source source) {
         this.language = language;
         this.source = source;
     }

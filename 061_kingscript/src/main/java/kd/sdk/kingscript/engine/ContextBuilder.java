@@ -4,6 +4,7 @@ import kd.sdk.kingscript.lib.LibFileSystem;
 import kd.sdk.kingscript.security.SecurityController;
 
 import org.graalvm.polyglot.Context;
+import org.graalvm.polyglot.ResourceLimits;
 
 /**
  * Builders of the polyglot contexts of script engines and transpilers.
@@ -14,15 +15,21 @@ public final class ContextBuilder {
     }
 
     /**
-     * Host classes are looked up through the engine's security controller; modules are read
-     * through the library file system.
+     * Host classes are looked up through the engine's security controller, which also sets the
+     * statement limit of the scripts it limits; modules are read through the library file system.
      */
     public static Context.Builder createExecutorContextBuilder(ScriptOptions options, LibFileSystem libFileSystem) {
         SecurityController sc = options.getCachedSecurityController();
-        return Context.newBuilder("js")
+        Context.Builder builder = Context.newBuilder("js")
             .allowExperimentalOptions(true)
             .allowHostClassLookup(className -> sc == null || sc.allowHostClassLookup(className))
             .fileSystem(libFileSystem);
+        if (sc != null && sc.getLimitMaxStatements() > 0) {
+            builder.resourceLimits(ResourceLimits.newBuilder()
+                .statementLimit(sc.getLimitMaxStatements(), source -> sc.isLimitMaxStatements(source.getPath()))
+                .build());
+        }
+        return builder;
     }
 
     /**

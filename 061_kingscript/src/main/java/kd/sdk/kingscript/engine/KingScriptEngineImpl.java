@@ -610,6 +610,19 @@ public class KingScriptEngineImpl implements KingScriptEngine {
         }
     }
 
+    /**
+     * Refuses a Java object of the class when the security controller of the engine current on this
+     * thread does not allow scripts to create it; the engine calls this before a script constructs a
+     * Java object.
+     */
+    public static void checkCreateHostObject(Class<?> cls) {
+        KingScriptEngineImpl engine = getCurrentEngineImpl();
+        SecurityController securityController = engine == null ? null : engine.options.getCachedSecurityController();
+        if (securityController != null && !securityController.allowCreateHostObject(cls)) {
+            throw new ScriptSecurityException("Not allow create host object '" + cls.getName() + "'");
+        }
+    }
+
     @Override
     public Object eval(String ts) {
         return doEval(ts2js(ts), null, null, false, "evalTS");
@@ -675,6 +688,11 @@ public class KingScriptEngineImpl implements KingScriptEngine {
 
     private Object doEval(String js, String formattedScriptPath, String defaultName, boolean isLib, String caller) {
         this.checkClosed();
+        SecurityController securityController = options.getCachedSecurityController();
+        if (securityController != null && !securityController.isThreadAccessAllowed(Thread.currentThread())) {
+            throw new ScriptSecurityException(
+                "Not allow thread '" + Thread.currentThread().getName() + "' to access " + name);
+        }
         // The lock is taken before enter and released after leave, so only one eval runs on an
         // engine at a time.
         kingScriptContext.getLock().lock(); // 串行化,一个js主线程

@@ -8,6 +8,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.Function;
 
 import kd.sdk.annotation.SdkScriptBound;
+import kd.sdk.kingscript.engine.KingScriptEngineImpl;
 import kd.sdk.kingscript.exception.ScriptException;
 
 import net.bytebuddy.ByteBuddy;
@@ -73,6 +74,8 @@ public final class MixtureFactory {
     @SdkScriptBound("/resources/asset/engine/initialize_script.js")
     public static <T> T createHostMixture(String clsName) {
         try {
+            // a script asks for the object, so the engine's security controller decides on the class
+            KingScriptEngineImpl.checkCreateHostObject(Class.forName(clsName));
             return (T) getMixtureClass(clsName).newInstance();
         } catch (Exception e) {
             throw ScriptException.wrap(e);

@@ -1,5 +1,6 @@
 // Stand-in for a GraalVM host class value (what Java.type returns): a Rhino NativeJavaClass whose
-// static methods and constructors check the Java-call timeout first.
+// static methods and constructors check the Java-call timeout first; a constructor also asks the
+// part whether a script may create an object of the class.
 package com.oracle.truffle.host;
 
 import com.oracle.truffle.api.interop.TruffleObject;
@@ -33,6 +34,7 @@ public final class HostClass extends NativeJavaClass implements TruffleObject {
     @Override
     public Scriptable construct(Context cx, Scriptable scope, Object[] args) {
         RhinoBridge.hookTimeoutCheck();
+        RhinoBridge.hookCreateHostObject(getClassObject());
         return super.construct(cx, scope, args);
     }
 }

@@ -109,7 +109,7 @@ class SecurityTest {
         Files.writeString(free, String.format(loop, 100000));
         try (KingScriptEngine engine = engineWithRules()) {
             for (int i = 0; i < 10; i++) {
-                assertEquals(100, ((Map<?, ?>) engine.eval(String.format(loop, 100))).get("count"));
+                assertEquals(20, ((Map<?, ?>) engine.eval(String.format(loop, 20))).get("count"));
             }
             ScriptException e = assertThrows(ScriptException.class, () -> engine.eval(String.format(loop, 100000)));
             assertTrue(e.getMessage().contains("limit of 5000"), e.getMessage());

@@ -116,8 +116,8 @@ public final class PyNumberAddNodeGen extends PyNumberAddNode {
             return false;
         }
         // An overflowed addLong sets exclude bit 4, but it does not set bit 3. Because of that,
-        // this test alone would still reject long pairs for the fallback while bit 3 is clear.
-        if ((state_0 & 0b1000) == 0  /* is-not addLong(long, long) */ && (left instanceof Long) && (right instanceof Long)) {
+        // bit 4 is tested as well, so long pairs reach the fallback once addLong is excluded.
+        if ((state_0 & 0b11000) == 0  /* is-not addLong(long, long) && is-not excluded addLong(long, long) */ && (left instanceof Long) && (right instanceof Long)) {
             return false;
         }
         if (left instanceof Double) {
@@ -709,7 +709,7 @@ public final class PyNumberAddNodeGen extends PyNumberAddNode {
             if ((state_0 & 0b100) == 0  /* is-not doIIOvf(int, int) */ && ((left instanceof Integer) && (right instanceof Integer))) {
                 return false;
             }
-            if ((state_0 & 0b1000) == 0  /* is-not addLong(long, long) */ && ((left instanceof Long) && (right instanceof Long))) {
+            if ((state_0 & 0b11000) == 0  /* is-not addLong(long, long) && is-not excluded addLong(long, long) */ && ((left instanceof Long) && (right instanceof Long))) {
                 return false;
             }
             if (left instanceof Double) {

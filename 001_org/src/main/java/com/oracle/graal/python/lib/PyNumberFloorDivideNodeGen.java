@@ -81,27 +81,27 @@ public final class PyNumberFloorDivideNodeGen extends PyNumberFloorDivideNode {
     }
 
     /**
-     * Returns true only if no typed fast path that is currently off could take these arguments. A
-     * pair whose fast-path bit is clear makes the guard fail, so the call goes through
+     * Returns true only if no typed fast path that is not excluded could take these arguments. A
+     * pair whose fast-path exclude bit is clear makes the guard fail, so the call goes through
      * executeAndSpecialize instead of the generic path. Pairs of any other types always pass.
      */
     private boolean fallbackGuard_(int state_0, Node inliningTarget, Object arg0Value, Object arg1Value) {
-        if ((state_0 & 0x1) == 0 && arg0Value instanceof Integer && arg1Value instanceof Integer) {
+        if ((state_0 & 0x2) == 0 && arg0Value instanceof Integer && arg1Value instanceof Integer) {
             return false;
         }
-        if ((state_0 & 0x4) == 0 && arg0Value instanceof Long && arg1Value instanceof Long) {
+        if ((state_0 & 0x8) == 0 && arg0Value instanceof Long && arg1Value instanceof Long) {
             return false;
         }
-        if ((state_0 & 0x10) == 0 && arg0Value instanceof Integer && arg1Value instanceof Double) {
+        if ((state_0 & 0x20) == 0 && arg0Value instanceof Integer && arg1Value instanceof Double) {
             return false;
         }
         // Both double-left checks share one instanceof test on the left argument. This mirrors the
         // nesting in execute and executeAndSpecialize.
         if (arg0Value instanceof Double) {
-            if ((state_0 & 0x40) == 0 && arg1Value instanceof Integer) {
+            if ((state_0 & 0x80) == 0 && arg1Value instanceof Integer) {
                 return false;
             }
-            if ((state_0 & 0x100) == 0 && arg1Value instanceof Double) {
+            if ((state_0 & 0x200) == 0 && arg1Value instanceof Double) {
                 return false;
             }
         }
@@ -538,20 +538,20 @@ public final class PyNumberFloorDivideNodeGen extends PyNumberFloorDivideNode {
         }
 
         private boolean fallbackGuard_(int state_0, Node inliningTarget, Object arg0Value, Object arg1Value) {
-            if ((state_0 & 0x1) == 0 && arg0Value instanceof Integer && arg1Value instanceof Integer) {
+            if ((state_0 & 0x2) == 0 && arg0Value instanceof Integer && arg1Value instanceof Integer) {
                 return false;
             }
-            if ((state_0 & 0x4) == 0 && arg0Value instanceof Long && arg1Value instanceof Long) {
+            if ((state_0 & 0x8) == 0 && arg0Value instanceof Long && arg1Value instanceof Long) {
                 return false;
             }
-            if ((state_0 & 0x10) == 0 && arg0Value instanceof Integer && arg1Value instanceof Double) {
+            if ((state_0 & 0x20) == 0 && arg0Value instanceof Integer && arg1Value instanceof Double) {
                 return false;
             }
             if (arg0Value instanceof Double) {
-                if ((state_0 & 0x40) == 0 && arg1Value instanceof Integer) {
+                if ((state_0 & 0x80) == 0 && arg1Value instanceof Integer) {
                     return false;
                 }
-                if ((state_0 & 0x100) == 0 && arg1Value instanceof Double) {
+                if ((state_0 & 0x200) == 0 && arg1Value instanceof Double) {
                     return false;
                 }
             }

@@ -90,7 +90,7 @@ public final class PyNumberMultiplyNodeGen extends PyNumberMultiplyNode {
             return false;
         }
         if (right instanceof Long) {
-            if (((state & 0x8)) == 0 && left instanceof Long) {
+            if (((state & 0x18)) == 0 && left instanceof Long) {
                 return false;
             }
             if (((state & 0x20)) == 0 && left instanceof Double) {
@@ -444,7 +444,7 @@ public final class PyNumberMultiplyNodeGen extends PyNumberMultiplyNode {
                 return false;
             }
             if (right instanceof Long) {
-                if (((state & 0x8)) == 0 && left instanceof Long) {
+                if (((state & 0x18)) == 0 && left instanceof Long) {
                     return false;
                 }
                 if (((state & 0x20)) == 0 && left instanceof Double) {

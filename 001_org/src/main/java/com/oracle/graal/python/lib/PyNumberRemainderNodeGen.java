@@ -122,7 +122,7 @@ public final class PyNumberRemainderNodeGen extends PyNumberRemainderNode {
                 FallbackData s2_ = fallback_cache;
                 // The null check guards against seeing the fallback bit before the cache field is
                 // visible. The guard sends two Integers or two Longs back to specialization while
-                // their own specialization is not active, so the fallback never takes pairs that a
+                // their own specialization is neither active nor excluded, so the fallback never takes pairs that a
                 // faster path could still claim.
                 if (s2_ != null && fallbackGuard_(state_0, inliningTarget, leftValue, rightValue)) {
                     return PyNumberRemainderNode.doIt(frameValue, s2_, leftValue, rightValue, INLINED_FALLBACK_GET_VCLASS_, INLINED_FALLBACK_GET_VSLOTS_, INLINED_FALLBACK_GET_WSLOTS_, INLINED_FALLBACK_GET_WCLASS_, INLINED_FALLBACK_CALL_BINARY_OP1NODE_, INLINED_FALLBACK_RAISE_NODE_);
@@ -239,14 +239,14 @@ public final class PyNumberRemainderNodeGen extends PyNumberRemainderNode {
     }
 
     /**
-     * Returns false only for two Integers while doII is inactive, or two Longs while doLL is
-     * inactive. Every other type pair is accepted by the fallback.
+     * Returns false only for two Integers while doII is neither active nor excluded, or two Longs
+     * while doLL is neither active nor excluded. Every other type pair is accepted by the fallback.
      */
     private boolean fallbackGuard_(int state_0, Node inliningTarget, Object leftValue, Object rightValue) {
-        if ((state_0 & 0x00000001) == 0 /* is-not-state_0 doII(int, int) */ && (leftValue instanceof Integer && rightValue instanceof Integer)) {
+        if ((state_0 & 0x00000003) == 0 /* is-not-state_0 doII(int, int) */ && (leftValue instanceof Integer && rightValue instanceof Integer)) {
             return false;
         }
-        if ((state_0 & 0x00000004) == 0 /* is-not-state_0 doLL(long, long) */ && (leftValue instanceof Long && rightValue instanceof Long)) {
+        if ((state_0 & 0x0000000C) == 0 /* is-not-state_0 doLL(long, long) */ && (leftValue instanceof Long && rightValue instanceof Long)) {
             return false;
         }
         return true;
@@ -353,10 +353,10 @@ public final class PyNumberRemainderNodeGen extends PyNumberRemainderNode {
         }
 
         private boolean fallbackGuard_(int state_0, Node inliningTarget, Object leftValue, Object rightValue) {
-            if ((state_0 & 0x00000001) == 0 /* is-not-state_0 doII(int, int) */ && (leftValue instanceof Integer && rightValue instanceof Integer)) {
+            if ((state_0 & 0x00000003) == 0 /* is-not-state_0 doII(int, int) */ && (leftValue instanceof Integer && rightValue instanceof Integer)) {
                 return false;
             }
-            if ((state_0 & 0x00000004) == 0 /* is-not-state_0 doLL(long, long) */ && (leftValue instanceof Long && rightValue instanceof Long)) {
+            if ((state_0 & 0x0000000C) == 0 /* is-not-state_0 doLL(long, long) */ && (leftValue instanceof Long && rightValue instanceof Long)) {
                 return false;
             }
             return true;

@@ -80,7 +80,7 @@ public final class PyNumberSubtractNodeGen extends PyNumberSubtractNode {
                 return false;
             }
         }
-        if ((state_0 & 0x8) == 0) {
+        if ((state_0 & 0x10) == 0) {
             if (arg1Value instanceof Long && arg2Value instanceof Long) {
                 return false;
             }
@@ -441,7 +441,7 @@ public final class PyNumberSubtractNodeGen extends PyNumberSubtractNode {
                     return false;
                 }
             }
-            if ((state_0 & 0x8) == 0) {
+            if ((state_0 & 0x10) == 0) {
                 if (arg1Value instanceof Long && arg2Value instanceof Long) {
                     return false;
                 }

@@ -82,18 +82,18 @@ public final class PyNumberTrueDivideNodeGen extends PyNumberTrueDivideNode {
      */
     private boolean fallbackGuard_(int state_0, Node arg0Value, Object arg1Value, Object arg2Value) {
         if ((arg2Value instanceof Integer)) {
-            if (((state_0 & 0b1)) == 0 /* is-not doII(int, int) */ && (arg1Value instanceof Integer)) {
+            if (((state_0 & 0b11)) == 0 /* is-not doII(int, int) and not excluded */ && (arg1Value instanceof Integer)) {
                 return false;
             }
-            if (((state_0 & 0b100)) == 0 /* is-not doDI(double, int) */ && (arg1Value instanceof Double)) {
+            if (((state_0 & 0b1100)) == 0 /* is-not doDI(double, int) and not excluded */ && (arg1Value instanceof Double)) {
                 return false;
             }
         }
         if ((arg2Value instanceof Double)) {
-            if (((state_0 & 0b10000)) == 0 /* is-not doII(int, double) */ && (arg1Value instanceof Integer)) {
+            if (((state_0 & 0b110000)) == 0 /* is-not doII(int, double) and not excluded */ && (arg1Value instanceof Integer)) {
                 return false;
             }
-            if (((state_0 & 0b1000000)) == 0 /* is-not doDD(double, double) */ && (arg1Value instanceof Double)) {
+            if (((state_0 & 0b11000000)) == 0 /* is-not doDD(double, double) and not excluded */ && (arg1Value instanceof Double)) {
                 return false;
             }
         }
@@ -413,18 +413,18 @@ public final class PyNumberTrueDivideNodeGen extends PyNumberTrueDivideNode {
          */
         private boolean fallbackGuard_(int state_0, Node arg0Value, Object arg1Value, Object arg2Value) {
             if ((arg2Value instanceof Integer)) {
-                if (((state_0 & 0b1)) == 0 /* is-not doII(int, int) */ && (arg1Value instanceof Integer)) {
+                if (((state_0 & 0b11)) == 0 /* is-not doII(int, int) and not excluded */ && (arg1Value instanceof Integer)) {
                     return false;
                 }
-                if (((state_0 & 0b100)) == 0 /* is-not doDI(double, int) */ && (arg1Value instanceof Double)) {
+                if (((state_0 & 0b1100)) == 0 /* is-not doDI(double, int) and not excluded */ && (arg1Value instanceof Double)) {
                     return false;
                 }
             }
             if ((arg2Value instanceof Double)) {
-                if (((state_0 & 0b10000)) == 0 /* is-not doII(int, double) */ && (arg1Value instanceof Integer)) {
+                if (((state_0 & 0b110000)) == 0 /* is-not doII(int, double) and not excluded */ && (arg1Value instanceof Integer)) {
                     return false;
                 }
-                if (((state_0 & 0b1000000)) == 0 /* is-not doDD(double, double) */ && (arg1Value instanceof Double)) {
+                if (((state_0 & 0b11000000)) == 0 /* is-not doDD(double, double) and not excluded */ && (arg1Value instanceof Double)) {
                     return false;
                 }
             }

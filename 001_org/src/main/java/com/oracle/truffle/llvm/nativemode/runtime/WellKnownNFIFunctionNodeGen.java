@@ -47,8 +47,8 @@ final class WellKnownNFIFunctionNodeGen extends WellKnownNFIFunctionNode impleme
             return executeAndSpecialize(args);
         }
         if (((state & 0b110) != 0 /* is-active doCached(Object[], Object, InteropLibrary) || doGeneric(Object[], InteropLibrary) */)) {
-            if (((state & 0b010) != 0 /* is-active doCached(Object[], Object, InteropLibrary) */) && cachedData_ != null) {
-                CachedData s0_ = cachedData_;
+            CachedData s0_ = cachedData_;
+            if (((state & 0b010) != 0 /* is-active doCached(Object[], Object, InteropLibrary) */) && s0_ != null) {
                 // The cached library must still accept the stored function; if it no longer does,
                 // control falls through to respecialize.
                 if ((s0_.interop.accepts(s0_.cachedFunction))) {

@@ -105,10 +105,11 @@ final class SulongNFIRootNodeGen extends SulongNFIRootNode {
                 break;
             }
         }
+        IndirectCallNode genericCall = this.insert(IndirectCallNode.create());
         // Makes sure the new node's setup is visible before another thread can see it through the
         // field.
         VarHandle.storeStoreFence();
-        genericCall = this.insert(IndirectCallNode.create());
+        this.genericCall = genericCall;
         // Once generic, the cached chain is dropped and bit 0x1 is cleared, so later calls always
         // take the indirect call.
         cached_cache = null;

@@ -846,8 +846,9 @@ public final class LLVMFunctionDescriptorFactory {
             }
             // The fence orders prior writes before the generic call node is published, so a thread
             // that sees bit 0b10 also sees a fully built IndirectCallNode.
+            IndirectCallNode genericCall__ = this.insert(IndirectCallNode.create());
             VarHandle.storeStoreFence();
-            genericCall_ = this.insert(IndirectCallNode.create());
+            genericCall_ = genericCall__;
             // Clearing the list together with bit 0b1 means doCached is never taken again after
             // going generic; the state bits are written last.
             cached_cache = null;
@@ -971,8 +972,9 @@ public final class LLVMFunctionDescriptorFactory {
                 }
                 // Same ordering as the non-inlined form: publish the IndirectCallNode before
                 // dropping the cache and flipping the state bits.
+                IndirectCallNode genericCall__ = node.insert(IndirectCallNode.create());
                 VarHandle.storeStoreFence();
-                this.genericCall_.set(node, node.insert(IndirectCallNode.create()));
+                this.genericCall_.set(node, genericCall__);
                 this.cached_cache.set(node, null);
                 state = (state & 0xfffffffe) /* remove-active doCached(CallTarget, DirectCallNode) */;
                 state = state | 0b10 /* add-active doGeneric(CallTarget, IndirectCallNode) */;

@@ -195,7 +195,7 @@ public final class LLVMSyscallNodeGen extends LLVMSyscallNode implements Generat
                     CachedSyscallGenericData current = cachedSyscallGeneric_cache;
                     while (current != null) {
                         if (syscallNumber == current.cachedSyscallNum) {
-                            return cachedSyscall(syscallNumber, arg1Value, arg2Value, arg3Value, arg4Value, arg5Value, arg6Value, current.cachedSyscallNum, current.node);
+                            return LLVMTypesGen.expectLong(cachedSyscallGeneric(syscallNumber, arg1Value, arg2Value, arg3Value, arg4Value, arg5Value, arg6Value, current.cachedSyscallNum, current.node));
                         }
                         current = current.next;
                     }

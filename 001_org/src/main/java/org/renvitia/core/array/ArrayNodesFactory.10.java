@@ -16,6 +16,7 @@ import com.oracle.truffle.api.profiles.InlinedLoopConditionProfile;
 
 import java.lang.invoke.MethodHandles;
 import java.lang.invoke.VarHandle;
+import java.util.List;
 import java.util.Objects;
 
 import org.renvitia.core.array.library.ArrayStoreLibrary;
@@ -37,6 +38,30 @@ public final class ArrayNodesFactory {
 
     @GeneratedBy(ArrayNodes.DeleteNode.class)
     public static final class DeleteNodeFactory implements NodeFactory<ArrayNodes.DeleteNode> {
+
+        @Override
+        public Class<ArrayNodes.DeleteNode> getNodeClass() {
+            return ArrayNodes.DeleteNode.class;
+        }
+
+        @Override
+        public List<Class<? extends Node>> getExecutionSignature() {
+            return List.of(RubyNode.class, RubyNode.class, RubyNode.class);
+        }
+
+        @Override
+        public List<List<Class<?>>> getNodeSignatures() {
+            return List.of(List.of(RubyNode[].class));
+        }
+
+        @Override
+        public ArrayNodes.DeleteNode createNode(Object... arguments) {
+            if (arguments.length == 1 && (arguments[0] == null || arguments[0] instanceof RubyNode[])) {
+                return new DeleteNodeGen((RubyNode[]) arguments[0]);
+            } else {
+                throw new IllegalArgumentException("Invalid create signature.");
+            }
+        }
 
         @GeneratedBy(ArrayNodes.DeleteNode.class)
         public static final class DeleteNodeGen extends ArrayNodes.DeleteNode {

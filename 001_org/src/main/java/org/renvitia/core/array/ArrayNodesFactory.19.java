@@ -472,6 +472,18 @@ public final class ArrayNodesFactory {
              */
             private static final IsSharedNode INLINED_IS_SHARED_NODE = IsSharedNodeGen.inline(com.oracle.truffle.api.dsl.InlineSupport.InlineTarget.create(IsSharedNode.class, STATE_0_UPDATER.subUpdater(14, 4), InlineSupport.ReferenceField.create(MethodHandles.lookup(), "isSharedNode_field1_", Object.class)));
 
+            @Node.Child private RubyNode argumentNodes0_;
+            @Node.Child private RubyNode argumentNodes1_;
+            @Node.Child private RubyNode argumentNodes2_;
+            @Node.Child private RubyNode argumentNodes3_;
+
+            private InitializeNodeGen(RubyNode[] argumentNodes) {
+                this.argumentNodes0_ = ((argumentNodes != null && 0 < argumentNodes.length) ? (argumentNodes[0]) : null);
+                this.argumentNodes1_ = ((argumentNodes != null && 1 < argumentNodes.length) ? (argumentNodes[1]) : null);
+                this.argumentNodes2_ = ((argumentNodes != null && 2 < argumentNodes.length) ? (argumentNodes[2]) : null);
+                this.argumentNodes3_ = ((argumentNodes != null && 3 < argumentNodes.length) ? (argumentNodes[3]) : null);
+            }
+
             @GeneratedBy(ArrayNodes.InitializeNode.class)
             @DenyReplace
             private static final class InitializeWithSizeAndValue0Data extends Node implements DSLSupport.SpecializationDataNode {

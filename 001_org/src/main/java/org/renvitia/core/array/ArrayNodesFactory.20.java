@@ -1,4 +1,6 @@
 package org.renvitia.core.array;
+import java.lang.invoke.MethodHandles;
+
 import com.oracle.truffle.api.CompilerDirectives;
 import com.oracle.truffle.api.dsl.DSLSupport;
 import com.oracle.truffle.api.dsl.GeneratedBy;
@@ -60,6 +62,12 @@ public final class ArrayNodesFactory {
                             .create(InitializeBlockData.lookup_(), "initializeBlock_yieldNode__field1_", Node.class),
                     InlineSupport.ReferenceField
                             .create(InitializeBlockData.lookup_(), "initializeBlock_yieldNode__field2_", Node.class)));
+            private static final InlineSupport.StateField STATE_0_UPDATER =
+                    InlineSupport.StateField.create(MethodHandles.lookup(), "state_0_");
+            private static final IsSharedNode INLINED_IS_SHARED_NODE =
+                    IsSharedNodeGen.inline(InlineSupport.InlineTarget.create(IsSharedNode.class,
+                    STATE_0_UPDATER.subUpdater(14, 4), InlineSupport.ReferenceField
+                            .create(MethodHandles.lookup(), "isSharedNode_field1_", Object.class)));
             /**
              * Argument order is receiver, size, fill value, block.
              */

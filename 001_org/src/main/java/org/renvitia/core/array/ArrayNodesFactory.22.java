@@ -109,8 +109,9 @@ public final class ArrayNodesFactory {
                                     // publication in the field. The state bit is written only
                                     // after the field, so a reader that sees the bit also sees the
                                     // node.
+                                    WarningNode warningNode__ = insert(new WarningNode());
                                     VarHandle.storeStoreFence();
-                                    initializeOnlyBlock_warningNode_ = insert(new WarningNode());
+                                    initializeOnlyBlock_warningNode_ = warningNode__;
                                     state |= 0b10;
                                     state_0_ = state;
                                     return initializeOnlyBlock(argumentNodes0Value_, argumentNodes1Value_, argumentNodes2Value_, argumentNodes3Value_, INLINED_IS_SHARED_NODE, initializeOnlyBlock_warningNode_);

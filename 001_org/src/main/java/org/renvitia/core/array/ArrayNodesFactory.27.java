@@ -431,6 +431,8 @@ public final class ArrayNodesFactory {
              */
             static final InlineSupport.ReferenceField<PopNotEmptySharedStorage0Data> POP_NOT_EMPTY_SHARED_STORAGE0_CACHE_UPDATER = InlineSupport.ReferenceField.create(MethodHandles.lookup(), "popNotEmptySharedStorage0_cache", PopNotEmptySharedStorage0Data.class);
 
+            @Node.Child @InlineSupport.UnsafeAccessedField private PopNotEmptySharedStorage0Data popNotEmptySharedStorage0_cache;
+
             @GeneratedBy(ArrayNodes.PopNode.class)
             @DenyReplace
             private static final class PopNotEmptySharedStorage0Data extends Node implements DSLSupport.SpecializationDataNode {

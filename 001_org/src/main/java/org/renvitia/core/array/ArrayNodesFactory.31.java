@@ -532,6 +532,13 @@ public final class ArrayNodesFactory {
                 return executeAndSpecialize(argumentNodes0Value_, argumentNodes1Value_);
             }
 
+            @TruffleBoundary
+            private Object rotate1Boundary(int state_0, Rotate1Data s1_, RubyArray argumentNodes0Value__, int argumentNodes1Value__, IntValueProfile arraySizeProfile_, IntValueProfile rotationProfile_) {
+                Object store__ = argumentNodes0Value__.getStore();
+                ArrayStoreLibrary stores__ = ARRAY_STORE_LIBRARY_.getUncached();
+                return rotate(argumentNodes0Value__, argumentNodes1Value__, store__, stores__, arraySizeProfile_, rotationProfile_, s1_.loop1Profile_, s1_.loop2Profile_, s1_.loop3Profile_);
+            }
+
             /**
              * Per store type cache entry for in-place rotation. Each entry keeps its own library
              * and the three loop profiles, but shares the node's size and rotation profiles.

@@ -52,6 +52,7 @@ public final class ArrayNodesFactory {
             @Node.Child
             @InlineSupport.UnsafeAccessedField
             private SortPrimitiveArrayNoBlock0Data sortPrimitiveArrayNoBlock0_cache;
+            private static final InlineSupport.ReferenceField<SortPrimitiveArrayNoBlock0Data> SORT_PRIMITIVE_ARRAY_NO_BLOCK0_CACHE_UPDATER = InlineSupport.ReferenceField.create(MethodHandles.lookup(), "sortPrimitiveArrayNoBlock0_cache", SortPrimitiveArrayNoBlock0Data.class);
 
 
             /**

@@ -33,6 +33,43 @@ public final class ArrayNodesFactory {
     @GeneratedBy(ArrayNodes.IndexNode.class)
     public static final class IndexNodeFactory implements NodeFactory<ArrayNodes.IndexNode> {
 
+        private static final IndexNodeFactory INDEX_NODE_FACTORY_INSTANCE = new IndexNodeFactory();
+
+        private IndexNodeFactory() {
+        }
+
+        @Override
+        public Class<ArrayNodes.IndexNode> getNodeClass() {
+            return ArrayNodes.IndexNode.class;
+        }
+
+        @Override
+        public List<Class<? extends Node>> getExecutionSignature() {
+            return List.of(RubyNode.class, RubyNode.class, RubyNode.class);
+        }
+
+        @Override
+        public List<List<Class<?>>> getNodeSignatures() {
+            return List.of(List.of(RubyNode[].class));
+        }
+
+        @Override
+        public ArrayNodes.IndexNode createNode(Object... arguments) {
+            if (arguments.length == 1 && (arguments[0] == null || arguments[0] instanceof RubyNode[])) {
+                return create((RubyNode[]) arguments[0]);
+            }
+            throw new IllegalArgumentException("Invalid create signature.");
+        }
+
+        public static NodeFactory<ArrayNodes.IndexNode> getInstance() {
+            return INDEX_NODE_FACTORY_INSTANCE;
+        }
+
+        @NeverDefault
+        public static ArrayNodes.IndexNode create(RubyNode[] argumentNodes) {
+            return new IndexNodeGen(argumentNodes);
+        }
+
         /**
          * Read side of Array indexing. The specializations in state_0_ are: 0b1 int index, 0b10
          * Range index, 0b100 arithmetic-sequence index, 0b1000 other index converted through
@@ -486,6 +523,13 @@ public final class ArrayNodesFactory {
             @Node.Child private ArrayWriteNormalizedNode set_writeNode_;
             @Node.Child private RangeNodes.NormalizedStartLengthNode setRange_normalizedStartLength_;
             @CompilerDirectives.CompilationFinal private BranchProfile setRange_negativeStart_;
+
+            private SetIndexNodeGen(RubyNode[] childNodes) {
+                this.argumentNodes0_ = childNodes != null && 0 < childNodes.length ? childNodes[0] : null;
+                this.argumentNodes1_ = childNodes != null && 1 < childNodes.length ? childNodes[1] : null;
+                this.argumentNodes2_ = childNodes != null && 2 < childNodes.length ? childNodes[2] : null;
+                this.argumentNodes3_ = childNodes != null && 3 < childNodes.length ? childNodes[3] : null;
+            }
 
         }
 

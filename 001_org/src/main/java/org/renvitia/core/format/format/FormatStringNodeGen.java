@@ -47,9 +47,9 @@ public final class FormatStringNodeGen extends FormatStringNode {
                     byte[] value_ = (byte[]) value__;
                     return formatBytes(width_, precision_, value_);
                 }
-                // formatObject accepts every value, so once this bit is set, a byte[] arriving
-                // while only this bit is set is handled here and not by formatBytes.
-                if ((state_ & 0b10) != 0 /* is-state_0 formatObject(int, int, Object) */) {
+                // formatObject takes every value that is not a byte[]; a byte[] not yet seen
+                // falls through to specialization so that it reaches formatBytes.
+                if ((state_ & 0b10) != 0 /* is-state_0 formatObject(int, int, Object) */ && !(value__ instanceof byte[])) {
                     return formatObject(width_, precision_, value__);
                 }
             }

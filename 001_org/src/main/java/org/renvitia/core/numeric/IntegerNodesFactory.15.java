@@ -28,6 +28,11 @@ public final class IntegerNodesFactory {
         private static final LeftShiftNodeFactory LEFT_SHIFT_NODE_FACTORY_INSTANCE = new LeftShiftNodeFactory();
 
         @Override
+        public Class<IntegerNodes.LeftShiftNode> getNodeClass() {
+            return IntegerNodes.LeftShiftNode.class;
+        }
+
+        @Override
         public List<Class<? extends Node>> getExecutionSignature() {
             return List.of(RubyNode.class, RubyNode.class);
         }

@@ -41,6 +41,13 @@ public final class IntegerNodesFactory {
          */
         @GeneratedBy(IntegerNodes.LeftShiftNode.class)
         public static final class LeftShiftNodeGen extends IntegerNodes.LeftShiftNode {
+            private static final InlineSupport.StateField STATE_0_UPDATER = InlineSupport.StateField.create(MethodHandles.lookup(),
+                    "state_0_");
+            private static final InlineSupport.StateField LEFT_SHIFT_COERCED_LEFT_SHIFT_NODE_LEFT_SHIFT_COERCED_STATE_0_UPDATER = InlineSupport.StateField.create(LeftShiftCoercedData.lookup_(),
+                    "leftShiftCoerced_state_0_");
+            private static final ToRubyIntegerNode INLINED_LEFT_SHIFT_COERCED_TO_RUBY_INT_NODE_ = ToRubyIntegerNodeGen.inline(InlineSupport.InlineTarget.create(ToRubyIntegerNode.class, LEFT_SHIFT_COERCED_LEFT_SHIFT_NODE_LEFT_SHIFT_COERCED_STATE_0_UPDATER.subUpdater(0,
+                    6), InlineSupport.ReferenceField.create(LeftShiftCoercedData.lookup_(), "leftShiftCoerced_toRubyIntNode__field1_",
+                    Node.class)));
             /**
              * Bits 17-20 hold this inlined node's own state; it is shared by every path that may
              * overflow into a bignum.

@@ -48,7 +48,8 @@ public final class IntegerNodesFactory {
             private RubyNode argumentNodes1_;
 
             static final InlineSupport.ReferenceField<PowConstantExponentData> POW_CONSTANT_EXPONENT_CACHE_UPDATER = InlineSupport.ReferenceField.create(MethodHandles.lookup(), "powConstantExponent_cache", PowConstantExponentData.class);
-            private static final InlinedBranchProfile INLINED_OVERFLOW_PROFILE = InlinedBranchProfile.inline(InlineSupport.InlineTarget.create(InlinedBranchProfile.class, PowNodeGen.STATE_0_UPDATER.subUpdater(15, 1)));
+            private static final InlineSupport.StateField STATE_0_PowNode_UPDATER = InlineSupport.StateField.create(MethodHandles.lookup(), "state_0_");
+            private static final InlinedBranchProfile INLINED_OVERFLOW_PROFILE = InlinedBranchProfile.inline(InlineSupport.InlineTarget.create(InlinedBranchProfile.class, PowNodeGen.STATE_0_PowNode_UPDATER.subUpdater(15, 1)));
             private static final InlinedConditionProfile INLINED_POW_DOUBLE_COMPLEX_PROFILE_ = InlinedConditionProfile.inline(InlineSupport.InlineTarget.create(InlinedConditionProfile.class, PowNodeGen.STATE_0_PowNode_UPDATER.subUpdater(16, 2)));
             private static final InlinedConditionProfile INLINED_POW1_NEGATIVE_PROFILE_ = InlinedConditionProfile.inline(InlineSupport.InlineTarget.create(InlinedConditionProfile.class, PowNodeGen.STATE_0_PowNode_UPDATER.subUpdater(18, 2)));
             private static final InlinedConditionProfile INLINED_POW1_MAYBE_TOO_BIG_PROFILE_ = InlinedConditionProfile.inline(InlineSupport.InlineTarget.create(InlinedConditionProfile.class, PowNodeGen.STATE_0_PowNode_UPDATER.subUpdater(20, 2)));

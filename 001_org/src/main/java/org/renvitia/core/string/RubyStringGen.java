@@ -98,15 +98,15 @@ final class RubyStringGen {
             private static final InlineSupport.StateField STATE_1_UPDATER =
                 InlineSupport.StateField.create(java.lang.invoke.MethodHandles.lookup(), "state_1_");
             private static final InlineSupport.StateField STATE_1_AsString_UPDATER =
-                InlineSupport.StateField.create(java.lang.invoke.MethodHandles.lookup(), "state_1_");
+                InlineSupport.StateField.create(AsStringAsStringUncachedData.lookup_(), "asStringUncached_state_0_");
             private static final InlineSupport.StateField AS_STRING_UNCACHED_AS_STRING_AS_STRING_UNCACHED_STATE_0_UPDATER =
                 InlineSupport.StateField.create(AsStringAsStringUncachedData.lookup_(), "asStringUncached_state_0_");
             /**
-             * Both inlined libraries use the same six bits of state_1_, so the cached and uncached
-             * asString paths share one library state.
+             * The cached asString path keeps its library state in six bits of state_1_, and the
+             * uncached path keeps its own in bits 2 to 7 of the uncached data node's state field.
              */
             private static final RubyStringLibrary INLINED_LIB_STRING = RubyStringLibrary.inline(InlineSupport.InlineTarget.create(RubyStringLibrary.class, STATE_1_UPDATER.subUpdater(0, 6)));
-            private static final RubyStringLibrary INLINED_AS_STRING_UNCACHED_LIB_STRING = RubyStringLibrary.inline(InlineSupport.InlineTarget.create(RubyStringLibrary.class, STATE_1_AsString_UPDATER.subUpdater(0, 6)));
+            private static final RubyStringLibrary INLINED_AS_STRING_UNCACHED_LIB_STRING = RubyStringLibrary.inline(InlineSupport.InlineTarget.create(RubyStringLibrary.class, STATE_1_AsString_UPDATER.subUpdater(2, 6)));
             /**
              * This profile keeps its two bits in the uncached data node, not in this class, so it
              * must be given that node and never this object.
@@ -328,7 +328,7 @@ final class RubyStringGen {
                 @Node.Child com.oracle.truffle.api.strings.TruffleString.ToJavaStringNode toJavaStringNode_;
                 /**
                  * Holds the two bits of the binary non-ASCII condition profile used by
-                 * asStringUncached.
+                 * asStringUncached, and in bits 2 to 7 the state of its inlined string library.
                  */
                 @CompilerDirectives.CompilationFinal @InlineSupport.UnsafeAccessedField private int asStringUncached_state_0_;
 

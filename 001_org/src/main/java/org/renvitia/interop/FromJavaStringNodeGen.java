@@ -134,6 +134,7 @@ public final class FromJavaStringNodeGen {
                                         }
                                     }
                                     if (tstringFromJavaStringNode.get($node) == null) {
+                                        VarHandle.storeStoreFence();
                                         tstringFromJavaStringNode.set($node, tstringNode);
                                     }
                                     cache.cachedTString = getTString(newCachedValue, tstringNode);

@@ -15,6 +15,7 @@ import com.oracle.truffle.api.nodes.Node;
 import com.oracle.truffle.api.strings.TruffleString;
 
 import java.lang.invoke.MethodHandles;
+import java.util.List;
 import java.util.Objects;
 import org.renvitia.core.encoding.RubyEncoding;
 import org.renvitia.core.string.RubyString;
@@ -29,6 +30,30 @@ public final class InteropNodesFactory {
 
     @GeneratedBy(InteropNodes.EvalNode.class)
     public static final class EvalNodeFactory implements NodeFactory<InteropNodes.EvalNode> {
+
+        @Override
+        public Class<InteropNodes.EvalNode> getNodeClass() {
+            return InteropNodes.EvalNode.class;
+        }
+
+        @Override
+        public List<Class<? extends Node>> getExecutionSignature() {
+            return List.of(RubyNode.class, RubyNode.class);
+        }
+
+        @Override
+        public List<List<Class<?>>> getNodeSignatures() {
+            return List.of(List.of(RubyNode[].class));
+        }
+
+        @Override
+        public InteropNodes.EvalNode createNode(Object... arguments) {
+            if (arguments.length == 1 && (arguments[0] == null || arguments[0] instanceof RubyNode[])) {
+                return new EvalNodeGen((RubyNode[]) arguments[0]);
+            } else {
+                throw new IllegalArgumentException("Invalid create signature.");
+            }
+        }
 
         @GeneratedBy(InteropNodes.EvalNode.class)
         public static final class EvalNodeGen extends InteropNodes.EvalNode {

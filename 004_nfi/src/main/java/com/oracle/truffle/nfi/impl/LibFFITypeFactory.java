@@ -495,7 +495,7 @@ final class LibFFITypeFactory {
                 }
             }
 
-            private void executeAndSpecialize(NativeArgumentBuffer buffer, Object value) throws UnsupportedTypeException {
+            private void executeAndSpecialize(NativeArgumentBuffer buffer, Object value) throws UnsupportedTypeException, LibFFIType.ArrayType.HostObjectHelperNode.WrongTypeException {
                 Lock lock = getLock();
                 boolean hasLock = true;
                 lock.lock();

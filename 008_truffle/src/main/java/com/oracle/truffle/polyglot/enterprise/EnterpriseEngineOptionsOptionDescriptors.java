@@ -75,9 +75,13 @@ final class EnterpriseEngineOptionsOptionDescriptors implements TruffleOptionDes
         // Only checked when assertions are enabled. Without them an unknown name falls into the
         // UNTRUSTED branch.
         assert get(optionName) != null : "Unknown option " + optionName;
-        // Every named engine option is allowed under the strictest policy. Map entries for the
-        // isolate VM are limited to CONSTRAINED.
+        // Named engine options are allowed under the strictest policy, except the isolate library
+        // and launcher paths, which need TRUSTED. Map entries for the isolate VM are limited to
+        // CONSTRAINED.
         if (!optionName.startsWith("engine.IsolateOption.") && !optionName.equals("engine.IsolateOption")) {
+            if (optionName.equals("engine.IsolateLibrary") || optionName.equals("engine.IsolateLauncher")) {
+                return SandboxPolicy.TRUSTED;
+            }
             return SandboxPolicy.UNTRUSTED;
         } else {
             return SandboxPolicy.CONSTRAINED;

@@ -451,7 +451,12 @@ final class ForeignInputStreamGen {
         static int readNBytes(JNIEnv env, JClass jc, @IsolateThreadContext long isolateThread, long handle, JByteArray array, int off, int len) {
             try (JNIMethodScope scope = ForeignException.openJNIMethodScope("ForeignInputStreamGen::readNBytes", env)) {
                 InputStream object = ReferenceHandles.resolve(handle, InputStream.class);
-                return object.readNBytes(JNIUtil.createArray(env, array), off, len);
+                byte[] b = JNIUtil.createArray(env, array);
+                int result = object.readNBytes(b, off, len);
+                if (result > 0) {
+                    JNIUtil.arrayCopy(env, b, off, array, off, result);
+                }
+                return result;
             } catch (Throwable t) {
                 ForeignException.forThrowable(t, throwableMarshaller).throwUsingJNI(env);
                 return 0;
@@ -824,6 +829,9 @@ final class ForeignInputStreamGen {
                     throw fe.throwOriginalException(isolate, throwableMarshaller);
                 }
                 result = input.readInt();
+                if (buffer != null && result > 0) {
+                    input.read(buffer, off, result);
+                }
             } finally {
                 thread.leave();
             }
@@ -1021,6 +1029,9 @@ final class ForeignInputStreamGen {
             int result = receiver.readNBytes(arg0, arg1, arg2);
             BinaryOutput output = BinaryOutput.claimBuffer(input);
             output.writeInt(result);
+            if (arg0 != null && result > 0) {
+                output.write(arg0, arg1, result);
+            }
             return output;
         }
 
@@ -1247,10 +1258,15 @@ final class ForeignInputStreamGen {
                 JNIEnv env = JNIMethodScope.env();
                 JValue args = StackValue.get(4, JValue.class);
                 args.addressOf(0).setJObject(peer.getJObject());
-                args.addressOf(1).setJObject(JNIUtil.createHSArray(env, buffer));
+                JByteArray jArray = JNIUtil.createHSArray(env, buffer);
+                args.addressOf(1).setJObject(jArray);
                 args.addressOf(2).setInt(off);
                 args.addressOf(3).setInt(len);
-                return (int) ForeignException.getJNICalls().callStaticInt(env, jniMethods_.endPointClass, jniMethods_.readNBytesMethod3, args);
+                int result = (int) ForeignException.getJNICalls().callStaticInt(env, jniMethods_.endPointClass, jniMethods_.readNBytesMethod3, args);
+                if (result > 0) {
+                    JNIUtil.arrayCopy(env, jArray, off, buffer, off, result);
+                }
+                return result;
             } catch (ForeignException fe) {
                 throw fe.throwOriginalException(peer.getIsolate(), throwableMarshaller);
             }

@@ -375,8 +375,8 @@ final class ForeignOutputStreamGen {
                 if (bytes != null) {
                     output.writeBoolean(true);
                     // Only the bytes from offset to offset + length are sent, but the original
-                    // offset still goes on the wire. The receiver reads that offset and applies it
-                    // to a copy that starts at index zero.
+                    // offset still goes on the wire. The receiver writes its copy, which starts at
+                    // index zero, from offset 0.
                     output.write(bytes, offset, length);
                 } else {
                     output.writeBoolean(false);
@@ -433,7 +433,7 @@ final class ForeignOutputStreamGen {
             } else {
                 bytes = null;
             }
-            stream.write(bytes, offset, length);
+            stream.write(bytes, bytes != null ? 0 : offset, length);
             return null;
         }
     }

@@ -11,10 +11,10 @@ import com.oracle.truffle.espresso.substitutions.LanguageFilter;
 public final class Target_java_lang_Class_desiredAssertionStatus0__L extends JavaSubstitution {
 
     /**
-     * Factory for desiredAssertionStatus0. It passes true as the fifth argument, like
-     * findLoadedClass0, and declares one Class parameter, which arrives in args[0].
+     * Factory for desiredAssertionStatus0. It passes false as the fifth argument, as the method
+     * is static, and declares one Class parameter, which arrives in args[0].
      */
-    private static final Factory FACTORY = new Factory("desiredAssertionStatus0", "Ljava/lang/Class;", "Z", new String[]{"Ljava/lang/Class;"}, true, LanguageFilter.AlwaysValid.INSTANCE, (byte) 0, null, Target_java_lang_Class_desiredAssertionStatus0__L::new);
+    private static final Factory FACTORY = new Factory("desiredAssertionStatus0", "Ljava/lang/Class;", "Z", new String[]{"Ljava/lang/Class;"}, false, LanguageFilter.AlwaysValid.INSTANCE, (byte) 0, null, Target_java_lang_Class_desiredAssertionStatus0__L::new);
 
     public static Factory getFactory() {
         return FACTORY;

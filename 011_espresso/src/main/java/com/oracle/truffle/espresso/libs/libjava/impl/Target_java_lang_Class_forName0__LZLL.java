@@ -11,8 +11,8 @@ import com.oracle.truffle.espresso.substitutions.LanguageFilter;
 public final class Target_java_lang_Class_forName0__LZLL extends JavaSubstitution {
 
     /**
-     * Factory for Class.forName0. Its first parameter descriptor names Target_java_lang_String in
-     * this package rather than java/lang/String, while invoke still casts args[0] to StaticObject.
+     * Factory for Class.forName0. Its first parameter descriptor names java/lang/String, and invoke
+     * casts args[0] to StaticObject.
      * The descriptor order (name, initialize, loader, caller) fixes the args indices used in
      * invoke.
      */
@@ -21,7 +21,7 @@ public final class Target_java_lang_Class_forName0__LZLL extends JavaSubstitutio
                     "Ljava/lang/Class;",
                     "Ljava/lang/Class;",
                     new String[]{
-                                    "Lcom/oracle/truffle/espresso/libs/libjava/impl/Target_java_lang_String;",
+                                    "Ljava/lang/String;",
                                     "Z",
                                     "Ljava/lang/ClassLoader;",
                                     "Ljava/lang/Class;"

@@ -14,12 +14,12 @@ import com.oracle.truffle.espresso.substitutions.LanguageFilter;
 public final class Target_java_lang_Class_getEnclosingMethod0__L extends JavaSubstitution {
 
     /**
-     * Binds getEnclosingMethod0 on java/lang/Class with one Class parameter, returning Object.
+     * Binds getEnclosingMethod0 on java/lang/Class with one Class parameter, returning Object[].
      */
     private static final JavaSubstitution.Factory FACTORY = new JavaSubstitution.Factory(
                     "getEnclosingMethod0",
                     "Ljava/lang/Class;",
-                    "Ljava/lang/Object;",
+                    "[Ljava/lang/Object;",
                     new String[]{"Ljava/lang/Class;"},
                     true,
                     LanguageFilter.AlwaysValid.INSTANCE,

@@ -20,7 +20,7 @@ public final class Target_java_lang_Class_getPermittedSubclasses0__L extends Jav
     private static final JavaSubstitution.Factory FACTORY = new JavaSubstitution.Factory(
                     "getPermittedSubclasses0",
                     "Ljava/lang/Class;",
-                    "Ljava/lang/Class;",
+                    "[Ljava/lang/Class;",
                     new String[]{"Ljava/lang/Class;"},
                     true,
                     LanguageFilter.AlwaysValid.INSTANCE,

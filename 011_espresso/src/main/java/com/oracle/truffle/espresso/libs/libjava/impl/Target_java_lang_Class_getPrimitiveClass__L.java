@@ -18,7 +18,7 @@ public final class Target_java_lang_Class_getPrimitiveClass__L extends JavaSubst
                     "getPrimitiveClass",
                     "Ljava/lang/Class;",
                     "Ljava/lang/Class;",
-                    new String[]{"Lcom/oracle/truffle/espresso/libs/libjava/impl/Target_java_lang_String;"},
+                    new String[]{"Ljava/lang/String;"},
                     false,
                     LanguageFilter.AlwaysValid.INSTANCE,
                     (byte) 0,

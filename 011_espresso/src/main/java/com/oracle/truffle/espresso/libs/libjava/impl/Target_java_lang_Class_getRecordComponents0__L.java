@@ -21,7 +21,7 @@ public final class Target_java_lang_Class_getRecordComponents0__L extends JavaSu
     private static final Factory FACTORY = new JavaSubstitution.Factory(
                     "getRecordComponents0",
                     "Ljava/lang/Class;",
-                    "[Ljava/lang/Record;",
+                    "[Ljava/lang/reflect/RecordComponent;",
                     new String[]{"Ljava/lang/Class;"},
                     true,
                     LanguageFilter.AlwaysValid.INSTANCE,

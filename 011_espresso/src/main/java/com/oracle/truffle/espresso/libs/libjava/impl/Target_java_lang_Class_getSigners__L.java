@@ -8,7 +8,7 @@ import com.oracle.truffle.espresso.substitutions.JavaSubstitution;
 import com.oracle.truffle.espresso.substitutions.LanguageFilter;
 
 /**
- * Registers the wrapper for Class.getSigners with LibJava; the result is typed as a plain Object.
+ * Registers the wrapper for Class.getSigners with LibJava; the result is typed as an Object array.
  */
 @Collect(value = LibJava.class, getter = "getFactory")
 public final class Target_java_lang_Class_getSigners__L extends JavaSubstitution {
@@ -19,7 +19,7 @@ public final class Target_java_lang_Class_getSigners__L extends JavaSubstitution
     private static final Factory FACTORY = new JavaSubstitution.Factory(
                     "getSigners",
                     "Ljava/lang/Class;",
-                    "Ljava/lang/Object;",
+                    "[Ljava/lang/Object;",
                     new String[]{"Ljava/lang/Class;"},
                     true,
                     LanguageFilter.AlwaysValid.INSTANCE,

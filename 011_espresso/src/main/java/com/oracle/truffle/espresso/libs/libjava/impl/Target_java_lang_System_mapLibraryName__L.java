@@ -13,8 +13,8 @@ import com.oracle.truffle.espresso.substitutions.LanguageFilter;
  */
 @Collect(value = LibJava.class, getter = "getFactory")
 public final class Target_java_lang_System_mapLibraryName__L extends JavaSubstitution {
-    private static final Factory FACTORY = new Factory("mapLibraryName", "Ljava/lang/System;", "Lcom/oracle/truffle/espresso/libs/libjava/impl/Target_java_lang_String;",
-                    new String[]{"Lcom/oracle/truffle/espresso/libs/libjava/impl/Target_java_lang_String;"},
+    private static final Factory FACTORY = new Factory("mapLibraryName", "Ljava/lang/System;", "Ljava/lang/String;",
+                    new String[]{"Ljava/lang/String;"},
                     false,
                     LanguageFilter.AlwaysValid.INSTANCE, (byte) 0, null,
                     Target_java_lang_System_mapLibraryName__L::new);

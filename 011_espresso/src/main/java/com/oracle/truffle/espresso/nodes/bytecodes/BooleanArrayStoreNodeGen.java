@@ -17,8 +17,8 @@ import java.lang.invoke.VarHandle;
 import java.util.Objects;
 
 /**
- * Boolean array store that reuses the byte array store as its inner node, so the value arrives as
- * a byte.
+ * Boolean array store that uses the boolean array store without null check as its inner node; the
+ * value arrives as a byte.
  */
 @GeneratedBy(BooleanArrayStore.class)
 public final class BooleanArrayStoreNodeGen extends BooleanArrayStore {
@@ -31,10 +31,10 @@ public final class BooleanArrayStoreNodeGen extends BooleanArrayStore {
 
     @Node.Child private NullCheck nullCheck;
     /**
-     * The child is a ByteArrayStore node rather than a boolean one, so after the null check the
-     * write goes through the byte-array path.
+     * The child is a BooleanArrayStore node, so after the null check the write goes through the
+     * boolean-array path.
      */
-    @Node.Child private ByteArrayStore.WithoutNullCheck byteArrayStore;
+    @Node.Child private BooleanArrayStore.WithoutNullCheck byteArrayStore;
 
     private BooleanArrayStoreNodeGen() {
     }
@@ -46,7 +46,7 @@ public final class BooleanArrayStoreNodeGen extends BooleanArrayStore {
         if (state != 0 /* is-active */) {
             NullCheck nullCheck_ = this.nullCheck;
             if (nullCheck_ != null) {
-                ByteArrayStore.WithoutNullCheck byteArrayStore_ = this.byteArrayStore;
+                BooleanArrayStore.WithoutNullCheck byteArrayStore_ = this.byteArrayStore;
                 if (byteArrayStore_ != null) {
                     doWithNullCheck(arg0, arg1, arg2, nullCheck_, byteArrayStore_);
                     return;
@@ -65,7 +65,7 @@ public final class BooleanArrayStoreNodeGen extends BooleanArrayStore {
         // Publishes the fully built node before the field that holds it.
         VarHandle.storeStoreFence();
         this.nullCheck = nullCheck_;
-        ByteArrayStore.WithoutNullCheck byteArrayStore_ = this.insert(ByteArrayStoreNodeGen.WithoutNullCheckNodeGen.create());
+        BooleanArrayStore.WithoutNullCheck byteArrayStore_ = this.insert(BooleanArrayStoreNodeGen.WithoutNullCheckNodeGen.create());
         Objects.requireNonNull(byteArrayStore_, "A specialization cache returned a default value. The cache initializer must never return a default value for this cache. " + "Use @Cached(neverDefault=false) to allow default values for this cached value or make sure the cache initializer never returns the default value.");
         VarHandle.storeStoreFence();
         this.byteArrayStore = byteArrayStore_;
@@ -92,9 +92,9 @@ public final class BooleanArrayStoreNodeGen extends BooleanArrayStore {
         @Override
         @CompilerDirectives.TruffleBoundary
         public void execute(StaticObject arg0, int arg1, byte arg2) {
-            // Uncached path pairs the uncached null check with the uncached byte-array store,
+            // Uncached path pairs the uncached null check with the uncached boolean-array store,
             // giving the same behaviour without any node state.
-            doWithNullCheck(arg0, arg1, arg2, NullCheckNodeGen.getUncached(), ByteArrayStoreNodeGen.WithoutNullCheckNodeGen.getUncached());
+            doWithNullCheck(arg0, arg1, arg2, NullCheckNodeGen.getUncached(), BooleanArrayStoreNodeGen.WithoutNullCheckNodeGen.getUncached());
         }
     }
 

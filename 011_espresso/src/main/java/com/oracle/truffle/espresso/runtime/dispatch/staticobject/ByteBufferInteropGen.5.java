@@ -380,6 +380,40 @@ final class ByteBufferInteropGen {
             }
 
             @Override
+            public void writeBufferShort(Object receiver, ByteOrder order, long byteOffset, short value) throws UnsupportedMessageException, InvalidBufferOffsetException {
+                assert accepts(receiver) : "Invalid library usage. Library does not accept given receiver.";
+                assert assertAdopted();
+                Cached cached_ = this;
+                StaticObject buffer = (StaticObject) dynamicDispatch_.cast(receiver);
+                while (true) {
+                    int state = cached_.state_0_;
+                    if ((state & (1 << 26)) != 0 /* is-active WriteBufferShortNode.writeBufferShort(StaticObject, ByteOrder, long, short, Method, LookupAndInvokeKnownMethodNode, Method, LookupAndInvokeKnownMethodNode, Method, LookupAndInvokeKnownMethodNode, BranchProfile) */) {
+                        WriteBufferShortNode_WriteBufferShortData s4_ = cached_.writeBufferShortNode__writeBufferShort_cache;
+                        while (s4_ != null) {
+                            BranchProfile error__ = cached_.error;
+                            if (error__ != null) {
+                                Method isReadOnlyMethod = null;
+                                isReadOnlyMethod = EspressoInterop.getMeta().java_nio_Buffer_isReadOnly;
+                                Method putShortMethod = null;
+                                putShortMethod = EspressoInterop.getMeta().java_nio_ByteBuffer_putShort;
+                                Method orderMethod = null;
+                                orderMethod = EspressoInterop.getMeta().java_nio_ByteBuffer_order;
+                                Method setOrderMethod = null;
+                                setOrderMethod = EspressoInterop.getMeta().java_nio_ByteBuffer_setOrder;
+                                ByteBufferInterop.writeBufferShort(buffer, order, byteOffset, value, isReadOnlyMethod, s4_.lookup_, putShortMethod, s4_.put_, orderMethod, s4_.orderNode_, setOrderMethod, s4_.setOrderNode_, error__);
+                                return;
+                            }
+                            break;
+                        }
+                    }
+                    break;
+                }
+                CompilerDirectives.transferToInterpreterAndInvalidate();
+                cached_.writeBufferShortNode_AndSpecialize(buffer, order, byteOffset, value);
+                return;
+            }
+
+            @Override
             public int readBufferInt(Object receiver, ByteOrder order, long byteOffset) throws UnsupportedMessageException, InvalidBufferOffsetException {
                 assert accepts(receiver) : "Invalid library usage. Library does not accept given receiver.";
                 assert assertAdopted();

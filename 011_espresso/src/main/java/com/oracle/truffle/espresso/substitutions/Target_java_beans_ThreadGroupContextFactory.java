@@ -53,10 +53,11 @@ public final class Target_java_beans_ThreadGroupContextFactory {
             int state_0 = state_0_;
             EspressoContext espressoContext__ = null;
             espressoContext__ = this.getContext();
-            VarHandle.storeStoreFence();
             // getCallTargetNoSubstitution is used here. Calling a target that goes through
             // substitution would land back in this node again.
-            this.original_ = (DirectCallNode) super.insert(DirectCallNode.create(espressoContext__.getMeta().java_beans_ThreadGroupContext_init.getCallTargetNoSubstitution()));
+            DirectCallNode original__ = (DirectCallNode) super.insert(DirectCallNode.create(espressoContext__.getMeta().java_beans_ThreadGroupContext_init.getCallTargetNoSubstitution()));
+            VarHandle.storeStoreFence();
+            this.original_ = original__;
             state_0 = state_0 | 0b1 /* add active doCached(StaticObject, EspressoContext, DirectCallNode) */;
             state_0_ = state_0;
             // The field is read right after storing it. On this thread it always holds the node

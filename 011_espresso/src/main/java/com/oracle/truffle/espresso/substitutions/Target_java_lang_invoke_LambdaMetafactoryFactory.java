@@ -62,14 +62,16 @@ public final class Target_java_lang_invoke_LambdaMetafactoryFactory {
             EspressoContext context__splitCached0 = null;
             Meta meta__ = null;
             meta__ = this.getMeta();
+            // getCallTargetNoSubstitution targets the guest's own altMetafactory, so the call does
+            // not come back into a substitution.
+            altMetafactory__splitCached0 = this.insert(DirectCallNode.create(meta__.java_lang_invoke_LambdaMetafactory_altMetafactory.getCallTargetNoSubstitution()));
             // The fence makes the child fully built before the field store, so another thread
             // never sees a half-initialized node.
             VarHandle.storeStoreFence();
-            // getCallTargetNoSubstitution targets the guest's own altMetafactory, so the call does
-            // not come back into a substitution.
-            this.altMetafactory_ = altMetafactory__splitCached0 = this.insert(DirectCallNode.create(meta__.java_lang_invoke_LambdaMetafactory_altMetafactory.getCallTargetNoSubstitution()));
+            this.altMetafactory_ = altMetafactory__splitCached0;
+            original__splitCached0 = this.insert(DirectCallNode.create(meta__.java_lang_invoke_LambdaMetafactory_metafactory.getCallTargetNoSubstitution()));
             VarHandle.storeStoreFence();
-            this.original_ = original__splitCached0 = this.insert(DirectCallNode.create(meta__.java_lang_invoke_LambdaMetafactory_metafactory.getCallTargetNoSubstitution()));
+            this.original_ = original__splitCached0;
             context__splitCached0 = this.getContext();
             // The bit is set only after both children are stored, turning 0 into 0b1, and later
             // calls then take the fast path.

@@ -50,11 +50,12 @@ public final class Target_java_lang_reflect_ProxyGeneratorFactory {
         private StaticObject executeAndSpecialize(StaticObject loader, StaticObject interfaces, int accessFlags) {
             int state_ = state;
             EspressoContext espressoContext = this.getContext();
-            // Publish the call node safely before it becomes visible to other threads.
-            VarHandle.storeStoreFence();
             // Uses the call target without substitution, so the call reaches the real guest method
             // instead of re-entering this node.
-            this.original_ = this.insert(DirectCallNode.create(espressoContext.getMeta().java_lang_reflect_ProxyGenerator_generateProxyClass.getCallTargetNoSubstitution()));
+            DirectCallNode original = this.insert(DirectCallNode.create(espressoContext.getMeta().java_lang_reflect_ProxyGenerator_generateProxyClass.getCallTargetNoSubstitution()));
+            // Publish the call node safely before it becomes visible to other threads.
+            VarHandle.storeStoreFence();
+            this.original_ = original;
             // State is updated only after the child is installed, so a reader seeing the bit also
             // finds the node.
             state_ = state_ | 0b1 /* add-active original */;

@@ -56,12 +56,13 @@ public final class Target_sun_nio_ch_NativeThreadFactory {
             int state = state_0;
             EspressoContext context = null;
             context = getContext();
+            // getCallTargetNoSubstitution targets the original guest method; using the substituted
+            // target would loop back into this node.
+            DirectCallNode directCall = this.insert(DirectCallNode.create(context.getMeta().sun_nio_ch_NativeThread_init.getCallTargetNoSubstitution()));
             // Store-store fence so the fully built call node is published before the child field
             // and the state bit are written.
             VarHandle.storeStoreFence();
-            // getCallTargetNoSubstitution targets the original guest method; using the substituted
-            // target would loop back into this node.
-            directCall_ = this.insert(DirectCallNode.create(context.getMeta().sun_nio_ch_NativeThread_init.getCallTargetNoSubstitution()));
+            directCall_ = directCall;
             // Bit 1 records the single default specialization; later calls take the fast path.
             state |= 1;
             state_0 = state;

@@ -45,12 +45,13 @@ public final class Target_java_beans_ThreadGroupContextFactory {
             int state = this.state;
             EspressoContext context0 = null;
             context0 = this.getContext();
+            // The call target is taken without substitution, so it reaches the real guest
+            // constructor rather than coming back into this substitution.
+            DirectCallNode original_ = this.insert(DirectCallNode.create((context0.getMeta().java_beans_ThreadGroupContext_init.getCallTargetNoSubstitution())));
             // The fence keeps the earlier writes ordered ahead of publishing the new child node to
             // other threads.
             VarHandle.storeStoreFence();
-            // The call target is taken without substitution, so it reaches the real guest
-            // constructor rather than coming back into this substitution.
-            this.original = this.insert(DirectCallNode.create((context0.getMeta().java_beans_ThreadGroupContext_init.getCallTargetNoSubstitution())));
+            this.original = original_;
             state = state | 0b1 /* add-active original */;
             // State is published only after original has been inserted, so a reader that sees the
             // bit also sees the node.

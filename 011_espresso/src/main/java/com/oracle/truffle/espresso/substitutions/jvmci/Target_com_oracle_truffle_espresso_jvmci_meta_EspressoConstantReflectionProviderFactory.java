@@ -56,8 +56,9 @@ final class Target_com_oracle_truffle_espresso_jvmci_meta_EspressoConstantReflec
             // The fence keeps the stores that build the call node from being reordered after its
             // publication into the field, so a thread that sees the field also sees a fully built
             // node.
+            DirectCallNode constantObjectConstructor_ = (DirectCallNode) super.insert((DirectCallNode.create(context.getMeta().jvmci.EspressoObjectConstant_init.getCallTarget())));
             VarHandle.storeStoreFence();
-            constantObjectConstructor = (DirectCallNode) super.insert((DirectCallNode.create(context.getMeta().jvmci.EspressoObjectConstant_init.getCallTarget())));
+            constantObjectConstructor = constantObjectConstructor_;
             // Only one specialization exists, so state is either 0 (uninitialized) or 1 (active).
             state = state | 0b1 /* add-active doDefault(StaticObject, StaticObject, EspressoContext, DirectCallNode) */;
             this.state = state;
@@ -101,8 +102,9 @@ final class Target_com_oracle_truffle_espresso_jvmci_meta_EspressoConstantReflec
             int state = this.state;
             EspressoContext context = null;
             context = getContext();
+            DirectCallNode objectTypeConstructor_ = (DirectCallNode) super.insert((DirectCallNode.create(context.getMeta().jvmci.EspressoResolvedInstanceType_init.getCallTarget())));
             VarHandle.storeStoreFence();
-            objectTypeConstructor = (DirectCallNode) super.insert((DirectCallNode.create(context.getMeta().jvmci.EspressoResolvedInstanceType_init.getCallTarget())));
+            objectTypeConstructor = objectTypeConstructor_;
             state = state | 0b1 /* add-active doDefault(StaticObject, StaticObject, EspressoContext, DirectCallNode) */;
             this.state = state;
             return Target_com_oracle_truffle_espresso_jvmci_meta_EspressoConstantReflectionProvider.GetTypeForStaticBase.doDefault(self, a, context, objectTypeConstructor);

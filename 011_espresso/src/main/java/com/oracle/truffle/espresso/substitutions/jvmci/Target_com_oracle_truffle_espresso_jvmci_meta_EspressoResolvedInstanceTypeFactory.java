@@ -67,12 +67,13 @@ final class Target_com_oracle_truffle_espresso_jvmci_meta_EspressoResolvedInstan
             int state = state_;
             EspressoContext context = null;
             context = getContext();
+            // insert adopts the call node as a child of this node. Without it, the call node would
+            // have no parent in the tree.
+            DirectCallNode objectTypeConstructor = this.insert((DirectCallNode.create(context.getMeta().jvmci.EspressoResolvedInstanceType_init.getCallTarget())));
             // The fence orders the stores that built the node before it is published into the
             // tree, so other threads never see a half-built child.
             VarHandle.storeStoreFence();
-            // insert adopts the call node as a child of this node. Without it, the call node would
-            // have no parent in the tree.
-            objectTypeConstructor_ = this.insert((DirectCallNode.create(context.getMeta().jvmci.EspressoResolvedInstanceType_init.getCallTarget())));
+            objectTypeConstructor_ = objectTypeConstructor;
             state = state | 0b1 /* add-active execute(StaticObject) */;
             // The state bit is written only after the child is assigned, which keeps the fast-path
             // invariant: bit set implies child present.

@@ -47,12 +47,13 @@ public final class Target_java_io_DefaultFileSystemFactory {
             int state_0 = state_0_;
             EspressoContext context = null;
             context = getContext();
+            // Inserting the call node adopts it as a child; the call target is the
+            // TruffleFileSystem init method from the context.
+            DirectCallNode tfsInit = insert(DirectCallNode.create(getContext().getTruffleIO().java_io_TruffleFileSystem_init.getCallTarget()));
             // Orders earlier writes before the child node is published, so other threads never see
             // a partly built node.
             VarHandle.storeStoreFence();
-            // Inserting the call node adopts it as a child; the call target is the
-            // TruffleFileSystem init method from the context.
-            tfsInit_ = insert(DirectCallNode.create(getContext().getTruffleIO().java_io_TruffleFileSystem_init.getCallTarget()));
+            tfsInit_ = tfsInit;
             state_0 = state_0 | 0b1 /* add-active execute(Node) */;
             // The state is written only after the child exists, which keeps the fast-path check
             // consistent.

@@ -13,7 +13,7 @@ public final class Target_java_lang_StackStreamFactory_AbstractStackWalker_fetch
      * Only active on guest Java 22 or later through the version filter; the descriptor list starts
      * with the receiver and ends with the frame buffer array.
      */
-    private static final Factory FACTORY = new Factory("fetchStackFrames", "Ljava/lang/StackStreamFactory$AbstractStackWalker;", "I", new String[] {"Ljava/lang/StackStreamFactory;", "I", "J", "I", "I", "I", "[Ljava/lang/Object;" }, true, VersionFilter.Java22OrLater.INSTANCE, (byte) 0, null, Target_java_lang_StackStreamFactory_AbstractStackWalker_fetchStackFrames__LIJIIIL::new);
+    private static final Factory FACTORY = new Factory("fetchStackFrames", "Ljava/lang/StackStreamFactory$AbstractStackWalker;", "I", new String[] {"Ljava/lang/StackStreamFactory$AbstractStackWalker;", "I", "J", "I", "I", "I", "[Ljava/lang/Object;" }, true, VersionFilter.Java22OrLater.INSTANCE, (byte) 0, null, Target_java_lang_StackStreamFactory_AbstractStackWalker_fetchStackFrames__LIJIIIL::new);
 
     public static Factory getFactory() {
         return FACTORY;

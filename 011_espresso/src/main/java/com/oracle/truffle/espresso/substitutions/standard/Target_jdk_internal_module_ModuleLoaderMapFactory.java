@@ -52,12 +52,13 @@ final class Target_jdk_internal_module_ModuleLoaderMapFactory {
             EspressoContext context = null;
             context = getContext();
 
+            // The call target is taken without substitution, so the call runs the guest
+            // bootModules body and does not re-enter this node.
+            DirectCallNode originalCallNode = this.insert(DirectCallNode.create(context.getMeta().jdk_internal_module_ModuleLoaderMap_bootModules.getCallTargetNoSubstitution()));
             // Ensures writes made while building the call node become visible before the node and
             // state are published to other threads.
             VarHandle.storeStoreFence();
-            // The call target is taken without substitution, so the call runs the guest
-            // bootModules body and does not re-enter this node.
-            this.originalCallNode = this.insert(DirectCallNode.create(context.getMeta().jdk_internal_module_ModuleLoaderMap_bootModules.getCallTargetNoSubstitution()));
+            this.originalCallNode = originalCallNode;
             state = state | 0x0000_0001;
             this.specializationState = state;
 
@@ -104,8 +105,9 @@ final class Target_jdk_internal_module_ModuleLoaderMapFactory {
             EspressoContext context = null;
             context = getContext();
 
+            DirectCallNode originalCallNode = this.insert(DirectCallNode.create(context.getMeta().jdk_internal_module_ModuleLoaderMap_platformModules.getCallTargetNoSubstitution()));
             VarHandle.storeStoreFence();
-            this.originalCallNode = this.insert(DirectCallNode.create(context.getMeta().jdk_internal_module_ModuleLoaderMap_platformModules.getCallTargetNoSubstitution()));
+            this.originalCallNode = originalCallNode;
             state = state | 0x0000_0001;
             this.specializationState = state;
 

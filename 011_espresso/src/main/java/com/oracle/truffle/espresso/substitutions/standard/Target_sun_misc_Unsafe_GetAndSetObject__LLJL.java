@@ -22,7 +22,7 @@ public final class Target_sun_misc_Unsafe_GetAndSetObject__LLJL extends JavaSubs
      * count and order.
      */
     private static final JavaSubstitution.Factory FACTORY = new JavaSubstitution.Factory(Target_sun_misc_Unsafe.Unsafe8.INSTANCE.getMethodNames("getAndSetObject"),
-                        Target_sun_misc_Unsafe.Unsafe8.INSTANCE.substitutionClassNames(), "Lsun/misc/Unsafe;",
+                        Target_sun_misc_Unsafe.Unsafe8.INSTANCE.substitutionClassNames(), "Ljava/lang/Object;",
                         new String[]{"Lsun/misc/Unsafe;", "Ljava/lang/Object;", "J", "Ljava/lang/Object;"}, true,
                         LanguageFilter.AlwaysValid.INSTANCE, (byte) 2, null, Target_sun_misc_Unsafe_GetAndSetObject__LLJL::new);
 

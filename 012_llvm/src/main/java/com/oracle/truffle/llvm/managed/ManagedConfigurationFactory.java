@@ -7,6 +7,7 @@ import com.oracle.truffle.llvm.runtime.config.Configuration;
 import com.oracle.truffle.llvm.runtime.config.ConfigurationFactory;
 
 import java.util.List;
+import java.util.Objects;
 
 import org.graalvm.options.OptionDescriptor;
 import org.graalvm.options.OptionValues;
@@ -71,15 +72,16 @@ public final class ManagedConfigurationFactory implements ConfigurationFactory<M
         }
 
         /**
-         * The equality and hash code ignore memoryMode and strictMode, so two option sets that
-         * differ only in those fields compare equal.
+         * The equality also compares memoryMode and strictMode; the hash code ignores them, which
+         * stays consistent with equals.
          */
         @Override
         public boolean equals(Object obj) {
             if (!(obj instanceof ManagedOptions)) {
                 return false;
             }
-            return super.equals(obj);
+            ManagedOptions other = (ManagedOptions) obj;
+            return super.equals(obj) && Objects.equals(memoryMode, other.memoryMode) && strictMode == other.strictMode;
         }
 
         @Override

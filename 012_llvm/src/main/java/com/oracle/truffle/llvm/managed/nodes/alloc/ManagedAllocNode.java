@@ -1,6 +1,7 @@
 package com.oracle.truffle.llvm.managed.nodes.alloc;
 
 import com.oracle.truffle.api.CompilerDirectives;
+import com.oracle.truffle.api.dsl.Cached;
 import com.oracle.truffle.api.dsl.Specialization;
 import com.oracle.truffle.api.frame.VirtualFrame;
 import com.oracle.truffle.api.nodes.Node;
@@ -36,7 +37,7 @@ public abstract class ManagedAllocNode extends LLVMExpressionNode {
 
     @Specialization
     public LLVMManagedPointer executeWithProfile(VirtualFrame frame,
-                    BranchProfile profile) {
+                    @Cached("create()") BranchProfile profile) {
         // The size node is expected to produce an i64; any other result is treated as unreachable.
         try {
             long allocationSize = sizeNode.executeI64(frame);

@@ -1,6 +1,7 @@
 package com.oracle.truffle.llvm.managed.nodes.cast;
 
 import com.oracle.truffle.api.CompilerDirectives;
+import com.oracle.truffle.api.dsl.Cached;
 import com.oracle.truffle.api.dsl.Specialization;
 import com.oracle.truffle.llvm.managed.exceptions.UnexpectedValueException;
 import com.oracle.truffle.llvm.runtime.nodes.api.LLVMNode;
@@ -68,7 +69,7 @@ public abstract class ToLongCastNode extends LLVMNode {
      * step may have side effects.
      */
     @Specialization
-    protected static long fromManagedPointer(LLVMManagedPointer value, LLVMToNativeNode toNative) {
+    protected static long fromManagedPointer(LLVMManagedPointer value, @Cached("createToNativeWithTarget()") LLVMToNativeNode toNative) {
         return toNative.executeWithTarget(value).asNative();
     }
 

@@ -2,6 +2,7 @@ package com.oracle.truffle.llvm.managed.nodes.intrinsics;
 
 import com.oracle.truffle.api.CompilerDirectives;
 import com.oracle.truffle.api.TruffleLogger;
+import com.oracle.truffle.api.dsl.Fallback;
 import com.oracle.truffle.api.dsl.Specialization;
 import com.oracle.truffle.llvm.runtime.LLVMContext;
 import com.oracle.truffle.llvm.runtime.LLVMExitException;
@@ -143,6 +144,7 @@ public abstract class PThreadCreate extends LLVMIntrinsic {
      * This is the fallback for any argument types or flag values that createThread does not
      * accept. -38 is returned as the error code without doing any work.
      */
+    @Fallback
     @SuppressWarnings("unused")
     protected int createThreadUnsupported(Object startRoutine, Object attributes, Object flags, Object routineArgument, Object threadId, Object threadStorage, Object joinTarget) {
         return -38; // function not implemented

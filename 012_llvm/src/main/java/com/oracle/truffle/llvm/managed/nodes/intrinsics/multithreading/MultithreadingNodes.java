@@ -134,10 +134,13 @@ public class MultithreadingNodes {
     public abstract static class RwLockWriteLock extends LLVMBuiltin {
         @Specialization
         protected int  writeLock(LLVMPointer value,ContextExtension.Key<PosixFileContext> slot) {
-            ThreadRwLock rwlock = (ThreadRwLock) ConcurrentMapUtil.get(slot.get(getContext()).syncRegistry.locks, value);
-            if (rwlock == null) {
-                rwlock = new ThreadRwLock();
-                ConcurrentMapUtil.put(slot.get(getContext()).syncRegistry.locks, value, rwlock);
+            ThreadRwLock rwlock;
+            synchronized (slot.get(getContext()).syncRegistry.locks) {
+                rwlock = (ThreadRwLock) ConcurrentMapUtil.get(slot.get(getContext()).syncRegistry.locks, value);
+                if (rwlock == null) {
+                    rwlock = new ThreadRwLock();
+                    ConcurrentMapUtil.put(slot.get(getContext()).syncRegistry.locks, value, rwlock);
+                }
             }
 
             // Returns 35 when lockWrite refuses or fails.

@@ -10,12 +10,12 @@ public final class PthreadBuiltins {
     public abstract static class PthreadCreate extends LLVMBuiltin {
         @Specialization
         protected int startThread(LLVMPointer attr, LLVMPointer startRoutine, ContextExtension.Key<PosixFileContext> slot) {
-            // Both pointers must be non-null before the registry or call target is used.
-            if (attr.isNull() || startRoutine.isNull()) {
+            // The start routine must be non-null before the call target is used; a null attr means default attributes.
+            if (startRoutine.isNull()) {
                 return 22; // EINVAL
             }
             // Returns 0 without calling the start routine when register(attr) returns false.
-            if (!slot.get(getContext()).syncRegistry.register(attr)) {
+            if (!attr.isNull() && !slot.get(getContext()).syncRegistry.register(attr)) {
                 return 0;
             }
             getContext().getpThreadContext().getPthreadCallTarget().call(startRoutine, null);

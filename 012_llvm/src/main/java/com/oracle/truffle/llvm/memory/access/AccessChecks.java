@@ -450,7 +450,7 @@ public final class AccessChecks extends ManagedMemoryBlock {
 
             // managed view of the current contents, copied to the native memory below
             ManagedPointer nativeMirror = newObject(size, memory.getWords(), memory.getObjects(), memory.getBitmap(), memory.getTags());
-            memory.setNativeAddress(nativeAddress);
+            memory.setNativeAddress(-nativeAddress);
 
             MemoryLibrary uncached = LibraryFactory.resolve(MemoryLibrary.class).getUncached(nativeMirror);
             // The whole block, from offset 0 to its byte size, is copied. Calling toNative again
@@ -1199,7 +1199,11 @@ public final class AccessChecks extends ManagedMemoryBlock {
             CompilerDirectives.transferToInterpreterAndInvalidate();
             throw DoubleFreeException.doubleFree();
         }
-        // Only the state changes. The managed arrays are kept.
+        // A native copy made by migration is released. The managed arrays are kept.
+        long allocationState = memory.getNativeAddress();
+        if (isNativeAddress(allocationState)) {
+            LLVMLanguage.get(null).getLLVMMemory().free(null, -allocationState);
+        }
         memory.setNativeState(-1L);
     }
 }

@@ -944,7 +944,7 @@ final class InteropTypeNodesFactory {
                 state = this.state;
             }
             LLVMInteropType.Value value = null;
-            if ((state & 4) == 0 && InteropTypeNodes.isValue(type)) {
+            if ((state & 4) == 0 && InteropTypeNodes.isValue(type) && !InteropTypeNodes.isPointer(type)) {
                 while (true) {
                     int count = 0;
                     ValueData data = VALUE_CACHE_UPDATER.getVolatile(this);

@@ -454,10 +454,11 @@ class ManagedCopyNodes {
             long endIndex = divide(Math.max(0, end - 1), arrayType.elementSize);
             final long destinationEnd = destOffset + bytesTmp;
 
-            // The first piece is capped by the absolute end offset. With elementSize 4, offset 6
-            // and 7 bytes: min(4, 13) - 2 = 2 bytes from element 1, 4 from element 2, then a
-            // residual of 13 - 12 = 1 byte from element 3.
-            long length = Math.min(arrayType.elementSize, end) - offsetInElement;
+            // The first piece runs to the end of the start element or to the end of the range,
+            // whichever comes first. With elementSize 4, offset 6 and 7 bytes: min(4 - 2, 7) = 2
+            // bytes from element 1, 4 from element 2, then a residual of 13 - 12 = 1 byte from
+            // element 3.
+            long length = Math.min(arrayType.elementSize - offsetInElement, remainingBytes);
             assert remainingBytes >= length;
             foreignReadNode.read(target, startOffset + startElementOffset, offsetInElement, arrayType.elementType, destination, currentDestinationOffset, length);
 
@@ -728,7 +729,7 @@ class ManagedCopyNodes {
             long endIndex = divide(Math.max(0, endBytes - 1), arrayType.elementSize);
             final long sourceEnd = sourceOffset + bytesTmp;
 
-            long length = Math.min(arrayType.elementSize, endBytes) - offsetInElement;
+            long length = Math.min(arrayType.elementSize - offsetInElement, remainingBytes);
             assert remainingBytes >= length;
             copyNode.write(target, startOffset + startElementOffset, offsetInElement, arrayType.elementType, source, currentSourceOffset, length);
 

@@ -290,7 +290,7 @@ public final class ManagedMemoryLibrary extends ManagedMemoryBlock {
         SlotAccess.writeI64(object.getSlots(), offset, value);
     }
 
-    @ExportMessage
+    @ExportMessage(name = "writeGenericI64")
     static final class WritePointerMessages {
         @Specialization
         static void writeI64Pointer(ManagedPointer object, long offset, long value,
@@ -585,7 +585,7 @@ public final class ManagedMemoryLibrary extends ManagedMemoryBlock {
             return readSlotBytes(object.getSlots(), offset, type.getSizeInBytes());
         }
 
-        @Specialization(guards = {"isObject(object, offset)", "isAligned(offset, type.getSizeInBytes())"})
+        @Specialization(guards = {"isObject(object, offset)", "isSingleSlotAccess(offset, type.getSizeInBytes())"})
         protected static Object readObjectAligned(ManagedPointer object, long offset, ForeignToLLVM.ForeignToLLVMType type,
                 @Cached ForeignToLLVMConversionNode convertNode,
                 @Cached ToLongCastNode toLongNode) {

@@ -103,9 +103,17 @@ public abstract class FutexNode extends LLVMSyscallOperationNode {
                             // For example, 2 s and 500 ns waits 2000 ms plus 500 ns. An overflow
                             // throws ArithmeticException.
                             long totalMillis = Math.multiplyExact(ts.seconds, 1000);
+                            if (totalMillis == 0 && ts.nanos == 0) {
+                                return -110L; // ETIMEDOUT
+                            }
+                            long start = System.nanoTime();
                             boolean interrupted = awaitTimed(address.getObject(), totalMillis, (int) ts.nanos);
                             if (interrupted) {
                                 return -4L; // EINTR
+                            }
+                            long elapsed = System.nanoTime() - start;
+                            if (elapsed / 1_000_000 > totalMillis || (elapsed / 1_000_000 == totalMillis && elapsed % 1_000_000 >= ts.nanos)) {
+                                return -110L; // ETIMEDOUT
                             }
                         }
                     }

@@ -1,5 +1,6 @@
 package com.oracle.truffle.llvm.syscalls.nodes;
 
+import com.oracle.truffle.api.dsl.Cached;
 import com.oracle.truffle.api.dsl.Specialization;
 import com.oracle.truffle.llvm.runtime.nodes.asm.syscall.LLVMStringHelper;
 import com.oracle.truffle.llvm.runtime.nodes.intrinsics.interop.LLVMReadStringNode;
@@ -12,7 +13,7 @@ public abstract class ReadlinkNode extends SyscallNode {
     }
 
     @Specialization
-    protected long readlink(LLVMPointer path, LLVMPointer buf, long bufsize, LLVMReadStringNode pathReadNode, LLVMStringHelper strncpyNode) {
+    protected long readlink(LLVMPointer path, LLVMPointer buf, long bufsize, @Cached LLVMReadStringNode pathReadNode, @Cached LLVMStringHelper strncpyNode) {
         // A null path pointer gives a null path instead of a memory read.
         String forPath = path.isNull() ? null : pathReadNode.executeWithTarget(path);
         try {

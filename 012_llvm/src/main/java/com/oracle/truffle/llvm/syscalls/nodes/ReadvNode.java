@@ -27,7 +27,11 @@ public abstract class ReadvNode extends SyscallNode {
         for (int i = 0; i < iovcnt; i++) {
             Object iovbase = offsetLoadNode.executeWithTargetGeneric(iov, i*16);
             long iovindex = (long) offsetLoadNode.executeWithTargetGeneric(iov, i*16 + 8);
-            readBytes += fdReadNode.read(fd, iovbase, iovindex);
+            long result = fdReadNode.read(fd, iovbase, iovindex);
+            if (result < 0) {
+                return readBytes > 0 ? readBytes : result;
+            }
+            readBytes += result;
         }
         return readBytes;
     }

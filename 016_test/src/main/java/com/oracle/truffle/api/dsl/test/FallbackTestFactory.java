@@ -1427,12 +1427,18 @@ public final class FallbackTestFactory {
         @ExplodeLoop(kind = ExplodeLoop.LoopExplosionKind.FULL_EXPLODE_UNTIL_RETURN)
         private boolean fallbackGuard_(Object left_, Object right_) {
             if ((left_ instanceof Integer) && (right_ instanceof Integer)) {
-                // Fallback is refused only for an int pair already in the cache. An uncached int
-                // pair goes through executeAndSpecialize, which may add it if room remains.
+                // Fallback is refused for an int pair already in the cache, and for any int pair
+                // while the cache still has room, so executeAndSpecialize can add it.
+                int count0_ = 0;
                 for (S0Data s0_ = this.s0_cache; s0_ != null; s0_ = s0_.next_) {
                     if (((int) left_) == ((int) s0_.cachedLeft_) && ((int) right_) == ((int) s0_.cachedRight_)) {
                         return false;
                     }
+                    count0_++;
+                }
+                // at most two cached pairs
+                if (count0_ < (2)) {
+                    return false;
                 }
             }
             return true;

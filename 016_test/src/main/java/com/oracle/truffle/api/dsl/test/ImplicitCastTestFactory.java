@@ -991,6 +991,8 @@ public final class ImplicitCastTestFactory {
                     int charSequenceCast1;
                     if ((charSequenceCast1 = ImplicitCast1TypesGen.specializeImplicitCharSequence(arg1Value)) != 0) {
                         CharSequence arg1Value_ = ImplicitCast1TypesGen.asImplicitCharSequence(charSequenceCast1, arg1Value);
+                        state |= charSequenceCast0 << 2;
+                        state |= charSequenceCast1 << 4;
                         state_ = state | 0b10;
                         lock.unlock();
                         hasLock = false;

@@ -213,7 +213,7 @@ public final class NullTestFactory {
                     // When the child was read with executeInt, the original int is passed instead
                     // of the widened long, so the processor is chosen from the child's actual
                     // type.
-                    return SimpleTypesGen.expectLong(executeAndSpecialize((state & 0b100001) == 0 /* only-active int */ ? (Object) aValue_int : aValue_));
+                    return SimpleTypesGen.expectLong(executeAndSpecialize((state & 0b1100001) == 0b1000000 /* read with executeInt */ ? (Object) aValue_int : aValue_));
                 }
             }
 

@@ -16,7 +16,7 @@ final class EspressoOptionsOptionDescriptors implements OptionDescriptors {
 
     /**
      * Looks up the descriptor for a single option name, or returns null when the name is not an
-     * Espresso option. Matching is case-sensitive and exact, except for the four map-style options
+     * Espresso option. Matching is case-sensitive and exact, except for the five map-style options
      * checked first. A null name throws NullPointerException at the first startsWith call, before
      * any matching is done. Every call builds a new descriptor, and nothing is cached between
      * calls.
@@ -61,8 +61,15 @@ final class EspressoOptionsOptionDescriptors implements OptionDescriptors {
                 .category(OptionCategory.INTERNAL).stability(OptionStability.STABLE)
                 .build();
         }
+        // This is the same prefix rule. The text after "java.JavaAgent." is the jar path key.
+        if ( optionName.startsWith("java.JavaAgent.") || optionName.equals("java.JavaAgent") ) {
+            return OptionDescriptor.newBuilder(EspressoOptions.JavaAgent, "java.JavaAgent")
+                .deprecated(false).help("Load a Java programming language agent for the given jar file. \nKeys represent the jar path, values are the corresponding agent options.\nAgents are not fully implemented yet.")
+                .category(OptionCategory.INTERNAL).stability(OptionStability.EXPERIMENTAL)
+                .build();
+        }
         // Only exact, case-sensitive names reach this switch. A name that starts with one of the
-        // four map prefixes has already returned above. Java's string switch compares hash codes
+        // five map prefixes has already returned above. Java's string switch compares hash codes
         // first and then calls equals, so the order of the cases does not affect the result.
         switch (optionName) {
             case "java.AddExports": {
@@ -316,7 +323,7 @@ final class EspressoOptionsOptionDescriptors implements OptionDescriptors {
 
     /**
      * Lists every Espresso option exactly once, and this list must hold the same set of names that
-     * get accepts. The map-style options (AgentLib, AgentPath, Properties, VMArguments) appear
+     * get accepts. The map-style options (AgentLib, AgentPath, JavaAgent, Properties, VMArguments) appear
      * only under their base names, never with a key suffix. Entries are in alphabetical order by
      * field name, except Verify, which comes last. Each call builds a fresh set of descriptors.
      */

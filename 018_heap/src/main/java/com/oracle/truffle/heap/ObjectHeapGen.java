@@ -136,7 +136,7 @@ final class ObjectHeapGen {
                         return InvokeMember.doLivepaths(heap, member, args);
                     } else if ((state & 0b00100000000) != 0 && "roots".equals(member)) {
                         return InvokeMember.doRoots(heap, member, args);
-                    } else if ((state & 0b01000000000) != 0) {
+                    } else if ((state & 0b01000000000) != 0 && !isKnownMember(member)) {
                         return InvokeMember.doUnknown(heap, member, args);
                     }
                 }
@@ -144,6 +144,11 @@ final class ObjectHeapGen {
                 // assumed the old state is invalidated before the state changes.
                 CompilerDirectives.transferToInterpreterAndInvalidate();
                 return invokeMemberAndSpecialize(heap, member, args);
+            }
+
+            private static boolean isKnownMember(String member) {
+                return "forEachClass".equals(member) || "forEachObject".equals(member) || "findClass".equals(member) || "findObject".equals(member) || "classes".equals(member) ||
+                                "objects".equals(member) || "finalizables".equals(member) || "livepaths".equals(member) || "roots".equals(member);
             }
 
             private Object invokeMemberAndSpecialize(ObjectHeap heap, String member, Object[] args) throws UnsupportedMessageException, ArityException, UnsupportedTypeException, UnknownIdentifierException {

@@ -58,6 +58,8 @@ final class WrappedCallGen {
             private volatile int state;
             @Node.Child
             private DirectCallNode callNode;
+            @CompilerDirectives.CompilationFinal
+            private Interop.WrappedCall cachedReceiver;
 
             protected Cached() {
             }
@@ -85,11 +87,14 @@ final class WrappedCallGen {
                 Interop.WrappedCall wrappedCall;
         wrappedCall = (Interop.WrappedCall)((Object) receiver);
         int currentState = state;
-                // Once initialized, every call reuses the same callNode, so this cached library is
-                // tied to the first WrappedCall's target.
-                if (currentState != 0) {
+                // Once initialized, calls on the first WrappedCall reuse the same callNode; other
+                // receivers go through executeAndSpecialize and get a fresh call.
+                if (currentState != 0 && wrappedCall == cachedReceiver) {
                     return Interop.WrappedCall.execute(wrappedCall, arguments, callNode);
         }
+                if (currentState != 0) {
+                    return executeOther(wrappedCall, arguments);
+                }
 
                 // The first call invalidates compiled code because state and callNode change
                 // below.
@@ -107,13 +112,19 @@ final class WrappedCallGen {
                     int currentState = state;
                     // callNode is inserted before the state bit is published so the fast path
                     // never sees state 1 with a null child.
-                    this.callNode = (DirectCallNode)super.insert(Interop.WrappedCall.makeCall(wrappedCall));
-                    this.state = currentState = currentState | 1;
+                    if (currentState == 0) {
+                        this.callNode = (DirectCallNode)super.insert(Interop.WrappedCall.makeCall(wrappedCall));
+                        this.cachedReceiver = wrappedCall;
+                        this.state = currentState = currentState | 1;
+                    }
                     // The lock is released before the guest call runs, which keeps it from being
                     // held across arbitrary user code or reentrant calls.
                     lock.unlock();
 
                     hasLock = false;
+                    if (wrappedCall != cachedReceiver) {
+                        return Interop.WrappedCall.execute(wrappedCall, arguments, Interop.WrappedCall.makeCall(wrappedCall));
+                    }
                     return Interop.WrappedCall.execute(wrappedCall, arguments, callNode);
         }
                 finally {
@@ -123,6 +134,11 @@ final class WrappedCallGen {
 
         }
       }
+
+            @CompilerDirectives.TruffleBoundary
+            private static Object executeOther(Interop.WrappedCall wrappedCall, Object[] arguments) {
+                return Interop.WrappedCall.execute(wrappedCall, arguments, Interop.WrappedCall.makeCall(wrappedCall));
+            }
 
             public NodeCost getCost() {
         int currentState = state;

@@ -73,6 +73,7 @@ public final class SpecializedOffsetStore extends OffsetStore implements Generat
         } catch (UnexpectedResultException ex) {
             // A non-int index arrives boxed in the exception. Specializing on it adds a second
             // bit, so later executions take the generic path.
+            CompilerDirectives.transferToInterpreterAndInvalidate();
             specializeAndExecute(frame, addressValue_, ex.getResult());
             return;
         }
@@ -101,6 +102,7 @@ public final class SpecializedOffsetStore extends OffsetStore implements Generat
         try {
             valueValue_ = this.valueNode.executeI64(frame);
         } catch (UnexpectedResultException ex) {
+            CompilerDirectives.transferToInterpreterAndInvalidate();
             specializeAndExecute(frame, addressValue_, ex.getResult());
             return;
         }

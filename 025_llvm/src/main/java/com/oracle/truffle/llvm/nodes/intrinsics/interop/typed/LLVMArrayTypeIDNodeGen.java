@@ -43,6 +43,7 @@ public final class LLVMArrayTypeIDNodeGen extends LLVMArrayTypeIDNode {
         } catch (UnexpectedResultException ex) {
             // len did not produce a long, so the fast path cannot hold; the boxed result is passed
             // on and specialization decides which case applies.
+            CompilerDirectives.transferToInterpreterAndInvalidate();
             return executeAndSpecialize(baseValue_, ex.getResult());
         }
         assert (state & 0b1) != 0 /* is-active doArray(LLVMInteropType, long) */;

@@ -28,6 +28,11 @@ public final class LLVMCompareNodeFactory {
          */
         @CompilerDirectives.CompilationFinal private int state_;
 
+        private LLVMNeNodeGen(LLVMExpressionNode child0, LLVMExpressionNode child1) {
+            this.child0_ = child0;
+            this.child1_ = child1;
+        }
+
         private java.lang.Object executeGeneric_generic5(VirtualFrame frameValue, int stateValue) {
             java.lang.Object child0Value_ = this.child0_.executeGeneric(frameValue);
             java.lang.Object child1Value_ = this.child1_.executeGeneric(frameValue);

@@ -689,9 +689,9 @@ final class NativePointerLibrariesGen {
                 assert accepts(receiver) : "Invalid library usage. Library does not accept given receiver.";
                 LLVMPointerImpl pointer = (LLVMPointerImpl) dynamicDispatch.cast(receiver);
                 int state = this.stateBits;
-                // Bits 11 and 12 (0b110000000000) together cover the cached and generic variants.
+                // Bits 11 and 12 (0b1100000000000) together cover the cached and generic variants.
                 // If neither is set, execution goes straight to specialization.
-                if ((state & 0b110000000000) != 0 /* is-active execute(ExecuteNativeCachedData*),executeNativeInterop(InteropLibrary) */) {
+                if ((state & 0b1100000000000) != 0 /* is-active execute(ExecuteNativeCachedData*),executeNativeInterop(InteropLibrary) */) {
                     if ((state & 0b100000000000) != 0) /* is-active execute(ExecuteNativeCachedData*) */ {
                         for (ExecuteNativeCachedData s = this.executeNativeCachedCache; s != null; s = s.next) {
                             assert (s.interop.accepts(s.cachedDescriptor));

@@ -691,7 +691,7 @@ public final class AllocExternalSymbolNodeFactory {
                     }
                     // The native path needs the name to be absent from both scopes, the name not
                     // intrinsified, a native context present, and the symbol a global variable.
-                    if ((state & 0b10000000000) == 0 /* is-not allocateNativeGlobal(LLVMScopeChain, LLVMScopeChain, LLVMIntrinsicProvider, NativeContextExtension, LLVMContext, RTLDFlags) */ && defaultScope.get(symbol.getName()) == null && dLopenScope.get(symbol.getName()) == null && !intrinsics.isIntrinsified(symbol.getName()) && nativeContext != null && symbol.isGlobalVariable()) {
+                    if ((state & 0b10000000000) == 0 /* is-not allocateNativeGlobal(LLVMScopeChain, LLVMScopeChain, LLVMIntrinsicProvider, NativeContextExtension, LLVMContext, RTLDFlags) */ && defaultScope.get(symbol.getName()) == null && dLopenScope.get(symbol.getName()) == null && intrinsics != null && !intrinsics.isIntrinsified(symbol.getName()) && nativeContext != null && symbol.isGlobalVariable()) {
                         return false;
                     }
                     return true;
@@ -739,7 +739,7 @@ public final class AllocExternalSymbolNodeFactory {
                         }
                         // The intrinsic and native-context conditions are re-tested because they
                         // come from the arguments rather than from the symbol.
-                        if ((state_0 & 0b10000000000) != 0 /* is-active allocateNativeGlobal(LLVMScopeChain, LLVMScopeChain, LLVMIntrinsicProvider, NativeContextExtension, LLVMContext, RTLDFlags) */ && defaultScope.get(symbol.getName()) == null && dLopenScope.get(symbol.getName()) == null && !intrinsics.isIntrinsified(symbol.getName()) && nativeContext != null) {
+                        if ((state_0 & 0b10000000000) != 0 /* is-active allocateNativeGlobal(LLVMScopeChain, LLVMScopeChain, LLVMIntrinsicProvider, NativeContextExtension, LLVMContext, RTLDFlags) */ && defaultScope.get(symbol.getName()) == null && dLopenScope.get(symbol.getName()) == null && intrinsics != null && !intrinsics.isIntrinsified(symbol.getName()) && nativeContext != null) {
                             assert symbol.isGlobalVariable();
                             return allocateNativeGlobal(defaultScope, dLopenScope, intrinsics, nativeContext, context, flags);
                         }
@@ -880,7 +880,7 @@ public final class AllocExternalSymbolNodeFactory {
                             hasLock = false;
                             return allocateExternalWeakGlobal(defaultScope, dLopenScope, intrinsics, nativeContext, context, flags);
                         }
-                        if (defaultScope.get(symbol.getName()) == null && dLopenScope.get(symbol.getName()) == null && !intrinsics.isIntrinsified(symbol.getName()) && nativeContext != null && symbol.isGlobalVariable()) {
+                        if (defaultScope.get(symbol.getName()) == null && dLopenScope.get(symbol.getName()) == null && intrinsics != null && !intrinsics.isIntrinsified(symbol.getName()) && nativeContext != null && symbol.isGlobalVariable()) {
                             stateBits = state_0 = state_0 | 0b10000000000 /* add-active allocateNativeGlobal(LLVMScopeChain, LLVMScopeChain, LLVMIntrinsicProvider, NativeContextExtension, LLVMContext, RTLDFlags) */;
                             lock.unlock();
                             hasLock = false;
@@ -995,7 +995,7 @@ public final class AllocExternalSymbolNodeFactory {
                     }
                     // The native path is the intrinsic path's complement on isIntrinsified, and it
                     // also needs a native context.
-                    if ((state & 0b100000000000) == 0 /* is-not allocateNativeFunction(LLVMScopeChain, LLVMScopeChain, LLVMIntrinsicProvider, NativeContextExtension, LLVMContext, RTLDFlags) */ && defaultScope.get(symbol.getName()) == null && dLopenScope.get(symbol.getName()) == null && !intrinsics.isIntrinsified(symbol.getName()) && nativeContext != null && symbol.isFunction()) {
+                    if ((state & 0b100000000000) == 0 /* is-not allocateNativeFunction(LLVMScopeChain, LLVMScopeChain, LLVMIntrinsicProvider, NativeContextExtension, LLVMContext, RTLDFlags) */ && defaultScope.get(symbol.getName()) == null && dLopenScope.get(symbol.getName()) == null && intrinsics != null && !intrinsics.isIntrinsified(symbol.getName()) && nativeContext != null && symbol.isFunction()) {
                         return false;
                     }
                     return true;
@@ -1044,7 +1044,7 @@ public final class AllocExternalSymbolNodeFactory {
                             assert symbol.isFunction();
                             return allocateIntrinsicFunction(defaultScope, dLopenScope, intrinsics, nativeContext, context, flags);
                         }
-                        if ((state_0 & 0b100000000000) != 0 /* is-active allocateNativeFunction(LLVMScopeChain, LLVMScopeChain, LLVMIntrinsicProvider, NativeContextExtension, LLVMContext, RTLDFlags) */ && defaultScope.get(symbol.getName()) == null && dLopenScope.get(symbol.getName()) == null && !intrinsics.isIntrinsified(symbol.getName()) && nativeContext != null) {
+                        if ((state_0 & 0b100000000000) != 0 /* is-active allocateNativeFunction(LLVMScopeChain, LLVMScopeChain, LLVMIntrinsicProvider, NativeContextExtension, LLVMContext, RTLDFlags) */ && defaultScope.get(symbol.getName()) == null && dLopenScope.get(symbol.getName()) == null && intrinsics != null && !intrinsics.isIntrinsified(symbol.getName()) && nativeContext != null) {
                             assert symbol.isFunction();
                             return allocateNativeFunction(defaultScope, dLopenScope, intrinsics, nativeContext, context, flags);
                         }
@@ -1194,7 +1194,7 @@ public final class AllocExternalSymbolNodeFactory {
                             hasLock = false;
                             return allocateIntrinsicFunction(defaultScope, dLopenScope, intrinsics, nativeContext, context, flags);
                         }
-                        if (defaultScope.get(symbol.getName()) == null && dLopenScope.get(symbol.getName()) == null && !intrinsics.isIntrinsified(symbol.getName()) && nativeContext != null && symbol.isFunction()) {
+                        if (defaultScope.get(symbol.getName()) == null && dLopenScope.get(symbol.getName()) == null && intrinsics != null && !intrinsics.isIntrinsified(symbol.getName()) && nativeContext != null && symbol.isFunction()) {
                             stateBits = state_0 = state_0 | 0b100000000000 /* add-active allocateNativeFunction(LLVMScopeChain, LLVMScopeChain, LLVMIntrinsicProvider, NativeContextExtension, LLVMContext, RTLDFlags) */;
                             lock.unlock();
                             hasLock = false;

@@ -42,6 +42,12 @@ final class LLVMTypedForeignObjectGen {
 
             @Override
             @CompilerDirectives.TruffleBoundary
+            public boolean accepts(Object receiver_) {
+                return receiver_ instanceof LLVMTypedForeignObject;
+            }
+
+            @Override
+            @CompilerDirectives.TruffleBoundary
             public LLVMPointer readPointer(Object receiver_, long index) {
                 assert accepts(receiver_) : "Invalid library usage. Library does not accept given receiver.";
                 LLVMTypedForeignObject typedReceiver = (LLVMTypedForeignObject) receiver_;

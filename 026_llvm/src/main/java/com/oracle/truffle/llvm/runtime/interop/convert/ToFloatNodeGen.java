@@ -87,7 +87,7 @@ public final class ToFloatNodeGen extends ToFloat implements GenerateAOT.Provide
         }
         // The primitive and string checks run first; foreign objects are only tried after none of
         // the boxed types matched.
-        if ((state & 0b11000000000) != 0 /* is-active fromForeign(Object, LLVMAsForeignLibrary, InteropLibrary, BranchProfile) || fromForeign(Object, LLVMAsForeignLibrary, InteropLibrary, BranchProfile) */) {
+        if ((state & 0b110000000000) != 0 /* is-active fromForeign(Object, LLVMAsForeignLibrary, InteropLibrary, BranchProfile) || fromForeign(Object, LLVMAsForeignLibrary, InteropLibrary, BranchProfile) */) {
             if ((state & 0b10000000000) != 0 /* is-active fromForeign(Object, LLVMAsForeignLibrary, InteropLibrary, BranchProfile) */) {
                 FromForeign0Data s1_ = this.fromForeign0Cache;
                 while (s1_ != null) {
@@ -182,7 +182,7 @@ public final class ToFloatNodeGen extends ToFloat implements GenerateAOT.Provide
             String value_string = (String) value;
             return fromString(value_string, this.fromStringException);
         }
-        if ((state & 0b11000000000) != 0 /* is-active fromForeign(Object, LLVMAsForeignLibrary, InteropLibrary, BranchProfile) || fromForeign(Object, LLVMAsForeignLibrary, InteropLibrary, BranchProfile) */) {
+        if ((state & 0b110000000000) != 0 /* is-active fromForeign(Object, LLVMAsForeignLibrary, InteropLibrary, BranchProfile) || fromForeign(Object, LLVMAsForeignLibrary, InteropLibrary, BranchProfile) */) {
             if ((state & 0b10000000000) != 0 /* is-active fromForeign(Object, LLVMAsForeignLibrary, InteropLibrary, BranchProfile) */) {
                 FromForeign0Data s1_ = this.fromForeign0Cache;
                 while (s1_ != null) {
@@ -262,7 +262,7 @@ public final class ToFloatNodeGen extends ToFloat implements GenerateAOT.Provide
             String value_string = (String) value;
             return fromString(value_string, this.fromStringException);
         }
-        if ((state & 0b11000000000) != 0 /* is-active fromForeign(Object, LLVMAsForeignLibrary, InteropLibrary, BranchProfile) || fromForeign(Object, LLVMAsForeignLibrary, InteropLibrary, BranchProfile) */) {
+        if ((state & 0b110000000000) != 0 /* is-active fromForeign(Object, LLVMAsForeignLibrary, InteropLibrary, BranchProfile) || fromForeign(Object, LLVMAsForeignLibrary, InteropLibrary, BranchProfile) */) {
             if ((state & 0b10000000000) != 0 /* is-active fromForeign(Object, LLVMAsForeignLibrary, InteropLibrary, BranchProfile) */) {
                 FromForeign0Data s1_ = this.fromForeign0Cache;
                 while (s1_ != null) {

@@ -24,12 +24,12 @@ public abstract class LLVMRootNode extends RootNode {
     }
 
     /**
-     * Stack access is prepared for AOT together with this root. A null result means no execution
-     * signature is given.
+     * Stack access is prepared for AOT together with this root. The generic execution signature
+     * is returned.
      */
     protected ExecutionSignature prepareForAOT() {
         stackAccess.prepareForAOT(getLanguage(LLVMLanguage.class), this);
-        return null;
+        return ExecutionSignature.GENERIC;
     }
 
     public final LLVMContext getContext() {

@@ -166,10 +166,10 @@ public final class LLVMSyscallFactory {
         @Override
         public long executeI64(final VirtualFrame frame) throws UnexpectedResultException {
             final int state = stateBits;
-            // Once the fallback is active, the result may not be a long. It is computed
-            // generically, and expectLong throws UnexpectedResultException if the result is not a
-            // long.
-            if ((state & 0b1000000) != 0) {
+            // Once the pointer or fallback specialization is active, the result may not be a long.
+            // It is computed generically, and expectLong throws UnexpectedResultException if the
+            // result is not a long.
+            if ((state & 0b1100000) != 0 /* is-active usePointer || fallback */) {
                 return LLVMTypesGen.expectLong(this.executeGeneric(frame));
             } else if ((state & 0b0011100) == 0 /* only-active useLong */ &&
                             (state & 0b0011110) != 0 /* is-active any */) {

@@ -76,6 +76,10 @@ public final class LLVMPolyglotWriteFactory {
             // interpreter. Compiled code keeps the prepared fallback state.
             if (CompilerDirectives.inInterpreter() && (state & 0b1) != 0 /* is-aot-prepared */) {
                 return executeAndSpecialize(child0Value_, child1Value_, child2Value_);
+            } else if ((state & 0b10) != 0 /* is-active intrinsic */ && LLVMTypes.isManagedPointer(child0Value_) && this.intrinsicCache != null) {
+                IntrinsicData s0_ = this.intrinsicCache;
+                this.doIntrinsic(LLVMTypes.asManagedPointer(child0Value_), child1Value_, child2Value_, s0_.asForeign, s0_.foreignWrite, s0_.readString, s0_.exception);
+                return null;
             } else if ((state & 0b100) != 0 /* is-active fallback */ && fallbackGuard(state, child0Value_, child1Value_, child2Value_)) {
                 return this.fallback(child0Value_, child1Value_, child2Value_);
             } else {

@@ -167,6 +167,7 @@ public final class LLVMVectorLiteralNodeFactory {
                 try {
                     return doI64Vector(frameValue);
                 } catch (LLVMRewriteException ex) {
+                    CompilerDirectives.transferToInterpreterAndInvalidate();
                     Lock lock = getLock();
                     lock.lock();
                     try {
@@ -310,6 +311,7 @@ public final class LLVMVectorLiteralNodeFactory {
                 try {
                     return doPointerVector(frameValue);
                 } catch (LLVMRewriteException ex) {
+                    CompilerDirectives.transferToInterpreterAndInvalidate();
                     Lock lock = getLock();
                     lock.lock();
                     try {

@@ -503,6 +503,11 @@ public final class LLVMCompareNodeFactory {
             exclude_ = 0;
         }
 
+        private LLVMEqNodeGen(LLVMExpressionNode child0, LLVMExpressionNode child1) {
+            this.child0_ = child0;
+            this.child1_ = child1;
+        }
+
         public static LLVMCompareNode.LLVMEqNode create(LLVMExpressionNode child0, LLVMExpressionNode child1) {
             return new LLVMEqNodeGen(child0, child1);
         }

@@ -40,6 +40,11 @@ public final class LLVMCompareNodeFactory {
          */
         @Node.Child private LLVMAddressEqualsNode.LLVMPointerEqualsNode nqPointer_equals_;
 
+        private LLVMNeNodeGen(LLVMExpressionNode child0, LLVMExpressionNode child1) {
+            this.child0_ = child0;
+            this.child1_ = child1;
+        }
+
         @Override
         public boolean executeI1(VirtualFrame frameValue) {
             int state_0 = state_0_;

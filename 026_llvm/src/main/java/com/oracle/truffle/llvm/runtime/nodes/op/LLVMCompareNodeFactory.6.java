@@ -30,6 +30,16 @@ public final class LLVMCompareNodeFactory {
          */
         @CompilerDirectives.CompilationFinal
         private int state_0_;
+        @Node.Child
+        private LLVMExpressionNode child0_;
+        @Node.Child
+        private LLVMExpressionNode child1_;
+
+        private LLVMSignedLtNodeGen(final LLVMExpressionNode child0,
+                final LLVMExpressionNode child1) {
+            this.child0_ = child0;
+            this.child1_ = child1;
+        }
 
         /**
          * Clears the state only while bit 0 is still set. A node without bit 0 keeps the
@@ -500,7 +510,7 @@ public final class LLVMCompareNodeFactory {
             } else if ((state_0 & 0b011110) == 0 && (state_0 & 0b111110) != 0) {
                 return executeI1_byte_byte13(state_0, frameValue);
             } else {
-                return executeI1_generic14(state_0, frameValue);
+                return executeGenericBoolean_generic9(state_0, frameValue);
             }
         }
 

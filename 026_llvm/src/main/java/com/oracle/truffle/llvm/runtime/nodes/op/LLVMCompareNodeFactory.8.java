@@ -39,6 +39,11 @@ public final class LLVMCompareNodeFactory {
          */
         @CompilerDirectives.CompilationFinal private int state_0_;
 
+        private LLVMUnsignedLtNodeGen(LLVMExpressionNode child0, LLVMExpressionNode child1) {
+            this.child0_ = child0;
+            this.child1_ = child1;
+        }
+
         /**
          * Evaluates both children and returns the comparison as a primitive boolean, using a typed
          * child path when exactly one type has been seen.

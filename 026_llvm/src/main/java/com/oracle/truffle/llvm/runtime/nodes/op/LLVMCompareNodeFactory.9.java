@@ -524,6 +524,11 @@ public final class LLVMCompareNodeFactory {
             state_0_ = state = 0;
         }
 
+        private LLVMUnsignedLeNodeGen(LLVMExpressionNode child0, LLVMExpressionNode child1) {
+            this.child0_ = child0;
+            this.child1_ = child1;
+        }
+
         public static LLVMCompareNode.LLVMUnsignedLeNode create(LLVMExpressionNode child0, LLVMExpressionNode child1) {
             return new LLVMUnsignedLeNodeGen(child0, child1);
         }

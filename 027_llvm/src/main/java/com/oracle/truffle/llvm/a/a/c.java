@@ -593,6 +593,7 @@ public final class c extends com.oracle.truffle.llvm.a.a.a {
         /**
          * Mixed range: every overlapping object is dropped before the new value is recorded.
          */
+        @Specialization(guards = {"!onlyPrimitiveValuesAffected(object, offset, accessSize)", "!isObjectStart(object, offset)"})
         protected static void d(com.oracle.truffle.llvm.a.a.j object, long offset, int accessSize, boolean isManaged, Object data) {
             e(object, offset, accessSize);
             if (isManaged) {

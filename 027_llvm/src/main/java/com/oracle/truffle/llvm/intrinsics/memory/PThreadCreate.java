@@ -2,6 +2,7 @@ package com.oracle.truffle.llvm.intrinsics.memory;
 
 import com.oracle.truffle.api.CompilerDirectives.TruffleBoundary;
 import com.oracle.truffle.api.TruffleLogger;
+import com.oracle.truffle.api.dsl.Fallback;
 import com.oracle.truffle.api.dsl.Specialization;
 import com.oracle.truffle.llvm.runtime.LLVMContext;
 import com.oracle.truffle.llvm.runtime.LLVMExitException;
@@ -111,6 +112,7 @@ public abstract class PThreadCreate extends LLVMIntrinsic {
      * Returned whenever the managed-pointer type checks or the flag guard of createThread2 do not
      * match.
      */
+    @Fallback
     protected int fallback(Object o1, Object o2, Object o3, Object o4, Object o5, Object o6, Object o7) {
         return -38;
     }

@@ -20,7 +20,7 @@ public class ClassUtils {
      */
     public static void initializeClass(Class<?> clazz) {
         try {
-            Class.forName(clazz.getCanonicalName(), true, clazz.getClassLoader());
+            Class.forName(clazz.getName(), true, clazz.getClassLoader());
         } catch (ClassNotFoundException ignore) {
 
         }

@@ -96,8 +96,8 @@ public abstract class FutexNode extends LLVMSyscallOperationNode {
                             }
                             // Seconds are converted to milliseconds; for example 2 s becomes 2000
                             // ms. An overflow throws ArithmeticException rather than wrapping.
-                            long timeoutMillis = Math.multiplyExact(timespec.seconds, 1000L);
-                            long timeoutNanos = (int) timespec.nanoseconds;
+                            long timeoutMillis = Math.addExact(Math.multiplyExact(timespec.seconds, 1000L), timespec.nanoseconds / 1000000L);
+                            long timeoutNanos = (int) (timespec.nanoseconds % 1000000L);
                             if (waitOnTimed(futex, timeoutMillis, timeoutNanos)) {
                                 return -4L; // EINTR
                             } else {

@@ -35,9 +35,13 @@ public abstract class ReadvNode extends SyscallBase {
             int curI = i * 16;
             Object base = loadNode.executeWithTargetGeneric(loc, curI);
             long len = (long) loadNode.executeWithTargetGeneric(loc, curI + 8);
-            // Errors are not told apart: a negative error code from one entry is added to the
-            // running total, and the loop carries on with the next entry.
-            lengthRead += readNode.readBytes(fd, base, len);
+            // A negative result ends the loop: the error code is returned if nothing was read
+            // yet, otherwise the byte count so far.
+            long result = readNode.readBytes(fd, base, len);
+            if (result < 0) {
+                return lengthRead == 0 ? result : lengthRead;
+            }
+            lengthRead += result;
         }
         return lengthRead;
     }

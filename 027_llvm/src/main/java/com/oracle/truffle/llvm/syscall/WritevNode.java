@@ -35,9 +35,12 @@ public abstract class WritevNode extends SyscallBase {
             Object ptr = longLoad.executeWithTargetGeneric(vectors, i * (Long.BYTES * 2));
             long len = (long) longLoad.executeWithTargetGeneric(vectors, (i * (Long.BYTES * 2)) + Long.BYTES);
 
-            // Each result is added unchanged, and the loop continues whatever a single write
-            // returns.
+            // A negative result ends the loop: the error code is returned if nothing was written
+            // yet, otherwise the byte count so far.
             long written = writeNode.writeBytes(fd, ptr, len);
+            if (written < 0) {
+                return result == 0 ? written : result;
+            }
             result += written;
         }
 

@@ -1843,10 +1843,10 @@ final class ForeignSourceDispatchGen {
                     // still maps it to case 0 after masking.
                     marshalledParametersOutput.writeInt(SERVICE_SCOPE | EQUALS_ID);
                     marshalledParametersOutput.writeLong(processPeer.getHandle());
-                    // otherImpl is cast here without a null test, so it must be a non-null
-                    // ForeignObject. Its peer's handle is resolved by the endpoint in the isolate
-                    // the request goes to.
-                    marshalledParametersOutput.writeLong(((ForeignObject) otherImpl).getPeer().getHandle());
+                    // A null otherImpl is sent as handle 0. Otherwise it must be a ForeignObject,
+                    // and its peer's handle is resolved by the endpoint in the isolate the request
+                    // goes to.
+                    marshalledParametersOutput.writeLong(otherImpl != null ? ((ForeignObject) otherImpl).getPeer().getHandle() : 0L);
                     BinaryInput marshalledResult;
                     try {
                         // Only the exchange itself is inside this try. A ForeignException raised

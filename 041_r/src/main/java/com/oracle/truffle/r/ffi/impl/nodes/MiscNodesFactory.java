@@ -1910,7 +1910,7 @@ public final class MiscNodesFactory {
                     return doIt(v1, obj1, getClassAttributeNode);
                 }
             }
-            if ((state & 0b10) != 0 /* is-active doOthers(*, *) */) {
+            if ((state & 0b10) != 0 /* is-active doOthers(*, *) */ && fallbackGuard(state, v, obj)) {
                 return doOthers(v, obj);
             }
             CompilerDirectives.transferToInterpreterAndInvalidate();
@@ -1958,6 +1958,13 @@ public final class MiscNodesFactory {
                 return NodeCost.MONOMORPHIC;
             }
             return NodeCost.POLYMORPHIC;
+        }
+
+        private static boolean fallbackGuard(int state, Object v, Object obj) {
+            if (((state & 0b1) == 0 /* is-not-active doIt(*, *) */) && v instanceof RBaseObject && obj instanceof Integer) {
+                return false;
+            }
+            return true;
         }
 
         public static MiscNodes.SetObjectNode create() {

@@ -10,7 +10,7 @@ import com.oracle.truffle.api.library.ExportMessage;
 import com.oracle.truffle.api.nodes.ControlFlowException;
 import com.oracle.truffle.api.profiles.BranchProfile;
 import com.oracle.truffle.api.profiles.ValueProfile;
-import com.oracle.truffle.r.ffi.impl.nodes.INTEGERNode;
+import com.oracle.truffle.r.ffi.impl.nodes.REALNode;
 import com.oracle.truffle.r.runtime.RError;
 import com.oracle.truffle.r.runtime.context.RContext;
 import com.oracle.truffle.r.runtime.context.TruffleRLanguage;
@@ -44,7 +44,7 @@ final class REALCall extends UpCallBase {
     Object execute(Object[] arguments,
                     @Cached FFIUnwrapNode xUnwrap,
                     @CachedContext(TruffleRLanguage.class) TruffleLanguage.ContextReference<RContext> ctxRef,
-                    @Cached INTEGERNode node,
+                    @Cached REALNode node,
                     @Cached("createClassProfile()") ValueProfile upCallProfile,
                     @Cached("createClassProfile()") ValueProfile ctxProfile,
                     @Cached BranchProfile controlFlowExBranch,

@@ -86,8 +86,8 @@ public final class FormatNodeGen extends Format {
                                             return format(xValueREnvironment, trimValueBoolean, digitsValueInt, nsmallValueInt, widthValueInt, justifyValueInt, naEncodeValueBoolean, sciPenValueInt,
                                                             decimalMarkValueString);
                                         }
-                                        if ((stateValue & 0b100000) != 0 /* is-active x.ImplicitRStringVector() */ && RTypesGen.isImplicitRStringVector((stateValue & 0b110000000000000) >>> 14, xValue)) {
-                                            RStringVector xValueRStringVector = RTypesGen.asImplicitRStringVector((stateValue & 0b110000000000000) >>> 14, xValue);
+                                        if ((stateValue & 0b100000) != 0 /* is-active x.ImplicitRStringVector() */ && RTypesGen.isImplicitRStringVector((stateValue & 0b1100000000000000) >>> 14, xValue)) {
+                                            RStringVector xValueRStringVector = RTypesGen.asImplicitRStringVector((stateValue & 0b1100000000000000) >>> 14, xValue);
                                             return format(xValueRStringVector, trimValueBoolean, digitsValueInt, nsmallValueInt, widthValueInt, justifyValueInt, naEncodeValueBoolean, sciPenValueInt,
                                                             decimalMarkValueString);
                                         }

@@ -196,7 +196,7 @@ public final class RowMeansNodeGen extends RowMeans {
      * unlocks before running the specialization body, so that body never runs under the lock.
      * hasLock stops the finally block from unlocking a second time.
      */
-    private RDoubleVector executeAndSpecialize(Object arg0Value, Object arg1Value, Object arg2Value, Object arg3Value) {
+    private Object executeAndSpecialize(Object arg0Value, Object arg1Value, Object arg2Value, Object arg3Value) {
         Lock lock = getLock();
         boolean hasLock = true;
         lock.lock();

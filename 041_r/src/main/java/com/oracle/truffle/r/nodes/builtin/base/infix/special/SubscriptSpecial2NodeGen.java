@@ -355,7 +355,7 @@ public final class SubscriptSpecial2NodeGen extends SubscriptSpecial2 {
             if (((vector instanceof RList)) && (simpleVector(((RList) vector)))) {
                 int index1 = ((int) index1Boxed);
                 int index2 = ((int) index2Boxed);
-                if (isValidIndex(((RList) vector), index1, index2)) {
+                if (isValidIndex(((RList) vector), index1, index2) && !inReplacement) {
                     assert !inReplacement;
                     return false;
                 }

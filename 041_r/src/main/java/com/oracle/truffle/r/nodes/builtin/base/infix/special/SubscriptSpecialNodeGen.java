@@ -717,18 +717,18 @@ public final class SubscriptSpecialNodeGen extends SubscriptSpecial {
                 RList listVector = (RList) vector;
                 if (simpleVector(listVector)) {
                     int intIndex = ((int) index);
-                    if (isValidIndex(listVector, intIndex)) {
+                    if (isValidIndex(listVector, intIndex) && !inReplacement) {
                         assert !inReplacement;
                         return false;
                     }
                 }
             }
         }
-        // Every simple abstract vector is claimed by accessObject, so the fallback only sees
-        // non-simple vectors or non-vector values.
+        // Outside a replacement every simple abstract vector is claimed by accessObject, so the
+        // fallback only sees non-simple vectors, non-vector values or replacement-mode accesses.
         if (vector instanceof RAbstractVector) {
             RAbstractVector abstractVector = (RAbstractVector) vector;
-            if (simpleVector(abstractVector)) {
+            if (simpleVector(abstractVector) && !inReplacement) {
                 assert !inReplacement;
                 return false;
             }

@@ -90,7 +90,7 @@ public final class SubsetSpecial2NodeGen extends SubsetSpecial2 {
                 if (simpleVector(arg0Value_)) {
                     int arg2Value_ = (int) arg2Value;
                     int arg1Value_ = (int) arg1Value;
-                    if (isValidIndex(arg0Value_, arg1Value_, arg2Value_)) {
+                    if (isValidIndex(arg0Value_, arg1Value_, arg2Value_) && !(inReplacement)) {
                         // A list is only specialized outside replacement (see the !inReplacement
                         // check at 488). The assertion states that a list reaching this point is
                         // never in replacement mode.

@@ -58,18 +58,16 @@ public final class UpdateSubscriptSpecialNodeGen extends UpdateSubscriptSpecial 
         if ((index instanceof Integer)) {
             if ((vector instanceof RIntVector && value instanceof Integer)) {
                 RIntVector vector_vector_ = (RIntVector) vector;
-                // The int case does not check isValidIndex, and neither do the int guards in
-                // execute.
-                if (simpleVector(vector_vector_) && !vector_vector_.isShared()) {
+                // The int case checks isValidIndex, and so do the int guards in execute.
+                if (simpleVector(vector_vector_) && !vector_vector_.isShared() && isValidIndex(vector_vector_, (int) index)) {
                     return false;
                 }
             }
 
-            // The double/double case does not check isValidIndex, and neither do its guards in
-            // execute.
+            // The double/double case checks isValidIndex, and so do its guards in execute.
             if ((vector instanceof RDoubleVector && value instanceof Double)) {
                 RDoubleVector vector_vector_ = (RDoubleVector) vector;
-                if (simpleVector(vector_vector_) && !vector_vector_.isShared() && VECTOR_DATA_LIBRARY.getUncached().isWriteable(vector_vector_.getData())) {
+                if (simpleVector(vector_vector_) && !vector_vector_.isShared() && isValidIndex(vector_vector_, (int) index) && VECTOR_DATA_LIBRARY.getUncached().isWriteable(vector_vector_.getData())) {
                     return false;
                 }
             }
@@ -132,7 +130,7 @@ public final class UpdateSubscriptSpecialNodeGen extends UpdateSubscriptSpecial 
                             // evaluated again for each entry because the vector can differ from
                             // call to call.
                             while (s != null) {
-                                if ((s.dataLib.accepts(castVector.getData()) && simpleVector(castVector) && !castVector.isShared())) {
+                                if ((s.dataLib.accepts(castVector.getData()) && simpleVector(castVector) && !castVector.isShared() && isValidIndex(castVector, normalized_index))) {
                                     return setInt(castVector, normalized_index, value, s.dataLib);
                                 }
                                 s = s.next;
@@ -141,7 +139,7 @@ public final class UpdateSubscriptSpecialNodeGen extends UpdateSubscriptSpecial 
                         // The uncached form is reached when no cache entry matched. It runs behind
                         // a TruffleBoundary, so the uncached library is not compiled into this
                         // method.
-                        if ((state_ & 0b10) != 0 /* is-active execute(RIntVector, int, int) */ && simpleVector(castVector) && !castVector.isShared()) {
+                        if ((state_ & 0b10) != 0 /* is-active execute(RIntVector, int, int) */ && simpleVector(castVector) && !castVector.isShared() && isValidIndex(castVector, normalized_index)) {
                             return setIntBoundary(state_, castVector, normalized_index, value);
                         }
                     }
@@ -153,7 +151,7 @@ public final class UpdateSubscriptSpecialNodeGen extends UpdateSubscriptSpecial 
                         if ((state_ & 0b100) != 0 /* is-active execute(RDoubleVector, int, double) */) {
                             DoubleAccessCache s1 = doubleCache;
                             while (s1 != null) {
-                                if ((s1.dataLib.accepts(castVector1.getData()) && simpleVector(castVector1) && !castVector1.isShared() && s1.dataLib.isWriteable(castVector1.getData()))) {
+                                if ((s1.dataLib.accepts(castVector1.getData()) && simpleVector(castVector1) && !castVector1.isShared() && isValidIndex(castVector1, normalized_index) && s1.dataLib.isWriteable(castVector1.getData()))) {
                                     return setDouble(castVector1, normalized_index, value1, s1.dataLib);
                                 }
                                 s1 = s1.next;
@@ -164,7 +162,7 @@ public final class UpdateSubscriptSpecialNodeGen extends UpdateSubscriptSpecial 
                             // and restored in finally, on every exit including exceptions.
                             Node prev = EncapsulatingNodeReference.getCurrent().set(this);
                             try {
-                                if (simpleVector(castVector1) && !castVector1.isShared()) {
+                                if (simpleVector(castVector1) && !castVector1.isShared() && isValidIndex(castVector1, normalized_index)) {
                                     VectorDataLibrary doubleDataLib = VECTOR_DATA_LIBRARY.getUncached();
                                     if (doubleDataLib.isWriteable(castVector1.getData())) {
                                         return setDoubleBoundary(state_, castVector1, normalized_index, value1);
@@ -316,7 +314,7 @@ public final class UpdateSubscriptSpecialNodeGen extends UpdateSubscriptSpecial 
                             IntAccessCache intDataLib_cached = intCache;
                             if ((state_ & 0b1) != 0 /* is-active execute(RIntVector, int, int) */) {
                                 while (intDataLib_cached != null) {
-                                    if ((intDataLib_cached.dataLib.accepts(castVector.getData()) && simpleVector(castVector) && !castVector.isShared())) {
+                                    if ((intDataLib_cached.dataLib.accepts(castVector.getData()) && simpleVector(castVector) && !castVector.isShared() && isValidIndex(castVector, normalized_index))) {
                                         break;
                                     }
                                     intDataLib_cached = intDataLib_cached.next;
@@ -330,7 +328,7 @@ public final class UpdateSubscriptSpecialNodeGen extends UpdateSubscriptSpecial 
                                 // A new entry is added only while the chain is shorter than the
                                 // configured generic vector access cache size. When the limit is
                                 // reached, control falls through to the uncached form below.
-                                if (simpleVector(castVector) && !castVector.isShared() && intDataLib_cacheCount < DSLConfig.getGenericVectorAccessCacheSize()) {
+                                if (simpleVector(castVector) && !castVector.isShared() && isValidIndex(castVector, normalized_index) && intDataLib_cacheCount < DSLConfig.getGenericVectorAccessCacheSize()) {
                                     // Each new entry is pushed onto the head of the chain and
                                     // links to the previous head. With a limit of 3, for example,
                                     // the chain is at most 3 entries long, newest first.
@@ -358,7 +356,7 @@ public final class UpdateSubscriptSpecialNodeGen extends UpdateSubscriptSpecial 
                         // restored in finally, even if setInt throws.
                         Node prev = EncapsulatingNodeReference.getCurrent().set(this);
                         try {
-                            if (simpleVector(castVector) && !castVector.isShared()) {
+                            if (simpleVector(castVector) && !castVector.isShared() && isValidIndex(castVector, normalized_index)) {
                                 intDataLib_ = VECTOR_DATA_LIBRARY.getUncached(castVector.getData());
                                 // The uncached form replaces the inline cache for good. Setting
                                 // the exclude bit stops new cache entries for this case, the cache
@@ -388,7 +386,7 @@ public final class UpdateSubscriptSpecialNodeGen extends UpdateSubscriptSpecial 
                             DoubleAccessCache doubleDataLib_cached = doubleCache;
                             if ((state_ & 0b100) != 0 /* is-active execute(RDoubleVector, int, double) */) {
                                 while (doubleDataLib_cached != null) {
-                                    if ((doubleDataLib_cached.dataLib.accepts(castVector1.getData()) && simpleVector(castVector1) && !castVector1.isShared() &&
+                                    if ((doubleDataLib_cached.dataLib.accepts(castVector1.getData()) && simpleVector(castVector1) && !castVector1.isShared() && isValidIndex(castVector1, normalized_index) &&
                                                     doubleDataLib_cached.dataLib.isWriteable(castVector1.getData()))) {
                                         break;
                                     }
@@ -396,7 +394,7 @@ public final class UpdateSubscriptSpecialNodeGen extends UpdateSubscriptSpecial 
                                     doubleDataLib_cacheCount++;
                                 }
                             }
-                            if (doubleDataLib_cached == null && simpleVector(castVector1) && !castVector1.isShared()) {
+                            if (doubleDataLib_cached == null && simpleVector(castVector1) && !castVector1.isShared() && isValidIndex(castVector1, normalized_index)) {
                                 doubleDataLib = VECTOR_DATA_LIBRARY.create(castVector1.getData());
                                 doubleDataLib = super.insert(doubleDataLib);
                                 // The library is created and adopted first because writability is
@@ -422,7 +420,7 @@ public final class UpdateSubscriptSpecialNodeGen extends UpdateSubscriptSpecial 
                         VectorDataLibrary doubleDataLib_ = null;
                         Node prev1 = EncapsulatingNodeReference.getCurrent().set(this);
                         try {
-                            if (simpleVector(castVector1) && !castVector1.isShared()) {
+                            if (simpleVector(castVector1) && !castVector1.isShared() && isValidIndex(castVector1, normalized_index)) {
                                 doubleDataLib_ = VECTOR_DATA_LIBRARY.getUncached();
                                 if (doubleDataLib_.isWriteable(castVector1.getData())) {
                                     excludeBits = exclude_ = exclude_ | 0b10 /* add-excluded execute(RDoubleVector, int, double) */;

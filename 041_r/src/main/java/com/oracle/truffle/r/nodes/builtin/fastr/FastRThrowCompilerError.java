@@ -14,7 +14,7 @@ import java.util.Random;
 /**
  * Takes no arguments. In the interpreter each call returns a random int.
  */
-@RBuiltin(name = ".fastr.throw.compiler.error", kind = RBuiltinKind.PRIMITIVE, parameterNames = {"name"}, behavior = RBehavior.COMPLEX)
+@RBuiltin(name = ".fastr.throw.compiler.error", kind = RBuiltinKind.PRIMITIVE, parameterNames = {}, behavior = RBehavior.COMPLEX)
 public class FastRThrowCompilerError extends RBuiltinNode.Arg0 {
     // Each node instance has its own generator.
     private Random random = new Random();

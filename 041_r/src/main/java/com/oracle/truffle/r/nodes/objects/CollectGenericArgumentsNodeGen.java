@@ -31,6 +31,7 @@ public final class CollectGenericArgumentsNodeGen extends CollectGenericArgument
                 try {
                     return this.combineCached(frame, argLength);
                 } catch (SlowPathException ex) {
+                    CompilerDirectives.transferToInterpreterAndInvalidate();
                     {
                         Lock lock_ = getLock();
                         lock_.lock();

@@ -85,8 +85,8 @@ public final class CastSymbolNodeGen extends CastSymbolNode {
         }
         // The doVector and doVectorGeneric bits share a single implicit-cast check. The cast
         // version sits in bits 11-18 and is recovered with a shift right by 11.
-        if ((state & 0b1100000000) != 0 /* is-active doVector(RAbstractAtomicVector, ConditionProfile, VectorAccess) || doVectorGeneric(RAbstractAtomicVector, ConditionProfile) */ && RTypesGen.isImplicitRAbstractAtomicVector((state & 0b0111111100000000000) >>> 11, operand)) {
-            RAbstractAtomicVector operandCasted = RTypesGen.asImplicitRAbstractAtomicVector((state & 0b0111111100000000000) >>> 11, operand);
+        if ((state & 0b1100000000) != 0 /* is-active doVector(RAbstractAtomicVector, ConditionProfile, VectorAccess) || doVectorGeneric(RAbstractAtomicVector, ConditionProfile) */ && RTypesGen.isImplicitRAbstractAtomicVector((state & 0b1111111100000000000) >>> 11, operand)) {
+            RAbstractAtomicVector operandCasted = RTypesGen.asImplicitRAbstractAtomicVector((state & 0b1111111100000000000) >>> 11, operand);
             if ((state & 0b0100000000) != 0 /* is-active doVector(RAbstractAtomicVector, ConditionProfile, VectorAccess) */) {
                 // Scans the cached accessors, newest first, and takes the first one that supports
                 // the vector. If none matches and doVectorGeneric is inactive, control falls

@@ -465,9 +465,8 @@ public final class UnaryArithmeticReduceNodeGen extends UnaryArithmeticReduceNod
             int rLogicalVectorCast0;
             if ((rLogicalVectorCast0 = RTypesGen.specializeImplicitRLogicalVector(arg0Value)) != 0) {
                 RLogicalVector arg0Value_ = RTypesGen.asImplicitRLogicalVector(rLogicalVectorCast0, arg0Value);
-                // The logical path has no exclude check of its own. It goes through the cache
-                // lookup every time it is specialized, and once the cache is full it uses the
-                // generic case.
+                // Exclude bit 0x10 marks that the generic logical path has taken over. After that,
+                // no new LogicalCachedData entries are created.
                 int count10_ = 0;
                 LogicalCachedData s10_ = logicalCached_cache;
                 if ((state & 0x200 /* is-active doLogicalCached(RLogicalVector, boolean, boolean, VectorAccess) */) != 0) {
@@ -476,7 +475,7 @@ public final class UnaryArithmeticReduceNodeGen extends UnaryArithmeticReduceNod
                         count10_++;
                     }
                 }
-                if (s10_ == null) {
+                if (s10_ == null && (exclude & 0x10) == 0 /* is-not-excluded doLogicalCached(RLogicalVector, boolean, boolean, VectorAccess) */) {
                     {
                         VectorAccess access__1 = (VectorAccess) super.insert(arg0Value_.access());
                         if (access__1.supports(arg0Value_) && count10_ < (DSLConfig.getVectorAccessCacheSize())) {
@@ -487,7 +486,7 @@ public final class UnaryArithmeticReduceNodeGen extends UnaryArithmeticReduceNod
                             state_ = state = state | 0x200 /* add-active doLogicalCached(RLogicalVector, boolean, boolean, VectorAccess) */;
                         }
                     }
-                } else {
+                } else if (s10_ != null) {
                     state = state | rLogicalVectorCast0 << 24 /* set-implicit-state doLogicalCached(RLogicalVector, boolean, boolean, VectorAccess) */;
                     state_ = state = state | 0x200 /* add-active doLogicalCached(RLogicalVector, boolean, boolean, VectorAccess) */;
                 }
@@ -496,9 +495,9 @@ public final class UnaryArithmeticReduceNodeGen extends UnaryArithmeticReduceNod
                     hasLock = false;
                     return doLogicalCached(arg0Value_, arg1Value, arg2Value, s10_.access_);
                 }
-                exclude_ = exclude = exclude | 0x1 /* exclude doIntCached(RIntVector, boolean, boolean, VectorAccess) */;
-                intCached_cache = null;
-                state = state & 0xffffff7f /* remove-active doIntCached(RIntVector, boolean, boolean, VectorAccess) */;
+                exclude_ = exclude = exclude | 0x10 /* exclude doLogicalCached(RLogicalVector, boolean, boolean, VectorAccess) */;
+                logicalCached_cache = null;
+                state = state & 0xfffffdff /* remove-active doLogicalCached(RLogicalVector, boolean, boolean, VectorAccess) */;
                 state = state | rLogicalVectorCast0 << 24 /* set-implicit-state doLogicalGeneric(RLogicalVector, boolean, boolean) */;
                 state_ = state = state | 0x400 /* add-active doLogicalGeneric(RLogicalVector, boolean, boolean) */;
                 lock.unlock();

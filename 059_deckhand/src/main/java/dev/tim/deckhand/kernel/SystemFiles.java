@@ -108,7 +108,7 @@ final class SystemFiles {
 
     /**
      * This finishes an interrupted swap. If the system directory is gone but ".old" exists, the
-     * old tree is restored; any ".old" left over is then removed.
+     * old tree is restored; any ".old" left over is then removed, unless that restore failed.
      */
     static void recover(Path systemDir) {
         Path old = aside(systemDir);
@@ -117,6 +117,7 @@ final class SystemFiles {
                 move(old, systemDir);
             }
         } catch (IOException ignored) {
+            return;
         }
         deleteTree(old);
     }

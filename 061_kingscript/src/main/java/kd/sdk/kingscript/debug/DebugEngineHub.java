@@ -41,7 +41,9 @@ public final class DebugEngineHub {
         if (hub != null) {
             synchronized (hub) {
                 assert hub.engine == engine;
-                hub.engine = null;
+                if (hub.engine == engine) {
+                    hub.engine = null;
+                }
             }
         }
     }

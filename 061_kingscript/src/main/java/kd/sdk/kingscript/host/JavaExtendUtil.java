@@ -50,10 +50,12 @@ public final class JavaExtendUtil {
                     Value value = (Value) scriptThis;
                     Object callReturn = Types.js2java(value.invokeMember(functionName, callArguments));
                     return Optional.of(callReturn);
-                }catch (Exception ex){
-                    // Any failure in the lookup or the call is reported to the caller as an
+                }catch (NoSuchFieldException | IllegalAccessException ex){
+                    // A failure in the field lookup is reported to the caller as an
                     // unknown member.
                     throw UnknownIdentifierException.create(functionName);
+                }catch (RuntimeException ex){
+                    throw ScriptException.asRuntime(ex);
                 }
             }
         }

@@ -3,6 +3,7 @@ package kd.sdk.kingscript.lib.store;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
 import java.util.Collections;
 import java.util.List;
 
@@ -49,7 +50,7 @@ public final class ScriptResourceStore implements ScriptStore {
         InputStream is = ScriptResourceStore.class.getResourceAsStream(resourceRootPath + path);
         if (is == null)
             return null;
-        try (InputStreamReader reader = new InputStreamReader(is)) {
+        try (InputStreamReader reader = new InputStreamReader(is, StandardCharsets.UTF_8)) {
             StringBuilder script = new StringBuilder(1024);
             char[] buf = new char[1024];
             int len;

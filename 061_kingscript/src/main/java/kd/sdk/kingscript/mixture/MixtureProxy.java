@@ -50,6 +50,7 @@ public abstract class MixtureProxy implements InvocationHandler {
             }
         } catch (Throwable e) {
             logger.error(e.getMessage(), e);
+            closeEngine();
             // Every construction failure is logged and rethrown as a runtime exception.
             throw ScriptException.asRuntime(e);
         }

@@ -98,8 +98,11 @@ final class TimeoutService {
                 if (!c.isEmpty()) {
                     for (TimeoutInterrupter ti : c) {
                         // Interrupters that are not timing stay queued untouched until a later
-                        // round.
+                        // round, unless already destroyed, in which case they drop out.
                         if (!ti.isStartTiming()) {
+                            if (ti.isDestroyed()) {
+                                pending.remove(ti);
+                            }
                             continue;
                         }
                         // Removed before submitting and added back afterwards only when not

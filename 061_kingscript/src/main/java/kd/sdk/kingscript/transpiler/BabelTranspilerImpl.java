@@ -102,9 +102,10 @@ final class BabelTranspilerImpl implements BabelTranspiler {
      * Runs under the map lock so that close never sees an engine that has no count entry.
      */
     static void clearEngineCache() {
-        sharedEngine = Engine.newBuilder().allowExperimentalOptions(true).build();
+        Engine engine = Engine.newBuilder().allowExperimentalOptions(true).build();
         synchronized (refCountMap) {
-            refCountMap.put(sharedEngine, new AtomicInteger());
+            refCountMap.put(engine, new AtomicInteger());
+            sharedEngine = engine;
         }
     }
 
@@ -126,14 +127,14 @@ final class BabelTranspilerImpl implements BabelTranspiler {
         name = "ScriptTranspiler-" + nameSeq.incrementAndGet();
 
         Context.Builder ctxBuilder = ContextBuilder.createTranspilerContextBuilder();
-        scriptEngine = GraalJSScriptEngine.create(sharedEngine, ctxBuilder);
+        // The map lock keeps sharedEngine fixed while the context is created and counted.
+        synchronized (refCountMap) {
+            scriptEngine = GraalJSScriptEngine.create(sharedEngine, ctxBuilder);
+            refCountMap.get(sharedEngine).incrementAndGet();
+        }
         context = scriptEngine.getPolyglotContext();
 
         scriptEngine.getBindings(100).put("localStorage", new LocalStorage());
-
-        // Assumes sharedEngine is still registered; a swap between lines 143 and 148 would count
-        // against the wrong engine.
-        refCountMap.get(sharedEngine).incrementAndGet();
     }
 
     private void initConfig(ScriptOptions options) {

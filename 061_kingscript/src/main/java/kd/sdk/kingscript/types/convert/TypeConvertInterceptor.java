@@ -179,7 +179,7 @@ public final class TypeConvertInterceptor {
                         realCls = interfaces[0];
                     }
                 }
-                item = getTypeAdapterConfigItem(realCls);
+                item = realCls == null ? null : getTypeAdapterConfigItem(realCls);
                 if (item != null) { // cache
                     wrapItemMap.put(cls, item);
                 }

@@ -31,7 +31,7 @@ public class IfcWriter
     public static final String SCHEMA = "IFC2x3";
 
     // precision written into the geometric representation contexts
-    public static final double PRECISION = 1e6;
+    public static final double PRECISION = 1e-6;
 
     /**
      * One model per writer; every instance made by this class lives in it, and writeToFile saves

@@ -106,6 +106,7 @@ public class AABox implements ISearchVol, Serializable {
 	 * A new box with the same center, each size multiplied by factor.
 	 */
 	public AABox scale(double factor) {
+		if (isEmpty()) return new AABox();
 		double cx = (d_minx + d_maxx) / 2, cy = (d_miny + d_maxy) / 2, cz = (d_minz + d_maxz) / 2;
 		double hx = getWidth() / 2 * factor, hy = getDepth() / 2 * factor, hz = getHeight() / 2 * factor;
 		return new AABox(cx - hx, cy - hy, cz - hz, cx + hx, cy + hy, cz + hz);

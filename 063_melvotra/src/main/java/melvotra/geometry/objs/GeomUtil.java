@@ -291,19 +291,26 @@ public class GeomUtil {
 		// The angle must be a whole multiple of 90 degrees within tol. For example, PI gives
 		// num90s = 2 and passes, while PI/4 gives 0.5 and fails.
 		double num90s = Math.abs(rotation.angle / (Math.PI / 2));
-		return theUtil.eq0((num90s - Math.floor(num90s)), tol);
+		return theUtil.eq0((num90s - Math.rint(num90s)), tol);
 	}
 
 	public static boolean isAxisAligned(Matrix4d xform, double tol) {
-		// A zero on the diagonal is accepted as axis aligned without further checks, before
-		// getRotation would return null for such a matrix.
-		if (xform.m00 == 0 || xform.m11 == 0 || xform.m22 == 0) { return true; }
+		// A zero on the diagonal is accepted as axis aligned when every column of the upper 3x3
+		// lies along an axis or is zero, before getRotation would return null for such a matrix.
+		if ((xform.m00 == 0 || xform.m11 == 0 || xform.m22 == 0) &&
+				isAxisAlignedOrZero(xform.m00, xform.m10, xform.m20, tol) &&
+				isAxisAlignedOrZero(xform.m01, xform.m11, xform.m21, tol) &&
+				isAxisAlignedOrZero(xform.m02, xform.m12, xform.m22, tol)) { return true; }
 		AxisAngle4d angle = getRotation(xform);
 		if (angle == null) return false;
 		// An exact zero angle is accepted directly, since an identity rotation's axis may not pass
 		// the axis test.
 		if (angle.angle == 0) return true;
 		return isAxisAligned(angle, tol);
+	}
+
+	private static boolean isAxisAlignedOrZero(double x, double y, double z, double tol) {
+		return (x == 0 && y == 0 && z == 0) || isAxisAligned(x, y, z, tol);
 	}
 
 	public static List<Pair<ICurve, Integer>> getFaceOutlines(IGeom geom) {

@@ -118,15 +118,19 @@ public class NativeManager extends ABufferedNativeStream {
 	/**
 	 * Calls a native method on obj now and reads its answer with reader.
 	 */
-	public synchronized <T> T exec(Class<?> type, Object obj, Object method, Function<NativeManager, T> reader) {
-		// the answer must see the current data
-		writeDirtyData();
-		writeCall(type, obj, method, true);
-		flush();
-		return reader.apply(this);
+	public <T> T exec(Class<?> type, Object obj, Object method, Function<NativeManager, T> reader) {
+		synchronized (Native.class) {
+			synchronized (this) {
+				// the answer must see the current data
+				writeDirtyData();
+				writeCall(type, obj, method, true);
+				flush();
+				return reader.apply(this);
+			}
+		}
 	}
 
-	public synchronized <T> T execStatic(Class<?> type, Object method, Function<NativeManager, T> reader) {
+	public <T> T execStatic(Class<?> type, Object method, Function<NativeManager, T> reader) {
 		return exec(type, null, method, reader);
 	}
 
@@ -136,18 +140,19 @@ public class NativeManager extends ABufferedNativeStream {
 	/**
 	 * Writes the data of dirty objects and sends everything queued to the native side.
 	 */
-	public synchronized void flush() {
-		writeDirtyData();
-		ByteBuffer out = getOutput();
-		int length = out.position();
-		if (length == 0) return;
-		ByteBuffer answer;
+	public void flush() {
 		synchronized (Native.class) {
-			answer = process(out, length);
-		}
-		clearOutput();
-		if (answer != null) {
-			setInput(answer);
+			synchronized (this) {
+				writeDirtyData();
+				ByteBuffer out = getOutput();
+				int length = out.position();
+				if (length == 0) return;
+				ByteBuffer answer = process(out, length);
+				clearOutput();
+				if (answer != null) {
+					setInput(answer);
+				}
+			}
 		}
 	}
 

@@ -417,7 +417,7 @@ public class GeomReader {
 			IPrimProps[] primProps = new IPrimProps[0];
 
 			// ignored: should either be separate mesh, or separate prims
-			final var orient = orients.getPrimElement(0);
+			final var orient = (orients != null ? orients.getPrimElement(0) : null);
 
 			// Distinct property sets come first, then run-length entries of (count, index) that
 			// assign a set to consecutive primitives.

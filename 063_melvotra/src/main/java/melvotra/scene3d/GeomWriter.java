@@ -78,7 +78,7 @@ public class GeomWriter {
 		});
 	}
 
-	private record Prim(IGeom geom, IPropertySet elements, int localIx, int propsIx) {}
+	private record Prim(IGeom geom, IPropertySet elements, int localIx, int propsIx, boolean oneProps) {}
 
 	/**
 	 * Writes the header (magic, version, triangle count, prim count), each primitive of the tree
@@ -115,17 +115,17 @@ public class GeomWriter {
 			double faceError, List<Prim> prims) {
 		if (geom instanceof Mesh || geom instanceof Point || geom instanceof LineSeg || geom instanceof PolyLine
 				|| geom instanceof IPolygon) {
-			prims.add(new Prim(geom, elements, localIx[0], propsIx));
+			prims.add(new Prim(geom, elements, localIx[0], propsIx, false));
 			int num = geom.getNumPrims(7);
 			localIx[0] += num;
 			return propsIx + num;
 		}
 		if (geom instanceof ICurve curve) {
-			prims.add(new Prim(curve.getSegments(curveError), Elements.NONE, localIx[0]++, propsIx));
+			prims.add(new Prim(curve.getSegments(curveError), Elements.NONE, localIx[0]++, propsIx, false));
 			return propsIx + 1;
 		}
 		if (geom instanceof IFace face) {
-			prims.add(new Prim(face.triangulate(faceError), Elements.NONE, localIx[0]++, propsIx));
+			prims.add(new Prim(face.triangulate(faceError), Elements.NONE, localIx[0]++, propsIx, true));
 			return propsIx + 1;
 		}
 		if (geom.canExplode()) {
@@ -169,7 +169,7 @@ public class GeomWriter {
 			}
 		} else {
 			out.writeInt(GeomFileMeta.GeomType.GT_MESH.ordinal());
-			writeMesh(out, (Mesh) geom, prim.elements, prim.propsIx, props);
+			writeMesh(out, (Mesh) geom, prim.elements, prim.propsIx, prim.oneProps ? props.subset(prim.propsIx, 1) : props);
 		}
 	}
 
@@ -278,7 +278,9 @@ public class GeomWriter {
 				int[] indices = em.indices;
 				if (indices == null) {
 					indices = new int[mesh.indices.length];
-					for (int k = 0; k < indices.length; k++) indices[k] = em.mapping == ElementMesh.Mapping.PER_PRIM_VERTEX ? k : 0;
+					int numPrims = mesh.getNumPrims(7);
+					for (int k = 0; k < indices.length; k++) indices[k] = em.mapping == ElementMesh.Mapping.PER_PRIM_VERTEX ? k
+							: em.mapping == ElementMesh.Mapping.PER_PRIM ? (int) ((long) k * numPrims / indices.length) : 0;
 				}
 				writeIntArray(out, indices);
 			}

@@ -56,7 +56,9 @@ public class EventChannel<ObjT> extends AEventRec<ObjT> implements Cloneable{
 		// and the second returns the shared empty record.
 		if(Predicates.alwaysTrue(filter))return this;
 		if(Predicates.alwaysFalse(filter))return EmptyEventRec.INSTANCE;
-		return new EventChannel<>(d_type,d_adds,d_removes,d_changeMap,d_identityObjHash,filter);
+		Predicate<? super ObjT> combined = filter;
+		if(!Predicates.alwaysTrue(d_filter))combined = (ObjT o)->d_filter.test(o)&&filter.test(o);
+		return new EventChannel<>(d_type,d_adds,d_removes,d_changeMap,d_identityObjHash,combined);
 	}
 
 	/**

@@ -433,6 +433,7 @@ public final class ProcCastNodeFactory implements NodeFactory<ProcCastNode> {
                     }
                 }
             } catch (UnexpectedResultException ex) {
+                CompilerDirectives.transferToInterpreterAndInvalidate();
                 this.childValuePolymorphicType = Object.class;
                 return next0.executePolymorphic0(frameValue, ex.getResult());
             }

@@ -62,6 +62,7 @@ public final class BignumNodesFactory {
                 } catch (UnexpectedResultException ex) {
                     // A typed execute that missed widens the recorded type to Object for good. The
                     // value it did produce is still passed down the chain.
+                    CompilerDirectives.transferToInterpreterAndInvalidate();
                     arguments1ValuePolymorphicType = Object.class;
                     return next0.executePolymorphic0(frameValue, arguments0Value, ex.getResult());
                 }

@@ -59,6 +59,7 @@ public final class BignumNodesFactory {
                     }
                 } catch (UnexpectedResultException ex) {
                     // Seen a value of another type: fall back to generic execution of the second argument
+                    CompilerDirectives.transferToInterpreterAndInvalidate();
                     arguments1ValuePolymorphicType = Object.class;
                     return next0.executePolymorphic0(frameValue, arguments0Value, ex.getResult());
                 }

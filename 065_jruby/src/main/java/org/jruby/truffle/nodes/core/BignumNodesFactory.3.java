@@ -61,9 +61,12 @@ public final class BignumNodesFactory {
 
             /**
              * Each chain entry reports its right-operand type to the polymorphic head. This base
-             * version reports nothing.
+             * version reports nothing itself and passes the call to the next chain entry.
              */
             protected void updateTypes(AddPolymorphicNode polymorphic) {
+                if (next0 != null) {
+                    next0.updateTypes(polymorphic);
+                }
             }
 
             /**

@@ -134,6 +134,7 @@ public final class BignumNodesFactory {
                 } catch (UnexpectedResultException ex) {
                     // After one typed-execute miss, widen to Object so this entry never tries a
                     // typed execute again. The value carried by the exception is still dispatched.
+                    CompilerDirectives.transferToInterpreterAndInvalidate();
                     arguments1ValuePolymorphicType = Object.class;
                     return next0.executePolymorphic0(frameValue, arguments0Value, ex.getResult());
                 }

@@ -247,6 +247,7 @@ public final class BignumNodesFactory {
                     }
                 } catch (UnexpectedResultException ex) {
                     // The polymorphic type cannot encompass execution.
+                    CompilerDirectives.transferToInterpreterAndInvalidate();
                     arguments1ValuePolymorphicType = Object.class;
                     // The value carried by the exception is passed down the chain, so argument 1
                     // is not executed again.

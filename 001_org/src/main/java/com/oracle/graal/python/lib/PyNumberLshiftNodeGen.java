@@ -60,13 +60,13 @@ public final class PyNumberLshiftNodeGen extends PyNumberLshiftNode {
     private boolean fallbackGuard_(Node node, Object left, Object right) {
         if ((left instanceof Integer && right instanceof Integer)) {
             int rightInt = (int) (Integer) right;
-            if (rightInt < 32 && rightInt >= 0) {
+            if ((this.state_0_ & 0b10) == 0 /* doII not excluded */ && rightInt < 32 && rightInt >= 0) {
                 return false;
             }
         }
         if ((left instanceof Long && right instanceof Long)) {
             long rightLong = (long) (Long) right;
-            if (rightLong < 64L && rightLong >= 0L) {
+            if ((this.state_0_ & 0b1000) == 0 /* doLL not excluded */ && rightLong < 64L && rightLong >= 0L) {
                 return false;
             }
         }
@@ -301,13 +301,13 @@ public final class PyNumberLshiftNodeGen extends PyNumberLshiftNode {
         private boolean fallbackGuard_(Node node, Object left, Object right) {
             if ((left instanceof Integer && right instanceof Integer)) {
                 int rightInt = (int) (Integer) right;
-                if (rightInt < 32 && rightInt >= 0) {
+                if ((state0_.get(node) & 0b10) == 0 /* doII not excluded */ && rightInt < 32 && rightInt >= 0) {
                     return false;
                 }
             }
             if ((left instanceof Long && right instanceof Long)) {
                 long rightLong = (long) (Long) right;
-                if (rightLong < 64L && rightLong >= 0L) {
+                if ((state0_.get(node) & 0b1000) == 0 /* doLL not excluded */ && rightLong < 64L && rightLong >= 0L) {
                     return false;
                 }
             }

@@ -300,8 +300,9 @@ public final class LLVMFunctionDescriptorGen {
                 // The fence orders the writes that build the IndirectCallNode before the field
                 // store that publishes it. A racing reader that sees the field non-null then sees
                 // a fully built node.
+                IndirectCallNode polymorphic_call__ = insert(IndirectCallNode.create());
                 VarHandle.storeStoreFence();
-                execute_polymorphic_call = insert(IndirectCallNode.create());
+                execute_polymorphic_call = polymorphic_call__;
                 // Going polymorphic replaces both cached chains. They are nulled so their
                 // DirectCallNodes are no longer children.
                 execute_descriptor_cache = null;
@@ -816,8 +817,9 @@ public final class LLVMFunctionDescriptorGen {
                 int state_0 = state;
                 // The fence comes before publishing the inserted IndirectCallNode, so racing
                 // readers that see it non-null see it fully built.
+                IndirectCallNode instantiate_call__ = this.insert(IndirectCallNode.create());
                 VarHandle.storeStoreFence();
-                this.instantiateNode__instantiate_call = this.insert(IndirectCallNode.create());
+                this.instantiateNode__instantiate_call = instantiate_call__;
                 state_0 = state_0 | 0b10000000000000 /* add instantiate(LLVMFunctionDescriptor, Object[]) */;
                 state = state_0;
                 return receiver.instantiate(arguments, instantiateNode__instantiate_call);

@@ -137,11 +137,12 @@ public final class CallBlockNodeGen extends CallBlockNode {
             }
             {
                 // Switch from the cached to the uncached specialization.
+                IndirectCallNode callNode__ = this.insert((IndirectCallNode.create()));
                 VarHandle.storeStoreFence();
                 // The indirect call node is installed before the cache list is dropped and before
                 // the state bits change, so a reader that sees the uncached bit also sees a
                 // non-null call node.
-                this.callBlockUncached_callNode_ = this.insert((IndirectCallNode.create()));
+                this.callBlockUncached_callNode_ = callNode__;
                 // Dropping the list frees the direct call nodes; the cached bit is cleared below
                 // so the fast path stops scanning it.
                 this.callBlockCached_cache = null;
@@ -299,10 +300,11 @@ public final class CallBlockNodeGen extends CallBlockNode {
                 }
                 {
                     // Switch from the cached to the uncached specialization.
+                    IndirectCallNode callNode__ = node.insert((IndirectCallNode.create()));
                     VarHandle.storeStoreFence();
                     // Published before the list is cleared and the state bit changes, matching the
                     // order in the non-inlined form.
-                    this.callBlockUncached_callNode_.set(node, node.insert((IndirectCallNode.create())));
+                    this.callBlockUncached_callNode_.set(node, callNode__);
                     this.callBlockCached_cache.set(node, null);
                     // Clearing the cached state bit.
                     state_0 = (state_0 & 0xfffffffe /* remove-active callBlockCached(DeclarationContext, RubyProc, Object, Object, ArgumentsDescriptor, Object[], RootCallTarget, DirectCallNode) */);

@@ -302,9 +302,10 @@ public final class ArrayNodesFactory {
                         VarHandle.storeStoreFence();
                         this.copyToByteArrayNode.set(node, copyToByteArrayNode__1);
                     }
+                    IndirectCallNode callPackNode__ = node.insert(IndirectCallNode.create());
                     VarHandle.storeStoreFence();
                     // In uncached mode, one IndirectCallNode serves every format.
-                    this.packUncached_callPackNode_.set(node, node.insert(IndirectCallNode.create()));
+                    this.packUncached_callPackNode_.set(node, callPackNode__);
                     // deactivate packCached
                     this.packCached_cache.set(node, null);
                     state_0 = state_0 & ~0b1 /* remove-active packCached */;

@@ -20,7 +20,7 @@ public final class Target_jdk_internal_misc_CDS_dumpDynamicArchive__L extends Ja
                     "dumpDynamicArchive",
                     "Ljdk/internal/misc/CDS;",
                     "V",
-                    new String[]{"Lcom/oracle/truffle/espresso/libs/libjava/impl/Target_java_lang_String;"},
+                    new String[]{"Ljava/lang/String;"},
                     false,
                     LanguageFilter.AlwaysValid.INSTANCE,
                     (byte) 0,

@@ -40,12 +40,13 @@ public final class Target_sun_nio_fs_TruffleBasicFileAttributeViewFactory {
 
         private StaticObject executeAndSpecialize(StaticObject path, boolean follows) {
             int stateValue = state;
+            // The call target comes from the context's TruffleIO, so the node is bound to the
+            // context it first runs in.
+            DirectCallNode initCallNode_ = this.insert(DirectCallNode.create(getContext().getTruffleIO().sun_nio_fs_TruffleBasicFileAttributes_init.getCallTarget()));
             // Orders earlier writes ahead of publishing the new child and state, so another thread
             // seeing the state bit never sees a half-built node.
             VarHandle.storeStoreFence();
-            // The call target comes from the context's TruffleIO, so the node is bound to the
-            // context it first runs in.
-            initCallNode = this.insert(DirectCallNode.create(getContext().getTruffleIO().sun_nio_fs_TruffleBasicFileAttributes_init.getCallTarget()));
+            initCallNode = initCallNode_;
             // Bit 0 marks the single specialization as active.
             stateValue = stateValue | 0b1;
             this.state = stateValue;

@@ -264,10 +264,10 @@ public final class InvokeInterfaceNodeGen extends InvokeInterface {
                         return callDirect(arguments, directReceiver__, s1_.cachedKlass, s1_.resolvedMethod, s1_.directCallNode);
                     }
                 }
+                IndirectCallNode callIndirectNode1__ = insert((IndirectCallNode.create()));
                 // The fence orders the writes that build the indirect call node before its
                 // publication, so a thread that sees the state bit never sees a partly built node.
                 VarHandle.storeStoreFence();
-                IndirectCallNode callIndirectNode1__ = insert((IndirectCallNode.create()));
                 this.callIndirectNode = callIndirectNode1__;
                 this.specializationState = specializationState = specializationState | 0b100;
                 return callIndirect(arguments, callIndirectNode1__);
@@ -537,8 +537,8 @@ public final class InvokeInterfaceNodeGen extends InvokeInterface {
                             break;
                         }
                     }
-                    VarHandle.storeStoreFence();
                     IndirectCallNode genericIndirectCallNode1__ = insert((IndirectCallNode.create()));
+                    VarHandle.storeStoreFence();
                     this.genericIndirectCallNode = genericIndirectCallNode1__;
                     // The per-method entries are dropped and bit 0b1 is cleared, so the generic
                     // indirect call replaces them for all later calls.

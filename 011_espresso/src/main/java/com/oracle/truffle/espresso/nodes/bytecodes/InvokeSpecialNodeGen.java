@@ -138,8 +138,9 @@ public final class InvokeSpecialNodeGen extends InvokeSpecial {
                         return callDirect(arguments, receiver, resolvedMethod, s.directCallNode);
                     }
                 }
+                IndirectCallNode indirectCallNode_ = this.insert(IndirectCallNode.create());
                 VarHandle.storeStoreFence();
-                this.indirectCallNode = this.insert(IndirectCallNode.create());
+                this.indirectCallNode = indirectCallNode_;
                 this.callDirectCache = null;
                 // Clears bit 0 (callDirect) and sets bit 1 (callIndirect); for example state 0b01
                 // becomes 0b10.
@@ -349,11 +350,12 @@ public final class InvokeSpecialNodeGen extends InvokeSpecial {
                             break;
                         }
                     }
+                    IndirectCallNode indirectCallNode_ = this.insert(IndirectCallNode.create());
                     // Switching to the indirect call drops every cached direct entry and clears
                     // the callDirect bit, so from then on the fast path checks only the indirect
                     // branch and the direct list is never rebuilt.
                     VarHandle.storeStoreFence();
-                    this.indirectCallNode = this.insert(IndirectCallNode.create());
+                    this.indirectCallNode = indirectCallNode_;
                     this.callDirectCache = null;
                     this.state = state = state & 0xfffffffe /* remove-active callDirect */ | 0b10 /* add-active callIndirect */;
                     return callIndirect(method, arguments, this.indirectCallNode);

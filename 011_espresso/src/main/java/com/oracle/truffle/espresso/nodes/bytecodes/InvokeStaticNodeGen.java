@@ -142,8 +142,9 @@ public final class InvokeStaticNodeGen extends InvokeStatic {
                     return callDirect(arguments, resolvedMethod, cache.directCallNode);
                 }
             }
+            IndirectCallNode indirectCallNode_ = this.insert(IndirectCallNode.create());
             VarHandle.storeStoreFence();
-            indirectCallNode = this.insert(IndirectCallNode.create());
+            indirectCallNode = indirectCallNode_;
             // Clearing the field together with the direct bit keeps the two consistent. Execute
             // then sees only the indirect path.
             callDirectCache = null;
@@ -346,11 +347,12 @@ public final class InvokeStaticNodeGen extends InvokeStatic {
                         break;
                     } while (true);
                 }
+                IndirectCallNode indirectCallNode_ = this.insert(IndirectCallNode.create());
                 // The fence orders earlier writes before the indirect node is published. Once the
                 // indirect bit is set, direct caching is never tried again, so this node stays
                 // megamorphic.
                 VarHandle.storeStoreFence();
-                indirectCallNode = this.insert(IndirectCallNode.create());
+                indirectCallNode = indirectCallNode_;
                 // The direct list is discarded. Execute tests the direct bit first, so keeping
                 // stale entries would only add checks.
                 callDirect_cache = null;

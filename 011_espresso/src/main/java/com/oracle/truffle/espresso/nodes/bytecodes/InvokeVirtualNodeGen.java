@@ -305,8 +305,9 @@ public final class InvokeVirtualNodeGen extends InvokeVirtual {
                 // every call through the indirect call node.
                 Node node__ = null;
                 node__ = this;
+                IndirectCallNode indirectCallNode_ = insert((IndirectCallNode.create()));
                 VarHandle.storeStoreFence();
-                this.indirectCallNode = insert((IndirectCallNode.create()));
+                this.indirectCallNode = indirectCallNode_;
                 state_0 = state_0 | 0b1000 /* add-active callIndirect(Object[], Node, InlinedBranchProfile, IndirectCallNode) */;
                 state_0_ = state_0;
                 return callIndirect(args, node__, INLINED_CALL_INDIRECT_ERROR, indirectCallNode);

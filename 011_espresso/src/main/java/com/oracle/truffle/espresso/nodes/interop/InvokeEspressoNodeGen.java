@@ -146,8 +146,9 @@ public final class InvokeEspressoNodeGen extends InvokeEspressoNode {
             // that reads a non-null genericToEspressoNode sees a fully built node.
             VarHandle.storeStoreFence();
             this.genericToEspressoNode = toEspressoNode;
+            IndirectCallNode genericIndirectCallNode_ = this.insert(IndirectCallNode.create());
             VarHandle.storeStoreFence();
-            genericIndirectCallNode = this.insert(IndirectCallNode.create());
+            genericIndirectCallNode = genericIndirectCallNode_;
             // Switching to generic drops all cached entries and clears bit 0, so the fast path
             // checks only the generic branch from now on.
             cached_cache = null;

@@ -52,12 +52,14 @@ public final class Target_java_lang_ThreadFactory {
             int s0_ = this.state_0_;
             EspressoContext context = null;
             context = getContext();
+            DirectCallNode threadExit = this.insert(DirectCallNode.create((((context)).getMeta()).java_lang_Thread_exit.getCallTarget()));
             // This fence publishes the fully built call node before the field write, so a racing
             // reader never sees a half-built child.
             VarHandle.storeStoreFence();
-            this.threadExit_ = this.insert(DirectCallNode.create((((context)).getMeta()).java_lang_Thread_exit.getCallTarget()));
+            this.threadExit_ = threadExit;
+            DirectCallNode dispatchUncaught = this.insert(DirectCallNode.create((((context)).getMeta()).java_lang_Thread_dispatchUncaughtException.getCallTarget()));
             VarHandle.storeStoreFence();
-            this.dispatchUncaught_ = this.insert(DirectCallNode.create((((context)).getMeta()).java_lang_Thread_dispatchUncaughtException.getCallTarget()));
+            this.dispatchUncaught_ = dispatchUncaught;
             // Bit 0 is set only after both children are stored. The fast path also null-checks
             // each one.
             s0_ = s0_ | 1 << 0;

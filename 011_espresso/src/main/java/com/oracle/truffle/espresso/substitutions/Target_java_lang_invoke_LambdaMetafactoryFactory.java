@@ -119,10 +119,11 @@ public final class Target_java_lang_invoke_LambdaMetafactoryFactory {
             EspressoContext context__splitCached0 = null;
             Meta meta__ = null;
             meta__ = this.getMeta();
-            VarHandle.storeStoreFence();
             // original_ holds altMetafactory's own call target, without substitution, so the call
             // reaches the guest code and not this node.
-            this.original_ = original__splitCached0 = this.insert(DirectCallNode.create(meta__.java_lang_invoke_LambdaMetafactory_altMetafactory.getCallTargetNoSubstitution()));
+            original__splitCached0 = this.insert(DirectCallNode.create(meta__.java_lang_invoke_LambdaMetafactory_altMetafactory.getCallTargetNoSubstitution()));
+            VarHandle.storeStoreFence();
+            this.original_ = original__splitCached0;
             context__splitCached0 = this.getContext();
             this.state_0_ = state_0 = state_0 | 0b1;
             return doCached(arg0Value, arg1Value, arg2Value, arg3Value, meta__, original__splitCached0, context__splitCached0);

@@ -730,10 +730,11 @@ public final class Target_java_util_regex_MatcherFactory {
             EspressoContext context = null;
             DirectCallNode original_ = null;
             context = getContext();
+            original_ = super.insert(DirectCallNode.create(context.getMeta().java_util_regex_Matcher_groupCount.getCallTargetNoSubstitution()));
             // The fence comes before the combined insert-and-store, so the node built by insert is
             // visible before the field.
             VarHandle.storeStoreFence();
-            this.original = original_ = super.insert(DirectCallNode.create(context.getMeta().java_util_regex_Matcher_groupCount.getCallTargetNoSubstitution()));
+            this.original = original_;
             state = stateUnion_ = stateUnion_ | 0b1;
             return doDefault(matcher, context, original_);
         }

@@ -250,10 +250,11 @@ public final class Target_java_util_regex_PatternFactory {
                     VarHandle.storeStoreFence();
                     this.original = callNode;
                 }
-                VarHandle.storeStoreFence();
                 // Unlike original, this node is created again on every specialization pass, not
                 // reused.
-                this.initOriginal = this.insert(DirectCallNode.create(context.getMeta().java_util_regex_Pattern_init.getCallTargetNoSubstitution()));
+                DirectCallNode initOriginal_ = this.insert(DirectCallNode.create(context.getMeta().java_util_regex_Pattern_init.getCallTargetNoSubstitution()));
+                VarHandle.storeStoreFence();
+                this.initOriginal = initOriginal_;
                 currentState = currentState | 0b1;
                 this.state = currentState;
                 return doDefault(self, context, callNode, this.initOriginal);

@@ -56,10 +56,10 @@ final class Target_jdk_internal_module_ModuleLoaderMapFactory {
             DirectCallNode original_;
             // Checkstyle: resume
             context = getContext();
-            VarHandle.storeStoreFence();
             // The call target excludes the substitution, so the call reaches the method's own body
             // instead of coming back to this node.
             original_ = (DirectCallNode) this.insert((DirectCallNode.create(context.getMeta().jdk_internal_module_ModuleLoaderMap_bootModules.getCallTargetNoSubstitution())));
+            VarHandle.storeStoreFence();
             this.original = original_;
             state |= 0b1 /* add-active doDefault(EspressoContext, DirectCallNode) */;
             this.state = state;
@@ -111,10 +111,10 @@ final class Target_jdk_internal_module_ModuleLoaderMapFactory {
             DirectCallNode original_;
             // Checkstyle: resume
             context = getContext();
-            VarHandle.storeStoreFence();
             // As for bootModules, the call target excludes the substitution so the method's own
             // body runs.
             original_ = (DirectCallNode) this.insert((DirectCallNode.create(context.getMeta().jdk_internal_module_ModuleLoaderMap_platformModules.getCallTargetNoSubstitution())));
+            VarHandle.storeStoreFence();
             this.original = original_;
             state |= 0b1 /* add-active doDefault(EspressoContext, DirectCallNode) */;
             this.state = state;

@@ -51,10 +51,10 @@ public final class Target_jdk_internal_module_ModuleLoaderMap_ModulesFactory {
             DirectCallNode original_;
             // Checkstyle: resume
             context = getContext();
-            VarHandle.storeStoreFence();
             // The call target skips the substitution, so the static initializer body itself runs
             // instead of re-entering this node.
             original_ = (DirectCallNode) this.insert((DirectCallNode.create(context.getMeta().jdk_internal_module_ModuleLoaderMap_Modules_clinit.getCallTargetNoSubstitution())));
+            VarHandle.storeStoreFence();
             this.original = original_;
             state |= 0b1 /* add-active clinit(EspressoContext, DirectCallNode) */;
             this.state = state;

@@ -45,10 +45,11 @@ final class Target_jdk_internal_module_SystemModuleFindersFactory {
             int state = this.state;
             Meta metaCached = null;
             metaCached = this.getMeta();
+            DirectCallNode original_ = this.insert(DirectCallNode.create(metaCached.jdk_internal_module_SystemModuleFinders_of.getCallTargetNoSubstitution()));
             // The fence publishes the fully constructed call node before the field write, so a
             // concurrent reader that sees the node never sees it half-built.
             VarHandle.storeStoreFence();
-            this.original = this.insert(DirectCallNode.create(metaCached.jdk_internal_module_SystemModuleFinders_of.getCallTargetNoSubstitution()));
+            this.original = original_;
             // The state bit is set only after the child exists, so execute never reads a null call
             // node while the bit is set.
             this.state = state = state | 0b1;
@@ -89,10 +90,11 @@ final class Target_jdk_internal_module_SystemModuleFindersFactory {
             int state = this.state;
             Meta metaCached = null;
             metaCached = this.getMeta();
+            DirectCallNode original_ = this.insert(DirectCallNode.create(metaCached.jdk_internal_module_SystemModuleFinders_ofSystem.getCallTargetNoSubstitution()));
             // Publishes the new call node before storing it. This pairs with the state bit set on
             // the next line.
             VarHandle.storeStoreFence();
-            this.original = this.insert(DirectCallNode.create(metaCached.jdk_internal_module_SystemModuleFinders_ofSystem.getCallTargetNoSubstitution()));
+            this.original = original_;
             this.state = state = state | 0b1;
             return doDefault(metaCached, original);
         }

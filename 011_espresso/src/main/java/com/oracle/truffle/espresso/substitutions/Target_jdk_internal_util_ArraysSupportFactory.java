@@ -108,8 +108,9 @@ public final class Target_jdk_internal_util_ArraysSupportFactory {
             // foreign on both sides reaches the exception below.
             if (arrayA.isEspressoObject() && arrayB.isEspressoObject()) {
                 metaCached = this.getMeta();
+                DirectCallNode espressoOriginal_ = this.insert(DirectCallNode.create(metaCached.jdk_internal_util_ArraysSupport_vectorizedMismatch.getCallTargetNoSubstitution()));
                 VarHandle.storeStoreFence();
-                this.espressoOriginal = this.insert(DirectCallNode.create(metaCached.jdk_internal_util_ArraysSupport_vectorizedMismatch.getCallTargetNoSubstitution()));
+                this.espressoOriginal = espressoOriginal_;
                 this.state = state = state | 0b1;
                 return doEspresso(arrayA, offsetA, arrayB, offsetB, length, log2ArrayIndexScale, metaCached, espressoOriginal);
             }
@@ -124,8 +125,9 @@ public final class Target_jdk_internal_util_ArraysSupportFactory {
                 // reader that sees the bit therefore sees both children.
                 VarHandle.storeStoreFence();
                 this.bothForeignCopyNode = copyNode__;
+                DirectCallNode bothForeignOriginal_ = this.insert(DirectCallNode.create(metaCached1.jdk_internal_util_ArraysSupport_vectorizedMismatch.getCallTargetNoSubstitution()));
                 VarHandle.storeStoreFence();
-                this.bothForeignOriginal = this.insert(DirectCallNode.create(metaCached1.jdk_internal_util_ArraysSupport_vectorizedMismatch.getCallTargetNoSubstitution()));
+                this.bothForeignOriginal = bothForeignOriginal_;
                 this.state = state = state | 0b10;
                 return doBothForeign(arrayA, offsetA, arrayB, offsetB, length, log2ArrayIndexScale, metaCached1, copyNode__, bothForeignOriginal);
             }
@@ -136,8 +138,9 @@ public final class Target_jdk_internal_util_ArraysSupportFactory {
                 VarHandle.storeStoreFence();
                 this.firstForeignCopyNode = copyNode_;
                 metaCached2 = this.getMeta();
+                DirectCallNode firstForeignOriginal_ = this.insert(DirectCallNode.create(metaCached2.jdk_internal_util_ArraysSupport_vectorizedMismatch.getCallTargetNoSubstitution()));
                 VarHandle.storeStoreFence();
-                this.firstForeignOriginal = this.insert(DirectCallNode.create(metaCached2.jdk_internal_util_ArraysSupport_vectorizedMismatch.getCallTargetNoSubstitution()));
+                this.firstForeignOriginal = firstForeignOriginal_;
                 this.state = state = state | 0b100;
                 return doFirstForeign(arrayA, offsetA, arrayB, offsetB, length, log2ArrayIndexScale, copyNode_, metaCached2, firstForeignOriginal);
             }

@@ -101,8 +101,9 @@ public final class Target_sun_nio_ch_NativeThreadFactory {
             int state = state_0;
             EspressoContext context = null;
             context = getContext();
+            DirectCallNode directCall = this.insert(DirectCallNode.create(context.getMeta().sun_nio_ch_NativeThread_isNativeThread.getCallTargetNoSubstitution()));
             VarHandle.storeStoreFence();
-            directCall_ = this.insert(DirectCallNode.create(context.getMeta().sun_nio_ch_NativeThread_isNativeThread.getCallTargetNoSubstitution()));
+            directCall_ = directCall;
             state |= 1;
             state_0 = state;
             return Target_sun_nio_ch_NativeThread.IsNativeThread.doDefault(arg0, context, directCall_);
@@ -138,8 +139,9 @@ public final class Target_sun_nio_ch_NativeThreadFactory {
             int state = state_0;
             EspressoContext context = null;
             context = getContext();
+            DirectCallNode directCall = this.insert(DirectCallNode.create(context.getMeta().sun_nio_ch_NativeThread_current0.getCallTargetNoSubstitution()));
             VarHandle.storeStoreFence();
-            directCall_ = this.insert(DirectCallNode.create(context.getMeta().sun_nio_ch_NativeThread_current0.getCallTargetNoSubstitution()));
+            directCall_ = directCall;
             state |= 1;
             state_0 = state;
             return Target_sun_nio_ch_NativeThread.Current0.doDefault(context, directCall_);
@@ -176,8 +178,9 @@ public final class Target_sun_nio_ch_NativeThreadFactory {
             int state = state_0;
             EspressoContext context = null;
             context = getContext();
+            DirectCallNode directCall = this.insert(DirectCallNode.create(context.getMeta().sun_nio_ch_NativeThread_signal.getCallTargetNoSubstitution()));
             VarHandle.storeStoreFence();
-            directCall_ = this.insert(DirectCallNode.create(context.getMeta().sun_nio_ch_NativeThread_signal.getCallTargetNoSubstitution()));
+            directCall_ = directCall;
             state |= 1;
             state_0 = state;
             Target_sun_nio_ch_NativeThread.Signal.doDefault(arg0, context, directCall_);

@@ -45,12 +45,13 @@ public final class Target_java_lang_reflect_ProxyGeneratorFactory {
             int state = this.state;
             EspressoContext context0 = null;
             context0 = this.getContext();
+            // The target bypasses substitutions, so the original guest generateProxyClass runs
+            // without recursing back here.
+            DirectCallNode original_ = this.insert(DirectCallNode.create((context0.getMeta().java_lang_reflect_ProxyGenerator_generateProxyClass.getCallTargetNoSubstitution())));
             // The store-store fence orders the construction writes ahead of publishing the child
             // via insert.
             VarHandle.storeStoreFence();
-            // The target bypasses substitutions, so the original guest generateProxyClass runs
-            // without recursing back here.
-            this.original = this.insert(DirectCallNode.create((context0.getMeta().java_lang_reflect_ProxyGenerator_generateProxyClass.getCallTargetNoSubstitution())));
+            this.original = original_;
             state = state | 0b1 /* add-active original */;
             // State is set after original is assigned, so the fast-path check never sees the bit
             // without the node.

@@ -45,11 +45,12 @@ public final class Target_sun_misc_ProxyGeneratorFactory {
             int state = this.state;
             EspressoContext context0 = null;
             context0 = this.getContext();
-            // The fence orders the stores before the new child node becomes visible.
-            VarHandle.storeStoreFence();
             // Substitutions are bypassed so that the original sun.misc generateProxyClass is
             // called directly.
-            this.original = this.insert(DirectCallNode.create((context0.getMeta().sun_misc_ProxyGenerator_generateProxyClass.getCallTargetNoSubstitution())));
+            DirectCallNode original_ = this.insert(DirectCallNode.create((context0.getMeta().sun_misc_ProxyGenerator_generateProxyClass.getCallTargetNoSubstitution())));
+            // The fence orders the stores before the new child node becomes visible.
+            VarHandle.storeStoreFence();
+            this.original = original_;
             state = state | 0b1 /* add-active original */;
             // Writing state last means any reader that sees the bit also finds original set.
             this.state = state;

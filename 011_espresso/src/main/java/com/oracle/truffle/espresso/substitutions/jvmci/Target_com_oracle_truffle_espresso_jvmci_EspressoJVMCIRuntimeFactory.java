@@ -80,17 +80,21 @@ final class Target_com_oracle_truffle_espresso_jvmci_EspressoJVMCIRuntimeFactory
             int oldState = state;
             EspressoContext context = null;
             context = getContext();
+            DirectCallNode objectTypeConstructor_ = this.insert(DirectCallNode.create(context.getMeta().jvmci.EspressoResolvedInstanceType_init.getCallTarget()));
             // Each store-store fence makes the inserted node fully constructed before its
             // reference is published to the field. Without it, a racing reader could see a partly
             // initialized child.
             VarHandle.storeStoreFence();
-            this.objectTypeConstructor = this.insert(DirectCallNode.create(context.getMeta().jvmci.EspressoResolvedInstanceType_init.getCallTarget()));
+            this.objectTypeConstructor = objectTypeConstructor_;
+            DirectCallNode arrayTypeConstructor_ = this.insert(DirectCallNode.create(context.getMeta().jvmci.EspressoResolvedArrayType_init.getCallTarget()));
             VarHandle.storeStoreFence();
-            this.arrayTypeConstructor = this.insert(DirectCallNode.create(context.getMeta().jvmci.EspressoResolvedArrayType_init.getCallTarget()));
+            this.arrayTypeConstructor = arrayTypeConstructor_;
+            DirectCallNode forBasicType_ = this.insert(DirectCallNode.create(context.getMeta().jvmci.EspressoResolvedPrimitiveType_forBasicType.getCallTarget()));
             VarHandle.storeStoreFence();
-            this.forBasicType = this.insert(DirectCallNode.create(context.getMeta().jvmci.EspressoResolvedPrimitiveType_forBasicType.getCallTarget()));
+            this.forBasicType = forBasicType_;
+            DirectCallNode unresolvedTypeConstructor_ = this.insert(DirectCallNode.create(context.getMeta().jvmci.UnresolvedJavaType_init.getCallTarget()));
             VarHandle.storeStoreFence();
-            this.unresolvedTypeConstructor = this.insert(DirectCallNode.create(context.getMeta().jvmci.UnresolvedJavaType_init.getCallTarget()));
+            this.unresolvedTypeConstructor = unresolvedTypeConstructor_;
             InitCheck initCheckNode = this.insert(InitCheckNodeGen.create());
             // InitCheck is declared never-default, so a null from its factory is treated as a bug
             // and fails here rather than later on the fast path.
@@ -154,12 +158,14 @@ final class Target_com_oracle_truffle_espresso_jvmci_EspressoJVMCIRuntimeFactory
             int oldState = state;
             EspressoContext context = null;
             context = getContext();
+            DirectCallNode objectTypeConstructor_ = this.insert(DirectCallNode.create(context.getMeta().jvmci.EspressoResolvedInstanceType_init.getCallTarget()));
             // A fence comes before each child store, for the same publication reason as in
             // LookupTypeNodeGen.
             VarHandle.storeStoreFence();
-            this.objectTypeConstructor = this.insert(DirectCallNode.create(context.getMeta().jvmci.EspressoResolvedInstanceType_init.getCallTarget()));
+            this.objectTypeConstructor = objectTypeConstructor_;
+            DirectCallNode methodConstructor_ = this.insert(DirectCallNode.create(context.getMeta().jvmci.EspressoResolvedJavaMethod_init.getCallTarget()));
             VarHandle.storeStoreFence();
-            this.methodConstructor = this.insert(DirectCallNode.create(context.getMeta().jvmci.EspressoResolvedJavaMethod_init.getCallTarget()));
+            this.methodConstructor = methodConstructor_;
             // The bit is set only after both children are stored.
             oldState = oldState | 0b1 /* add-active doDefault(..) */;
             state = oldState;

@@ -67,16 +67,19 @@ final class Target_com_oracle_truffle_espresso_jvmci_meta_EspressoMetaAccessProv
             int state_0 = state_0_;
             EspressoContext context = null;
             context = getContext();
+            // Call targets come from the context's meta; caching them as direct calls lets the
+            // instance type, array type and primitive lookups be inlined.
+            DirectCallNode objectTypeConstructor = (DirectCallNode) this.insert((DirectCallNode.create(context.getMeta().jvmci.EspressoResolvedInstanceType_init.getCallTarget())));
             // Each fence makes the inserted child fully constructed before its reference is
             // published, so a racing reader on the fast path never sees a partly built node.
             VarHandle.storeStoreFence();
-            // Call targets come from the context's meta; caching them as direct calls lets the
-            // instance type, array type and primitive lookups be inlined.
-            objectTypeConstructor_ = (DirectCallNode) this.insert((DirectCallNode.create(context.getMeta().jvmci.EspressoResolvedInstanceType_init.getCallTarget())));
+            objectTypeConstructor_ = objectTypeConstructor;
+            DirectCallNode arrayTypeConstructor = (DirectCallNode) this.insert((DirectCallNode.create(context.getMeta().jvmci.EspressoResolvedArrayType_init.getCallTarget())));
             VarHandle.storeStoreFence();
-            arrayTypeConstructor_ = (DirectCallNode) this.insert((DirectCallNode.create(context.getMeta().jvmci.EspressoResolvedArrayType_init.getCallTarget())));
+            arrayTypeConstructor_ = arrayTypeConstructor;
+            DirectCallNode forBasicType = (DirectCallNode) this.insert((DirectCallNode.create(context.getMeta().jvmci.EspressoResolvedPrimitiveType_forBasicType.getCallTarget())));
             VarHandle.storeStoreFence();
-            forBasicType_ = (DirectCallNode) this.insert((DirectCallNode.create(context.getMeta().jvmci.EspressoResolvedPrimitiveType_forBasicType.getCallTarget())));
+            forBasicType_ = forBasicType;
             InitCheck initCheck__ = (InitCheck) this.insert((InitCheckNodeGen.create()));
             // The cache must not hold null, because the fast path treats a null cache as not yet
             // initialized and would respecialize forever.
@@ -137,12 +140,14 @@ final class Target_com_oracle_truffle_espresso_jvmci_meta_EspressoMetaAccessProv
             int state_0 = state_0_;
             EspressoContext context = null;
             context = getContext();
+            DirectCallNode fieldConstructor = (DirectCallNode) this.insert((DirectCallNode.create(context.getMeta().jvmci.EspressoResolvedJavaField_init.getCallTarget())));
             // Fences publish each inserted call node fully built before another thread can read it
             // from the fast path.
             VarHandle.storeStoreFence();
-            fieldConstructor_ = (DirectCallNode) this.insert((DirectCallNode.create(context.getMeta().jvmci.EspressoResolvedJavaField_init.getCallTarget())));
+            fieldConstructor_ = fieldConstructor;
+            DirectCallNode objectTypeConstructor = (DirectCallNode) this.insert((DirectCallNode.create(context.getMeta().jvmci.EspressoResolvedInstanceType_init.getCallTarget())));
             VarHandle.storeStoreFence();
-            objectTypeConstructor_ = (DirectCallNode) this.insert((DirectCallNode.create(context.getMeta().jvmci.EspressoResolvedInstanceType_init.getCallTarget())));
+            objectTypeConstructor_ = objectTypeConstructor;
             state_0 = state_0 | 0b1 /* add-active doDefault(EspressoContext, DirectCallNode, DirectCallNode) */;
             state_0_ = state_0;
             return Target_com_oracle_truffle_espresso_jvmci_meta_EspressoMetaAccessProvider.LookupJavaField.doDefault(self, field, context, fieldConstructor_, objectTypeConstructor_);
@@ -192,12 +197,14 @@ final class Target_com_oracle_truffle_espresso_jvmci_meta_EspressoMetaAccessProv
             int state_0 = state_0_;
             EspressoContext context = null;
             context = getContext();
+            DirectCallNode methodConstructor = (DirectCallNode) this.insert((DirectCallNode.create(context.getMeta().jvmci.EspressoResolvedJavaMethod_init.getCallTarget())));
             // Same publication order as the other nodes: fence, then store each inserted direct
             // call node.
             VarHandle.storeStoreFence();
-            methodConstructor_ = (DirectCallNode) this.insert((DirectCallNode.create(context.getMeta().jvmci.EspressoResolvedJavaMethod_init.getCallTarget())));
+            methodConstructor_ = methodConstructor;
+            DirectCallNode objectTypeConstructor = (DirectCallNode) this.insert((DirectCallNode.create(context.getMeta().jvmci.EspressoResolvedInstanceType_init.getCallTarget())));
             VarHandle.storeStoreFence();
-            objectTypeConstructor_ = (DirectCallNode) this.insert((DirectCallNode.create(context.getMeta().jvmci.EspressoResolvedInstanceType_init.getCallTarget())));
+            objectTypeConstructor_ = objectTypeConstructor;
             state_0 = state_0 | 0b1 /* add-active doDefault(EspressoContext, DirectCallNode, DirectCallNode) */;
             state_0_ = state_0;
             return Target_com_oracle_truffle_espresso_jvmci_meta_EspressoMetaAccessProvider.LookupMethod.doDefault(self, method, context, methodConstructor_, objectTypeConstructor_);
@@ -248,12 +255,14 @@ final class Target_com_oracle_truffle_espresso_jvmci_meta_EspressoMetaAccessProv
             int state_0 = state_0_;
             EspressoContext context = null;
             context = getContext();
+            DirectCallNode methodConstructor = (DirectCallNode) this.insert((DirectCallNode.create(context.getMeta().jvmci.EspressoResolvedJavaMethod_init.getCallTarget())));
             // Constructors resolve to a method constructor call just like plain methods, using the
             // same call targets as LookupMethod.
             VarHandle.storeStoreFence();
-            methodConstructor_ = (DirectCallNode) this.insert((DirectCallNode.create(context.getMeta().jvmci.EspressoResolvedJavaMethod_init.getCallTarget())));
+            methodConstructor_ = methodConstructor;
+            DirectCallNode objectTypeConstructor = (DirectCallNode) this.insert((DirectCallNode.create(context.getMeta().jvmci.EspressoResolvedInstanceType_init.getCallTarget())));
             VarHandle.storeStoreFence();
-            objectTypeConstructor_ = (DirectCallNode) this.insert((DirectCallNode.create(context.getMeta().jvmci.EspressoResolvedInstanceType_init.getCallTarget())));
+            objectTypeConstructor_ = objectTypeConstructor;
             state_0 = state_0 | 0b1 /* add-active doDefault(EspressoContext, DirectCallNode, DirectCallNode) */;
             state_0_ = state_0;
             return Target_com_oracle_truffle_espresso_jvmci_meta_EspressoMetaAccessProvider.LookupConstructor.doDefault(self, method, context, methodConstructor_, objectTypeConstructor_);

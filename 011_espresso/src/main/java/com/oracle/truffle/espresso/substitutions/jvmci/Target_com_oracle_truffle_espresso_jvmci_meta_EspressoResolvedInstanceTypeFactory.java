@@ -127,8 +127,9 @@ final class Target_com_oracle_truffle_espresso_jvmci_meta_EspressoResolvedInstan
             int state = state_;
             EspressoContext context = null;
             context = getContext();
+            DirectCallNode methodConstructor = this.insert((DirectCallNode.create(context.getMeta().jvmci.EspressoResolvedJavaMethod_init.getCallTarget())));
             VarHandle.storeStoreFence();
-            methodConstructor_ = this.insert((DirectCallNode.create(context.getMeta().jvmci.EspressoResolvedJavaMethod_init.getCallTarget())));
+            methodConstructor_ = methodConstructor;
             state = state | 0b1 /* add-active execute(StaticObject) */;
             state_ = state;
             return doDefault(type, context, methodConstructor_);
@@ -172,8 +173,9 @@ final class Target_com_oracle_truffle_espresso_jvmci_meta_EspressoResolvedInstan
             int state = state_;
             EspressoContext context = null;
             context = getContext();
+            DirectCallNode methodConstructor = this.insert((DirectCallNode.create(context.getMeta().jvmci.EspressoResolvedJavaMethod_init.getCallTarget())));
             VarHandle.storeStoreFence();
-            methodConstructor_ = this.insert((DirectCallNode.create(context.getMeta().jvmci.EspressoResolvedJavaMethod_init.getCallTarget())));
+            methodConstructor_ = methodConstructor;
             state = state | 0b1 /* add-active execute(StaticObject) */;
             state_ = state;
             return doDefault(type, context, methodConstructor_);
@@ -217,8 +219,9 @@ final class Target_com_oracle_truffle_espresso_jvmci_meta_EspressoResolvedInstan
             int state = state_;
             EspressoContext context = null;
             context = getContext();
+            DirectCallNode methodConstructor = this.insert((DirectCallNode.create(context.getMeta().jvmci.EspressoResolvedJavaMethod_init.getCallTarget())));
             VarHandle.storeStoreFence();
-            methodConstructor_ = this.insert((DirectCallNode.create(context.getMeta().jvmci.EspressoResolvedJavaMethod_init.getCallTarget())));
+            methodConstructor_ = methodConstructor;
             state = state | 0b1 /* add-active execute(StaticObject) */;
             state_ = state;
             return doDefault(type, context, methodConstructor_);
@@ -317,8 +320,9 @@ final class Target_com_oracle_truffle_espresso_jvmci_meta_EspressoResolvedInstan
             int state = state_;
             EspressoContext context = null;
             context = getContext();
+            DirectCallNode objectTypeConstructor = this.insert((DirectCallNode.create(context.getMeta().jvmci.EspressoResolvedInstanceType_init.getCallTarget())));
             VarHandle.storeStoreFence();
-            objectTypeConstructor_ = this.insert((DirectCallNode.create(context.getMeta().jvmci.EspressoResolvedInstanceType_init.getCallTarget())));
+            objectTypeConstructor_ = objectTypeConstructor;
             state = state | 0b1 /* add-active execute(StaticObject) */;
             state_ = state;
             return doDefault(type, context, objectTypeConstructor_);
@@ -361,8 +365,9 @@ final class Target_com_oracle_truffle_espresso_jvmci_meta_EspressoResolvedInstan
             int state = state_;
             EspressoContext context = null;
             context = getContext();
+            DirectCallNode objectTypeConstructor = this.insert((DirectCallNode.create(context.getMeta().jvmci.EspressoResolvedInstanceType_init.getCallTarget())));
             VarHandle.storeStoreFence();
-            objectTypeConstructor_ = this.insert((DirectCallNode.create(context.getMeta().jvmci.EspressoResolvedInstanceType_init.getCallTarget())));
+            objectTypeConstructor_ = objectTypeConstructor;
             state = state | 0b1 /* add-active execute(StaticObject) */;
             state_ = state;
             return doDefault(type, context, objectTypeConstructor_);
@@ -405,8 +410,9 @@ final class Target_com_oracle_truffle_espresso_jvmci_meta_EspressoResolvedInstan
             int state = state_;
             EspressoContext context = null;
             context = getContext();
+            DirectCallNode fieldConstructor = this.insert((DirectCallNode.create(context.getMeta().jvmci.EspressoResolvedJavaField_init.getCallTarget())));
             VarHandle.storeStoreFence();
-            fieldConstructor_ = this.insert((DirectCallNode.create(context.getMeta().jvmci.EspressoResolvedJavaField_init.getCallTarget())));
+            fieldConstructor_ = fieldConstructor;
             state = state | 0b1 /* add-active execute(StaticObject) */;
             state_ = state;
             return doDefault(type, context, fieldConstructor_);
@@ -449,8 +455,9 @@ final class Target_com_oracle_truffle_espresso_jvmci_meta_EspressoResolvedInstan
             int state = state_;
             EspressoContext context = null;
             context = getContext();
+            DirectCallNode fieldConstructor = this.insert((DirectCallNode.create(context.getMeta().jvmci.EspressoResolvedJavaField_init.getCallTarget())));
             VarHandle.storeStoreFence();
-            fieldConstructor_ = this.insert((DirectCallNode.create(context.getMeta().jvmci.EspressoResolvedJavaField_init.getCallTarget())));
+            fieldConstructor_ = fieldConstructor;
             state = state | 0b1 /* add-active execute(StaticObject) */;
             state_ = state;
             return doDefault(type, context, fieldConstructor_);

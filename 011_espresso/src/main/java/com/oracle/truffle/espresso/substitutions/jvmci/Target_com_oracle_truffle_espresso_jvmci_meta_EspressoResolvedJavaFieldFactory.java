@@ -77,16 +77,20 @@ final class Target_com_oracle_truffle_espresso_jvmci_meta_EspressoResolvedJavaFi
             int state = this.state;
             EspressoContext context__ = null;
             context__ = this.getContext();
+            DirectCallNode objectTypeConstructor = super.insert((DirectCallNode.create((context__.getMeta().jvmci.EspressoResolvedInstanceType_init.getCallTarget()))));
             // The fence makes each child fully constructed before it becomes visible through its
             // field to threads reading the fast path.
             VarHandle.storeStoreFence();
-            this.objectTypeConstructor_ = super.insert((DirectCallNode.create((context__.getMeta().jvmci.EspressoResolvedInstanceType_init.getCallTarget()))));
+            this.objectTypeConstructor_ = objectTypeConstructor;
+            DirectCallNode arrayTypeConstructor = super.insert((DirectCallNode.create((context__.getMeta().jvmci.EspressoResolvedArrayType_init.getCallTarget()))));
             VarHandle.storeStoreFence();
-            this.arrayTypeConstructor_ = super.insert((DirectCallNode.create((context__.getMeta().jvmci.EspressoResolvedArrayType_init.getCallTarget()))));
+            this.arrayTypeConstructor_ = arrayTypeConstructor;
+            DirectCallNode forBasicType = super.insert((DirectCallNode.create((context__.getMeta().jvmci.EspressoResolvedPrimitiveType_forBasicType.getCallTarget()))));
             VarHandle.storeStoreFence();
-            this.forBasicType_ = super.insert((DirectCallNode.create((context__.getMeta().jvmci.EspressoResolvedPrimitiveType_forBasicType.getCallTarget()))));
+            this.forBasicType_ = forBasicType;
+            DirectCallNode unresolvedTypeConstructor = super.insert((DirectCallNode.create((context__.getMeta().jvmci.UnresolvedJavaType_init.getCallTarget()))));
             VarHandle.storeStoreFence();
-            this.unresolvedTypeConstructor_ = super.insert((DirectCallNode.create((context__.getMeta().jvmci.UnresolvedJavaType_init.getCallTarget()))));
+            this.unresolvedTypeConstructor_ = unresolvedTypeConstructor;
             // The init check node is built into a local first so it can be null checked before it
             // is published.
             InitCheck initCheck__ = (InitCheck) super.insert((InitCheckNodeGen.create()));

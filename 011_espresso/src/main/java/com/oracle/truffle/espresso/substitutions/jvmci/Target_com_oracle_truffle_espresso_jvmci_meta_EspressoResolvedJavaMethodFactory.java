@@ -72,22 +72,28 @@ final class Target_com_oracle_truffle_espresso_jvmci_meta_EspressoResolvedJavaMe
             int state_0 = state_0_;
             EspressoContext context__ = null;
             context__ = super.getContext();
+            // The call targets come from the context's jvmci meta, so the node is tied to the
+            // context it first ran in.
+            DirectCallNode localConstructor = (DirectCallNode) this.insert((DirectCallNode.create(context__.getMeta().jvmci.Local_init.getCallTarget())));
             // Each fence orders the writes that build a child before the write publishing it to
             // the field, so other threads never see a half-built node.
             VarHandle.storeStoreFence();
-            // The call targets come from the context's jvmci meta, so the node is tied to the
-            // context it first ran in.
-            localConstructor_ = (DirectCallNode) this.insert((DirectCallNode.create(context__.getMeta().jvmci.Local_init.getCallTarget())));
+            localConstructor_ = localConstructor;
+            DirectCallNode localVariableTableConstructor = (DirectCallNode) this.insert((DirectCallNode.create(context__.getMeta().jvmci.LocalVariableTable_init.getCallTarget())));
             VarHandle.storeStoreFence();
-            localVariableTableConstructor_ = (DirectCallNode) this.insert((DirectCallNode.create(context__.getMeta().jvmci.LocalVariableTable_init.getCallTarget())));
+            localVariableTableConstructor_ = localVariableTableConstructor;
+            DirectCallNode objectTypeConstructor = (DirectCallNode) this.insert((DirectCallNode.create(context__.getMeta().jvmci.EspressoResolvedInstanceType_init.getCallTarget())));
             VarHandle.storeStoreFence();
-            objectTypeConstructor_ = (DirectCallNode) this.insert((DirectCallNode.create(context__.getMeta().jvmci.EspressoResolvedInstanceType_init.getCallTarget())));
+            objectTypeConstructor_ = objectTypeConstructor;
+            DirectCallNode arrayTypeConstructor = (DirectCallNode) this.insert((DirectCallNode.create(context__.getMeta().jvmci.EspressoResolvedArrayType_init.getCallTarget())));
             VarHandle.storeStoreFence();
-            arrayTypeConstructor_ = (DirectCallNode) this.insert((DirectCallNode.create(context__.getMeta().jvmci.EspressoResolvedArrayType_init.getCallTarget())));
+            arrayTypeConstructor_ = arrayTypeConstructor;
+            DirectCallNode forBasicType = (DirectCallNode) this.insert((DirectCallNode.create(context__.getMeta().jvmci.EspressoResolvedPrimitiveType_forBasicType.getCallTarget())));
             VarHandle.storeStoreFence();
-            forBasicType_ = (DirectCallNode) this.insert((DirectCallNode.create(context__.getMeta().jvmci.EspressoResolvedPrimitiveType_forBasicType.getCallTarget())));
+            forBasicType_ = forBasicType;
+            DirectCallNode unresolvedTypeConstructor = (DirectCallNode) this.insert((DirectCallNode.create(context__.getMeta().jvmci.UnresolvedJavaType_init.getCallTarget())));
             VarHandle.storeStoreFence();
-            unresolvedTypeConstructor_ = (DirectCallNode) this.insert((DirectCallNode.create(context__.getMeta().jvmci.UnresolvedJavaType_init.getCallTarget())));
+            unresolvedTypeConstructor_ = unresolvedTypeConstructor;
             InitCheck initCheck__ = (InitCheck) this.insert((InitCheckNodeGen.create()));
             // The cache must never be null; a null here fails immediately instead of leaving the
             // fast-path guard false forever.
@@ -138,9 +144,10 @@ final class Target_com_oracle_truffle_espresso_jvmci_meta_EspressoResolvedJavaMe
             int state_0 = state_0_;
             EspressoContext context__ = null;
             context__ = super.getContext();
+            DirectCallNode lineNumberTableConstructor = (DirectCallNode) this.insert((DirectCallNode.create(context__.getMeta().jvmci.LineNumberTable_init.getCallTarget())));
             // Orders the building of the new child before the write publishing it to the field.
             VarHandle.storeStoreFence();
-            lineNumberTableConstructor_ = (DirectCallNode) this.insert((DirectCallNode.create(context__.getMeta().jvmci.LineNumberTable_init.getCallTarget())));
+            lineNumberTableConstructor_ = lineNumberTableConstructor;
             // The bit is written after the child so the fast path never sees the bit with a
             // missing child.
             state_0 |= 0b1; // mark doDefault as specialized
@@ -189,13 +196,16 @@ final class Target_com_oracle_truffle_espresso_jvmci_meta_EspressoResolvedJavaMe
             int state_0 = state_0_;
             EspressoContext context__ = null;
             context__ = super.getContext();
+            DirectCallNode exceptionHandlerConstructor = (DirectCallNode) this.insert((DirectCallNode.create(context__.getMeta().jvmci.ExceptionHandler_init.getCallTarget())));
             // Each fence keeps a child's construction visible before its field assignment.
             VarHandle.storeStoreFence();
-            exceptionHandlerConstructor_ = (DirectCallNode) this.insert((DirectCallNode.create(context__.getMeta().jvmci.ExceptionHandler_init.getCallTarget())));
+            exceptionHandlerConstructor_ = exceptionHandlerConstructor;
+            DirectCallNode objectTypeConstructor = (DirectCallNode) this.insert((DirectCallNode.create(context__.getMeta().jvmci.EspressoResolvedInstanceType_init.getCallTarget())));
             VarHandle.storeStoreFence();
-            objectTypeConstructor_ = (DirectCallNode) this.insert((DirectCallNode.create(context__.getMeta().jvmci.EspressoResolvedInstanceType_init.getCallTarget())));
+            objectTypeConstructor_ = objectTypeConstructor;
+            DirectCallNode unresolvedTypeConstructor = (DirectCallNode) this.insert((DirectCallNode.create(context__.getMeta().jvmci.UnresolvedJavaType_init.getCallTarget())));
             VarHandle.storeStoreFence();
-            unresolvedTypeConstructor_ = (DirectCallNode) this.insert((DirectCallNode.create(context__.getMeta().jvmci.UnresolvedJavaType_init.getCallTarget())));
+            unresolvedTypeConstructor_ = unresolvedTypeConstructor;
             // Written last so every child is set once the state marks doDefault.
             state_0 |= 0b1; // mark doDefault as specialized
             state_0_ = state_0;

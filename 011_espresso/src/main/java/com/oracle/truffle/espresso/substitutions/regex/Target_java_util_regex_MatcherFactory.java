@@ -148,11 +148,12 @@ public final class Target_java_util_regex_MatcherFactory {
             // node.
             Meta meta__2 = getMeta();
             if (Target_java_util_regex_Matcher.isUnsupportedMatcher(arg0Value, meta__2)) {
-                VarHandle.storeStoreFence();
                 // The call node is created once per respecialization and published as a child
                 // before the state bit is set. The same instance is then passed on, so the fast
                 // path and this call use one node.
-                this.fallback0_original_ = this.insert(DirectCallNode.create(meta__2.tRegexSupport.java_util_regex_Matcher_match.getCallTargetNoSubstitution()));
+                DirectCallNode fallback0_original = this.insert(DirectCallNode.create(meta__2.tRegexSupport.java_util_regex_Matcher_match.getCallTargetNoSubstitution()));
+                VarHandle.storeStoreFence();
+                this.fallback0_original_ = fallback0_original;
                 state_0 = state_0 | 0b100 /* add-active doFallback */;
                 state_0_ = state_0;
                 return Target_java_util_regex_Matcher.Match.doFallback(arg0Value, arg1Value, arg2Value, meta__2, this.fallback0_original_);
@@ -234,8 +235,9 @@ public final class Target_java_util_regex_MatcherFactory {
             }
             Meta meta__1 = getMeta();
             if (Target_java_util_regex_Matcher.isUnsupportedMatcher(arg0Value, meta__1)) {
+                DirectCallNode fallback0_original = this.insert(DirectCallNode.create(meta__1.tRegexSupport.java_util_regex_Matcher_search.getCallTargetNoSubstitution()));
                 VarHandle.storeStoreFence();
-                this.fallback0_original_ = this.insert(DirectCallNode.create(meta__1.tRegexSupport.java_util_regex_Matcher_search.getCallTargetNoSubstitution()));
+                this.fallback0_original_ = fallback0_original;
                 state_0 = state_0 | 0b10 /* add-active doFallback */;
                 state_0_ = state_0;
                 return Target_java_util_regex_Matcher.Search.doFallback(arg0Value, arg1Value, meta__1, this.fallback0_original_);
@@ -277,10 +279,11 @@ public final class Target_java_util_regex_MatcherFactory {
         private int executeAndSpecialize(StaticObject arg0Value) {
             int state_0 = state_0_;
             Meta meta__ = getMeta();
+            DirectCallNode original = this.insert(DirectCallNode.create(meta__.tRegexSupport.java_util_regex_Matcher_groupCount.getCallTargetNoSubstitution()));
             // The fence orders the construction of the call node before its publication in
             // original_, which the fast path reads without locking.
             VarHandle.storeStoreFence();
-            this.original_ = this.insert(DirectCallNode.create(meta__.tRegexSupport.java_util_regex_Matcher_groupCount.getCallTargetNoSubstitution()));
+            this.original_ = original;
             state_0 = state_0 | 0b1 /* add-active doDefault */;
             state_0_ = state_0;
             return Target_java_util_regex_Matcher.GroupCount.doDefault(arg0Value, meta__, this.original_);

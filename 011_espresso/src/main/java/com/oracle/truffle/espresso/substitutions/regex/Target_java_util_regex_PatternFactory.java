@@ -100,10 +100,11 @@ public final class Target_java_util_regex_PatternFactory {
             // field and find it non-null.
             VarHandle.storeStoreFence();
             this.regexInterop = regexInterop__;
-            VarHandle.storeStoreFence();
             // The call target is fetched without substitution so the call reaches the plain
             // Pattern constructor rather than this node again.
-            original__ = this.original = insert(DirectCallNode.create(getMeta().tRegexSupport.java_util_regex_Pattern_init.getCallTargetNoSubstitution()));
+            original__ = insert(DirectCallNode.create(getMeta().tRegexSupport.java_util_regex_Pattern_init.getCallTargetNoSubstitution()));
+            VarHandle.storeStoreFence();
+            this.original = original__;
             // The state bit is written only after both children are stored, so a reader that sees
             // bit 0 also sees the children.
             state_ = state_ | 0b1 /* add-active doDefault(StaticObject, StaticObject, int, EspressoContext, InteropLibrary, DirectCallNode, InlinedBranchProfile, InlinedBranchProfile) */;
@@ -151,12 +152,13 @@ public final class Target_java_util_regex_PatternFactory {
             DirectCallNode original__ = null;
             EspressoContext context;
             context = getContext();
+            // The call target is fetched without substitution, so the call reaches the plain
+            // namedGroups method and does not loop back here.
+            original__ = insert(DirectCallNode.create(getMeta().tRegexSupport.java_util_regex_Pattern_namedGroups.getCallTargetNoSubstitution()));
             // The fence orders any earlier node writes before the call node and state become
             // visible to other threads.
             VarHandle.storeStoreFence();
-            // The call target is fetched without substitution, so the call reaches the plain
-            // namedGroups method and does not loop back here.
-            original__ = this.original = insert(DirectCallNode.create(getMeta().tRegexSupport.java_util_regex_Pattern_namedGroups.getCallTargetNoSubstitution()));
+            this.original = original__;
             state_ = state_ | 0b1 /* add-active doDefault(StaticObject, EspressoContext, DirectCallNode) */;
             state = state_;
             return doDefault(pattern, context, original__);

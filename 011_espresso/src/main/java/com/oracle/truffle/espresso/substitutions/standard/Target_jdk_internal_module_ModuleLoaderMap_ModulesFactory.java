@@ -50,11 +50,12 @@ public final class Target_jdk_internal_module_ModuleLoaderMap_ModulesFactory {
             EspressoContext context = null;
             context = getContext();
 
-            // Orders construction of the call node before it is published with the state bit.
-            VarHandle.storeStoreFence();
             // Bypasses substitutions so the call reaches the real <clinit> and not this
             // substitution again.
-            this.originalCallNode = this.insert(DirectCallNode.create(context.getMeta().jdk_internal_module_ModuleLoaderMap_Modules_clinit.getCallTargetNoSubstitution()));
+            DirectCallNode originalCallNode_ = this.insert(DirectCallNode.create(context.getMeta().jdk_internal_module_ModuleLoaderMap_Modules_clinit.getCallTargetNoSubstitution()));
+            // Orders construction of the call node before it is published with the state bit.
+            VarHandle.storeStoreFence();
+            this.originalCallNode = originalCallNode_;
             state = state | 0x0000_0001;
             this.specializationState = state;
 

@@ -51,12 +51,13 @@ final class Target_jdk_internal_module_SystemModuleFindersFactory {
             Meta meta = null;
             meta = getMeta();
 
+            // getCallTargetNoSubstitution selects the guest's bytecode for of, so doDefault can
+            // delegate to it without recursing into this substitution.
+            DirectCallNode originalCallNode_ = this.insert(DirectCallNode.create(meta.jdk_internal_module_SystemModuleFinders_of.getCallTargetNoSubstitution()));
             // A store-store fence so that other threads never see the state bit or the node before
             // the node is fully built.
             VarHandle.storeStoreFence();
-            // getCallTargetNoSubstitution selects the guest's bytecode for of, so doDefault can
-            // delegate to it without recursing into this substitution.
-            this.originalCallNode = this.insert(DirectCallNode.create(meta.jdk_internal_module_SystemModuleFinders_of.getCallTargetNoSubstitution()));
+            this.originalCallNode = originalCallNode_;
             state = state | 0x0000_0001;
             this.specializationState = state;
 
@@ -99,9 +100,10 @@ final class Target_jdk_internal_module_SystemModuleFindersFactory {
             Meta meta = null;
             meta = getMeta();
 
-            VarHandle.storeStoreFence();
             // Uses the non-substituted target to avoid calling back into this node.
-            this.originalCallNode = this.insert(DirectCallNode.create(meta.jdk_internal_module_SystemModuleFinders_ofSystem.getCallTargetNoSubstitution()));
+            DirectCallNode originalCallNode_ = this.insert(DirectCallNode.create(meta.jdk_internal_module_SystemModuleFinders_ofSystem.getCallTargetNoSubstitution()));
+            VarHandle.storeStoreFence();
+            this.originalCallNode = originalCallNode_;
             state = state | 0x0000_0001;
             this.specializationState = state;
 

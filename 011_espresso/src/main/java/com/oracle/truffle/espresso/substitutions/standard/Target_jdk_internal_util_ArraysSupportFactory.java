@@ -113,12 +113,13 @@ public final class Target_jdk_internal_util_ArraysSupportFactory {
             Meta meta = null;
             if (left.isEspressoObject() && right.isEspressoObject()) {
                 meta = getMeta();
+                // The call target bypasses substitutions, which keeps the guest implementation of
+                // vectorizedMismatch from re-entering this node.
+                DirectCallNode espressoOriginal_ = (DirectCallNode) super.insert((DirectCallNode.create(meta.jdk_internal_util_ArraysSupport_vectorizedMismatch.getCallTargetNoSubstitution())));
                 // The fence orders earlier writes ahead of publishing the call node, so a thread
                 // that reads the field sees a fully built child.
                 VarHandle.storeStoreFence();
-                // The call target bypasses substitutions, which keeps the guest implementation of
-                // vectorizedMismatch from re-entering this node.
-                espressoOriginal = (DirectCallNode) super.insert((DirectCallNode.create(meta.jdk_internal_util_ArraysSupport_vectorizedMismatch.getCallTargetNoSubstitution())));
+                espressoOriginal = espressoOriginal_;
                 state_ = state_ | 0b1 /* add-active execute(StaticObject, long, StaticObject, long, int, int) */;
                 state = state_;
                 return doEspresso(left, leftOffset, right, rightOffset, length, log2Scale, meta, espressoOriginal);
@@ -134,10 +135,11 @@ public final class Target_jdk_internal_util_ArraysSupportFactory {
                         "Use @Cached(neverDefault=false) to allow default values for this cached value or make sure the cache initializer never returns the default value.");
                 VarHandle.storeStoreFence();
                 bothForeignCopyNode = copyNode;
+                DirectCallNode bothForeignOriginal_ = (DirectCallNode) super.insert((DirectCallNode.create(meta1.jdk_internal_util_ArraysSupport_vectorizedMismatch.getCallTargetNoSubstitution())));
                 // A second fence is needed because the call node is published separately from the
                 // copy node, and a reader checks both fields.
                 VarHandle.storeStoreFence();
-                bothForeignOriginal = (DirectCallNode) super.insert((DirectCallNode.create(meta1.jdk_internal_util_ArraysSupport_vectorizedMismatch.getCallTargetNoSubstitution())));
+                bothForeignOriginal = bothForeignOriginal_;
                 state_ = state_ | 0b10 /* add-active execute(StaticObject, long, StaticObject, long, int, int) */;
                 state = state_;
                 return doBothForeign(left, leftOffset, right, rightOffset, length, log2Scale, meta1, copyNode, bothForeignOriginal);
@@ -151,8 +153,9 @@ public final class Target_jdk_internal_util_ArraysSupportFactory {
                 VarHandle.storeStoreFence();
                 firstForeignCopyNode = copyNode1;
                 meta2 = getMeta();
+                DirectCallNode firstForeignOriginal_ = (DirectCallNode) super.insert((DirectCallNode.create(meta2.jdk_internal_util_ArraysSupport_vectorizedMismatch.getCallTargetNoSubstitution())));
                 VarHandle.storeStoreFence();
-                firstForeignOriginal = (DirectCallNode) super.insert((DirectCallNode.create(meta2.jdk_internal_util_ArraysSupport_vectorizedMismatch.getCallTargetNoSubstitution())));
+                firstForeignOriginal = firstForeignOriginal_;
                 state_ = state_ | 0b100 /* add-active execute(StaticObject, long, StaticObject, long, int, int) */;
                 state = state_;
                 return doFirstForeign(left, leftOffset, right, rightOffset, length, log2Scale, copyNode1, meta2, firstForeignOriginal);

@@ -48,12 +48,14 @@ public final class Target_sun_launcher_LauncherHelperFactory {
             int state = stateBits;
             Meta meta = null;
             meta = this.getMeta();
+            DirectCallNode originalPrintHelpMessage = this.insert(DirectCallNode.create(meta.sun_launcher_LauncherHelper_printHelpMessage.getCallTargetNoSubstitution()));
             // Each fence orders a child's construction before its publication, so a thread that
             // sees the field non-null also sees a fully built node.
             VarHandle.storeStoreFence();
-            originalPrintHelpMessage_ = this.insert(DirectCallNode.create(meta.sun_launcher_LauncherHelper_printHelpMessage.getCallTargetNoSubstitution()));
+            originalPrintHelpMessage_ = originalPrintHelpMessage;
+            DirectCallNode println = this.insert(DirectCallNode.create(meta.java_io_PrintStream_println.getCallTarget()));
             VarHandle.storeStoreFence();
-            println_ = this.insert(DirectCallNode.create(meta.java_io_PrintStream_println.getCallTarget()));
+            println_ = println;
             // The active bit is set only after both children are stored, so the fast path never
             // runs with half the state.
             state = state | 0b1 /* add-active */;

@@ -53,8 +53,9 @@ public final class Target_sun_nio_ch_NativeThreadFactory {
             int s = state;
             EspressoContext context = null;
             context = getContext();
+            DirectCallNode callNode_ = insert(DirectCallNode.create(context.getMeta().sun_nio_ch_NativeThread_current0.getCallTargetNoSubstitution()));
             VarHandle.storeStoreFence();
-            callNode = insert(DirectCallNode.create(context.getMeta().sun_nio_ch_NativeThread_current0.getCallTargetNoSubstitution()));
+            callNode = callNode_;
             // The bit is set only after callNode is stored. Because execute also null-checks
             // callNode, a reader that sees the bit early still falls back here instead of using a
             // missing node.
@@ -104,8 +105,9 @@ public final class Target_sun_nio_ch_NativeThreadFactory {
             int s = state;
             EspressoContext context = null;
             context = getContext();
+            DirectCallNode callNode_ = insert(DirectCallNode.create(context.getMeta().sun_nio_ch_NativeThread_init.getCallTargetNoSubstitution()));
             VarHandle.storeStoreFence();
-            callNode = insert(DirectCallNode.create(context.getMeta().sun_nio_ch_NativeThread_init.getCallTargetNoSubstitution()));
+            callNode = callNode_;
             s |= 0b1;
             state = s;
             doDefault(context, callNode);
@@ -149,8 +151,9 @@ public final class Target_sun_nio_ch_NativeThreadFactory {
             int s = state;
             EspressoContext context = null;
             context = getContext();
+            DirectCallNode callNode_ = insert(DirectCallNode.create(context.getMeta().sun_nio_ch_NativeThread_isNativeThread.getCallTargetNoSubstitution()));
             VarHandle.storeStoreFence();
-            callNode = insert(DirectCallNode.create(context.getMeta().sun_nio_ch_NativeThread_isNativeThread.getCallTargetNoSubstitution()));
+            callNode = callNode_;
             s |= 0b1;
             state = s;
             return doDefault(aNativeThread, context, callNode);
@@ -195,8 +198,9 @@ public final class Target_sun_nio_ch_NativeThreadFactory {
             int s = state;
             EspressoContext context = null;
             context = getContext();
+            DirectCallNode callNode_ = insert(DirectCallNode.create(context.getMeta().sun_nio_ch_NativeThread_signal.getCallTargetNoSubstitution()));
             VarHandle.storeStoreFence();
-            callNode = insert(DirectCallNode.create(context.getMeta().sun_nio_ch_NativeThread_signal.getCallTargetNoSubstitution()));
+            callNode = callNode_;
             s |= 0b1;
             state = s;
             doDefault(nativeThread, context, callNode);

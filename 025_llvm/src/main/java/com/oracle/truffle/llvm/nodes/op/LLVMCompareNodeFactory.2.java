@@ -25,6 +25,11 @@ public final class LLVMCompareNodeFactory {
          */
         @CompilerDirectives.CompilationFinal private int state_;
 
+        private LLVMEqNodeGen(LLVMExpressionNode child0, LLVMExpressionNode child1) {
+            child0_ = child0;
+            child1_ = child1;
+        }
+
         @Override
         public boolean executeI1(VirtualFrame frameValue) {
             int state = state_;

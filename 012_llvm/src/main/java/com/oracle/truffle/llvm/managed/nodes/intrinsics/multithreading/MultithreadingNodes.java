@@ -106,10 +106,13 @@ public class MultithreadingNodes {
     public abstract static class RwLockReadLock extends LLVMBuiltin {
         @Specialization
         protected int  readLock(LLVMPointer value,ContextExtension.Key<PosixFileContext> slot) {
-            ThreadRwLock rwlock = (ThreadRwLock) ConcurrentMapUtil.get(slot.get(getContext()).syncRegistry.locks, value);
-            if (rwlock == null) {
-                rwlock = new ThreadRwLock();
-                ConcurrentMapUtil.put(slot.get(getContext()).syncRegistry.locks, value, rwlock);
+            ThreadRwLock rwlock;
+            synchronized (slot.get(getContext()).syncRegistry.locks) {
+                rwlock = (ThreadRwLock) ConcurrentMapUtil.get(slot.get(getContext()).syncRegistry.locks, value);
+                if (rwlock == null) {
+                    rwlock = new ThreadRwLock();
+                    ConcurrentMapUtil.put(slot.get(getContext()).syncRegistry.locks, value, rwlock);
+                }
             }
 
             rwlock.lockRead();
@@ -120,10 +123,13 @@ public class MultithreadingNodes {
     public abstract static class RwLockTryReadLock extends LLVMBuiltin {
         @Specialization
         protected int  tryReadLock(LLVMPointer value,ContextExtension.Key<PosixFileContext> slot) {
-            ThreadRwLock rwlock = (ThreadRwLock) ConcurrentMapUtil.get(slot.get(getContext()).syncRegistry.locks, value);
-            if (rwlock == null) {
-                rwlock = new ThreadRwLock();
-                ConcurrentMapUtil.put(slot.get(getContext()).syncRegistry.locks, value, rwlock);
+            ThreadRwLock rwlock;
+            synchronized (slot.get(getContext()).syncRegistry.locks) {
+                rwlock = (ThreadRwLock) ConcurrentMapUtil.get(slot.get(getContext()).syncRegistry.locks, value);
+                if (rwlock == null) {
+                    rwlock = new ThreadRwLock();
+                    ConcurrentMapUtil.put(slot.get(getContext()).syncRegistry.locks, value, rwlock);
+                }
             }
 
             // Returns 0 if the read lock was taken without waiting, otherwise 16.
@@ -151,10 +157,13 @@ public class MultithreadingNodes {
     public abstract static class RwLockTryWriteLock extends LLVMBuiltin {
         @Specialization
         protected int  tryWriteLock(LLVMPointer value,ContextExtension.Key<PosixFileContext> slot) {
-            ThreadRwLock rwlock = (ThreadRwLock) ConcurrentMapUtil.get(slot.get(getContext()).syncRegistry.locks, value);
-            if (rwlock == null) {
-                rwlock = new ThreadRwLock();
-                ConcurrentMapUtil.put(slot.get(getContext()).syncRegistry.locks, value, rwlock);
+            ThreadRwLock rwlock;
+            synchronized (slot.get(getContext()).syncRegistry.locks) {
+                rwlock = (ThreadRwLock) ConcurrentMapUtil.get(slot.get(getContext()).syncRegistry.locks, value);
+                if (rwlock == null) {
+                    rwlock = new ThreadRwLock();
+                    ConcurrentMapUtil.put(slot.get(getContext()).syncRegistry.locks, value, rwlock);
+                }
             }
 
             // Returns 0 if the write lock was taken without waiting, otherwise 16.

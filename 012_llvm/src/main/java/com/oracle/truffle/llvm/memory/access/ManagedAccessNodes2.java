@@ -504,7 +504,7 @@ public final class ManagedAccessNodes2 {
                         // the other, so one can be visible without the other.
                         if (secondCast != null
                                 && ManagedMemoryLibrary.isObjectSlot(pointer, offset)
-                                && ManagedMemoryLibrary.isAligned(offset, type.getSizeInBytes())) {
+                                && ManagedMemoryLibrary.fitsInSlot(offset, type.getSizeInBytes())) {
                             return ManagedMemoryLibrary.ForeignReadNode.read(pointer, offset, type, firstCast, secondCast);
                         }
                     }
@@ -542,7 +542,7 @@ public final class ManagedAccessNodes2 {
                 return castSized(pointer, offset, type);
             }
             if (ManagedMemoryLibrary.isObjectSlot(pointer, offset)
-                    && ManagedMemoryLibrary.isAligned(offset, type.getSizeInBytes())) {
+                    && ManagedMemoryLibrary.fitsInSlot(offset, type.getSizeInBytes())) {
                 ForeignToLLVMConversionNode conversionNode = insert(ManagedForeignCastNode.create());
                 Objects.requireNonNull(conversionNode,
                         "A specialization cache returned a default value. The cache initializer must never return a default value for this cache. Use @Cached(neverDefault=false) to allow default values for this cached value or make sure the cache initializer never returns the default value.");
@@ -692,7 +692,7 @@ public final class ManagedAccessNodes2 {
                     return castSized(pointer, offset, type);
                 }
                 if (ManagedMemoryLibrary.isObjectSlot(pointer, offset)
-                        && ManagedMemoryLibrary.isAligned(offset, type.getSizeInBytes())) {
+                        && ManagedMemoryLibrary.fitsInSlot(offset, type.getSizeInBytes())) {
                     return ManagedMemoryLibrary.ForeignReadNode.read(pointer, offset, type, ManagedForeignCastNode.getUncached(),
                             CachedToLongCastNode.getUncached());
                 }

@@ -547,7 +547,7 @@ public final class ManagedAccessSpecs extends ManagedPointerSupport {
             return loadBytes(object.getLongData(), offset, type.getSizeInBytes());
         }
 
-        @Specialization(guards = {"isObject(object, offset)", "isAligned(offset, type.getSizeInBytes())"})
+        @Specialization(guards = {"isObject(object, offset)", "isSingleSlotAccess(offset, type.getSizeInBytes())"})
         protected static Object readObjectAligned(DispatchObject object, long offset, ForeignToLLVM.ForeignToLLVMType type,
                         ForeignValueConverter converter,
                         ForeignLayoutDescriptor layout) {

@@ -2,6 +2,7 @@ package com.oracle.truffle.llvm.managed.nodes.cast;
 
 import com.oracle.truffle.api.CompilerDirectives;
 import com.oracle.truffle.api.dsl.Cached;
+import com.oracle.truffle.api.dsl.Fallback;
 import com.oracle.truffle.api.dsl.Specialization;
 import com.oracle.truffle.llvm.managed.exceptions.UnexpectedValueException;
 import com.oracle.truffle.llvm.runtime.nodes.api.LLVMNode;
@@ -76,6 +77,7 @@ public abstract class ToLongCastNode extends LLVMNode {
     /**
      * Ends every unsupported input in an exception, so this never returns.
      */
+    @Fallback
     @CompilerDirectives.TruffleBoundary
     protected static long fromObject(Object value) {
         throw new UnexpectedValueException(value);

@@ -3,6 +3,7 @@ package com.oracle.truffle.llvm.managed.nodes.intrinsics;
 import com.oracle.truffle.api.CompilerDirectives;
 import com.oracle.truffle.api.TruffleLogger;
 import com.oracle.truffle.api.dsl.Fallback;
+import com.oracle.truffle.api.dsl.Cached;
 import com.oracle.truffle.api.dsl.Specialization;
 import com.oracle.truffle.llvm.runtime.LLVMContext;
 import com.oracle.truffle.llvm.runtime.LLVMExitException;
@@ -112,8 +113,8 @@ public abstract class PThreadCreate extends LLVMIntrinsic {
     @Specialization(guards = {"isLikePThreadCreate(flags)"})
     protected int createThread(LLVMManagedPointer startRoutine, LLVMManagedPointer attributes, int flags, LLVMManagedPointer routineArgument, LLVMManagedPointer threadIdTarget,
                     LLVMManagedPointer threadStorage, LLVMManagedPointer joinTarget,
-                    LLVMI32StoreNode.LLVMI32OffsetStoreNode threadIdStore,
-                    LLVMI32StoreNode.LLVMI32OffsetStoreNode completionStore) {
+                    @Cached LLVMI32StoreNode.LLVMI32OffsetStoreNode threadIdStore,
+                    @Cached LLVMI32StoreNode.LLVMI32OffsetStoreNode completionStore) {
         LLVMContext context = getContext();
         // The runnable takes the completion store node and the join target so that, when the
         // thread ends, it can write the completion flag and wake any joiners.

@@ -2,6 +2,7 @@ package com.oracle.truffle.llvm.managed.nodes.alloc;
 
 import com.oracle.truffle.api.CompilerAsserts;
 import com.oracle.truffle.api.CompilerDirectives;
+import com.oracle.truffle.api.dsl.Cached;
 import com.oracle.truffle.api.dsl.Specialization;
 import com.oracle.truffle.api.frame.VirtualFrame;
 import com.oracle.truffle.api.nodes.Node;
@@ -155,7 +156,7 @@ public abstract class ManagedAllocateNode extends LLVMExpressionNode {
     }
 
     @Specialization
-    LLVMManagedPointer allocate(long size, BranchProfile profile) {
+    LLVMManagedPointer allocate(long size, @Cached BranchProfile profile) {
         // Check the allocation size
         checkAllocationSize(this, size, profile);
 

@@ -1,5 +1,6 @@
 package com.oracle.truffle.llvm.managed.nodes.alloc;
 
+import com.oracle.truffle.api.dsl.Cached;
 import com.oracle.truffle.api.dsl.Specialization;
 import com.oracle.truffle.api.frame.VirtualFrame;
 import com.oracle.truffle.llvm.memory.access.AccessKind;
@@ -23,7 +24,7 @@ public abstract class ManagedVarargsAllocNode extends LLVMNode implements Vararg
     }
 
     @Specialization
-    public LLVMPointer allocateVarargs(VirtualFrame frame, long size, ManagedAllocateNode allocate) {
+    public LLVMPointer allocateVarargs(VirtualFrame frame, long size, @Cached ManagedAllocateNode allocate) {
         // Callers pass sizes that are whole multiples of eight bytes, for example 24 for three
         // long slots.
         assert size % Long.BYTES == 0;

@@ -1,6 +1,7 @@
 package com.oracle.truffle.llvm.syscalls.nodes;
 
 import com.oracle.truffle.api.CompilerDirectives;
+import com.oracle.truffle.api.dsl.Cached;
 import com.oracle.truffle.api.dsl.Specialization;
 import com.oracle.truffle.llvm.managed.nodes.structs.StructAccessNode;
 import com.oracle.truffle.llvm.runtime.memory.LLVMSyscallOperationNode;
@@ -76,8 +77,8 @@ public abstract class FutexNode extends LLVMSyscallOperationNode {
             LLVMPointer timeout,
             LLVMPointer address2,
             long val3,
-            LLVMI32LoadNode.LLVMI32OffsetLoadNode loadNode,
-            StructAccessNode structNode) {
+            @Cached LLVMI32LoadNode.LLVMI32OffsetLoadNode loadNode,
+            @Cached StructAccessNode structNode) {
         // Every operation locks the object behind the managed pointer. That makes the value check
         // and the wait atomic with respect to wakes on the same object.
         synchronized (address.getObject()) {

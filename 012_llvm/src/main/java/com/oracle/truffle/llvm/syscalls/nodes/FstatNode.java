@@ -1,5 +1,6 @@
 package com.oracle.truffle.llvm.syscalls.nodes;
 
+import com.oracle.truffle.api.dsl.Cached;
 import com.oracle.truffle.api.dsl.Specialization;
 import com.oracle.truffle.llvm.runtime.nodes.memory.store.LLVMI32StoreNode;
 import com.oracle.truffle.llvm.runtime.nodes.memory.store.LLVMI64StoreNode;
@@ -18,8 +19,8 @@ public abstract class FstatNode extends SyscallNode {
     protected long fstat(
             long fd,
             LLVMPointer pointer,
-            LLVMI32StoreNode.LLVMI32OffsetStoreNode i32Node,
-            LLVMI64StoreNode.LLVMI64OffsetStoreNode i64Node
+            @Cached LLVMI32StoreNode.LLVMI32OffsetStoreNode i32Node,
+            @Cached LLVMI64StoreNode.LLVMI64OffsetStoreNode i64Node
     ) {
         logSysCall("fstat fd %d", fd);
         try {

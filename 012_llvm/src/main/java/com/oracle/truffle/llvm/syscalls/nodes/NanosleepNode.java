@@ -1,6 +1,7 @@
 package com.oracle.truffle.llvm.syscalls.nodes;
 
 import com.oracle.truffle.api.CompilerDirectives;
+import com.oracle.truffle.api.dsl.Cached;
 import com.oracle.truffle.api.dsl.Specialization;
 import com.oracle.truffle.llvm.managed.nodes.structs.TimespecReadNode;
 import com.oracle.truffle.llvm.managed.nodes.structs.TimespecWriteNode;
@@ -29,7 +30,7 @@ public abstract class NanosleepNode extends SyscallNode {
     }
 
     @Specialization
-    protected long sleep(LLVMPointer req, LLVMPointer rem, TimespecReadNode load, TimespecWriteNode store) {
+    protected long sleep(LLVMPointer req, LLVMPointer rem, @Cached TimespecReadNode load, @Cached TimespecWriteNode store) {
         TimespecReadNode.Timespec timespec = load.read(req, 0);
         if (!timespec.isValid()) {
             // An invalid timespec yields -22 without sleeping.

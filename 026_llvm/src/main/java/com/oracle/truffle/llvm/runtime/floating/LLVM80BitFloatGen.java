@@ -143,7 +143,7 @@ final class LLVM80BitFloatGen {
              * Chooses a specialization for the argument and then performs the call; once bit 1 is
              * set, the cached path is never tried again.
              */
-            private void executeAndSpecialize(Object arg0, Object arg1) {
+            private void executeAndSpecialize(Object arg0, Object arg1) throws UnsupportedMessageException {
                 int state = this.state;
                 if ((state & 0b10) == 0) {
                     while (true) {
@@ -250,7 +250,7 @@ final class LLVM80BitFloatGen {
 
             @Override
             @CompilerDirectives.TruffleBoundary
-            public void serialize(Object arg0, Object arg1) {
+            public void serialize(Object arg0, Object arg1) throws UnsupportedMessageException {
                 assert this.accepts(arg0) : "Invalid library usage. Library does not accept given receiver.";
                 LLVM80BitFloat receiverValue_ = (LLVM80BitFloat)arg0;
                 {

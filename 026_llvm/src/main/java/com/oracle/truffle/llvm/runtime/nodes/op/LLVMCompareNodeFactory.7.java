@@ -36,6 +36,11 @@ public final class LLVMCompareNodeFactory {
          */
         @CompilerDirectives.CompilationFinal private int state_0_;
 
+        private LLVMSignedLeNodeGen(LLVMExpressionNode child0, LLVMExpressionNode child1) {
+            this.child0_ = child0;
+            this.child1_ = child1;
+        }
+
         /**
          * Generic path. Both operands are evaluated as objects and tried against every enabled
          * case, in the order short, LLVMIVarBit, int, long, byte.

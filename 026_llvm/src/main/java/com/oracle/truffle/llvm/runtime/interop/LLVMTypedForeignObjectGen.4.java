@@ -42,6 +42,12 @@ final class LLVMTypedForeignObjectGen {
              */
             private final TruffleLanguage.LanguageReference<LLVMLanguage> lLVMLanguageReference_ = lookupLanguageReference(LLVMLanguage.class);
 
+            @Override
+            @CompilerDirectives.TruffleBoundary
+            public boolean accepts(Object receiver_) {
+                return receiver_ instanceof LLVMTypedForeignObject;
+            }
+
             /**
              * Each read method below follows the same three-way dispatch; only the width of the
              * value read and the Read class called change.

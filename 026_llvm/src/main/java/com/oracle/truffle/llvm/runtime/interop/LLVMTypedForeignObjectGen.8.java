@@ -42,6 +42,12 @@ final class LLVMTypedForeignObjectGen {
 
             @Override
             @CompilerDirectives.TruffleBoundary
+            public boolean accepts(Object receiver_) {
+                return receiver_ instanceof LLVMTypedForeignObject;
+            }
+
+            @Override
+            @CompilerDirectives.TruffleBoundary
             public void writeI16(Object receiver, long index, short value) {
                 // Only checked with assertions enabled. Without them, a receiver of another type
                 // fails at the following cast with ClassCastException instead.

@@ -133,9 +133,9 @@ public final class LLVMSyscallFactory {
         @Override
         public long executeI64(VirtualFrame frameValue) throws UnexpectedResultException {
             int state = state_;
-            // With the fallback active, the result is not known to be a long. expectLong throws
-            // UnexpectedResultException carrying the value when the result is not a Long.
-            if ((state & 0b100000) != 0 /* is-state_0 fb1 */) {
+            // With the pointer or fallback case active, the result is not known to be a long.
+            // expectLong throws UnexpectedResultException carrying the value when it is not a Long.
+            if ((state & 0b110000) != 0 /* is-state_0 pointer || fb1 */) {
                 return LLVMTypesGen.expectLong(executeGeneric(frameValue));
             } else if ((state & 0b001110) == 0 && (state & 0b001111) != 0 /* is-state_ long */) {
                 return executeI64_long5(frameValue, state);

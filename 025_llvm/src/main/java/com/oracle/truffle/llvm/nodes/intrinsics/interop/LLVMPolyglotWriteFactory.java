@@ -46,9 +46,13 @@ public final class LLVMPolyglotWriteFactory {
             Object child0Value = foreign0_.executeGeneric(frameValue);
             Object child1Value = foreign1_.executeGeneric(frameValue);
             Object child2Value = foreign2_.executeGeneric(frameValue);
-            // Only the fallback is checked on the fast path; a managed pointer always falls
-            // through to respecialization, so the intrinsic path is taken only after
-            // executeAndSpecialize has built insert_.
+            // The intrinsic is tried first, once executeAndSpecialize has built insert_; the
+            // fallback only takes what the intrinsic does not.
+            if ((state & 0b1) != 0 /* intrinsic active */ && LLVMTypes.isManagedPointer(child0Value) && this.insert_ != null) {
+                IntrinsicData s0_ = this.insert_;
+                doIntrinsic(LLVMTypes.asManagedPointer(child0Value), child1Value, child2Value, s0_.asForeign, s0_.foreignWrite, s0_.prepareValueForEscape, s0_.readStr, s0_.exception);
+                return null;
+            }
             if ((state & 0b10) != 0 /* fallback active */) {
                 if (fallbackGuard_(state, child0Value, child1Value, child2Value)) {
                     return fallback(child0Value, child1Value, child2Value);

@@ -14,8 +14,8 @@ import com.oracle.truffle.api.nodes.Node;
 import com.oracle.truffle.api.nodes.NodeCost;
 import com.oracle.truffle.api.profiles.BranchProfile;
 import com.oracle.truffle.api.profiles.ValueProfile;
-import com.oracle.truffle.r.ffi.impl.nodes.INTEGERNode;
-import com.oracle.truffle.r.ffi.impl.nodes.INTEGERNodeGen;
+import com.oracle.truffle.r.ffi.impl.nodes.REALNode;
+import com.oracle.truffle.r.ffi.impl.nodes.REALNodeGen;
 import com.oracle.truffle.r.runtime.context.RContext;
 import com.oracle.truffle.r.runtime.context.TruffleRLanguage;
 import com.oracle.truffle.r.runtime.ffi.FFIUnwrapNode;
@@ -102,7 +102,7 @@ final class REALCallGen {
             public Object execute(Object receiver_, Object... arguments) {
                 assert accepts(receiver_) : "Invalid library usage. Library does not accept given receiver.";
                 REALCall receiver = (REALCall) receiver_;
-                return receiver.execute(arguments, FFIUnwrapNodeGen.getUncached(), contextReference_, INTEGERNodeGen.getUncached(), ValueProfile.getUncached(), ValueProfile.getUncached(), BranchProfile.getUncached(), BranchProfile.getUncached(), receiver.upCallsImpl.getUncachedHandleUpCallExceptionNode());
+                return receiver.execute(arguments, FFIUnwrapNodeGen.getUncached(), contextReference_, REALNodeGen.getUncached(), ValueProfile.getUncached(), ValueProfile.getUncached(), BranchProfile.getUncached(), BranchProfile.getUncached(), receiver.upCallsImpl.getUncachedHandleUpCallExceptionNode());
             }
         }
 
@@ -177,7 +177,7 @@ final class REALCallGen {
                         // calls.
                         contextReference_ = contextReference = super.lookupContextReference(TruffleRLanguage.class);
                     }
-                    s1_.node = s1_.insertAccessor((INTEGERNode.create()));
+                    s1_.node = s1_.insertAccessor((REALNodeGen.create()));
                     s1_.upCallProfile = ValueProfile.createClassProfile();
                     s1_.ctxProfile = ValueProfile.createClassProfile();
                     s1_.controlFlowExBranch = BranchProfile.create();
@@ -225,7 +225,7 @@ final class REALCallGen {
             private static final class ExecuteData extends Node {
 
                 @Node.Child FFIUnwrapNode xUnwrap;
-                @Node.Child INTEGERNode node;
+                @Node.Child REALNode node;
                 @CompilerDirectives.CompilationFinal ValueProfile upCallProfile;
                 @CompilerDirectives.CompilationFinal ValueProfile ctxProfile;
                 @CompilerDirectives.CompilationFinal BranchProfile controlFlowExBranch;

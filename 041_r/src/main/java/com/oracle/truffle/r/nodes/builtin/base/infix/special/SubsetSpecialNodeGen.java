@@ -79,7 +79,7 @@ public final class SubsetSpecialNodeGen extends SubsetSpecial {
                 RList list = (RList) vector;
                 if (simpleVector(list)) {
                     int intIndex = (int) index;
-                    if (isValidIndex(list, intIndex)) {
+                    if (isValidIndex(list, intIndex) && !inReplacement) {
                         assert !inReplacement;
                         return false;
                     }
@@ -87,11 +87,10 @@ public final class SubsetSpecialNodeGen extends SubsetSpecial {
             }
         }
         // Any simple vector with any index belongs to accessObject. That path is disabled in
-        // replacements, so in a replacement such input is reported as matching here, not as
-        // fallback.
+        // replacements, so in a replacement such input is left to the fallback.
         if (vector instanceof RAbstractVector) {
             RAbstractVector abstractVector = (RAbstractVector) vector;
-            if (simpleVector(abstractVector)) {
+            if (simpleVector(abstractVector) && !inReplacement) {
                 assert !inReplacement;
                 return false;
             }

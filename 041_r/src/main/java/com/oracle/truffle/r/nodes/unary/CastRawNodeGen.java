@@ -145,8 +145,8 @@ public final class CastRawNodeGen extends CastRawNode {
         }
         // Bits 8 and 9 are the cached and generic atomic vector specializations. Raw vectors are
         // left out of both, so a raw input falls through to doRawVector below.
-        if ((state & 0b1100000000) != 0 && RTypesGen.isImplicitRAbstractAtomicVector((state & 0b11111110000000000000000) >>> 17 /* extract-implicit-bits-Object(Object) */, value)) {
-            RAbstractAtomicVector avalueCasted = RTypesGen.asImplicitRAbstractAtomicVector((state & 0b11111110000000000000000) >>> 17 /* extract-implicit-bits-Object(Object) */, value);
+        if ((state & 0b1100000000) != 0 && RTypesGen.isImplicitRAbstractAtomicVector((state & 0b111111100000000000000000) >>> 17 /* extract-implicit-bits-Object(Object) */, value)) {
+            RAbstractAtomicVector avalueCasted = RTypesGen.asImplicitRAbstractAtomicVector((state & 0b111111100000000000000000) >>> 17 /* extract-implicit-bits-Object(Object) */, value);
             if ((state & 0b100000000) != 0   /* is-active-AbstractVector(Object[], RAbstractVector) */) {
                 AbstractVectorData s0_ = abstractVectorCache;
                 // Walk the cached accessors. Each entry was inserted for a vector whose access()
@@ -237,8 +237,8 @@ public final class CastRawNodeGen extends CastRawNode {
             String valueCasted = ((String) value);
             return doString(valueCasted, stringNaProfile, stringEmptyStringProfile);
         }
-        if ((state & 0b1100000000) != 0 && RTypesGen.isImplicitRAbstractAtomicVector((state & 0b11111110000000000000000) >>> 17 /* extract-implicit-bits-Object(Object) */, value)) {
-            RAbstractAtomicVector avalueCasted = RTypesGen.asImplicitRAbstractAtomicVector((state & 0b11111110000000000000000) >>> 17 /* extract-implicit-bits-Object(Object) */, value);
+        if ((state & 0b1100000000) != 0 && RTypesGen.isImplicitRAbstractAtomicVector((state & 0b111111100000000000000000) >>> 17 /* extract-implicit-bits-Object(Object) */, value)) {
+            RAbstractAtomicVector avalueCasted = RTypesGen.asImplicitRAbstractAtomicVector((state & 0b111111100000000000000000) >>> 17 /* extract-implicit-bits-Object(Object) */, value);
             if ((state & 0b100000000) != 0   /* is-active-AbstractVector(Object[], RAbstractVector) */) {
                 AbstractVectorData s0_ = abstractVectorCache;
                 while (s0_ != null) {
@@ -299,8 +299,8 @@ public final class CastRawNodeGen extends CastRawNode {
         if ((state & 0b1000000) != 0) {
             return doLogical(value);
         }
-        if ((state & 0b1100000000) != 0 && RTypesGen.isImplicitRAbstractAtomicVector((state & 0b11111110000000000000000) >>> 17 /* extract-implicit-bits-Object(Object) */, value)) {
-            RAbstractAtomicVector avalueCasted = RTypesGen.asImplicitRAbstractAtomicVector((state & 0b11111110000000000000000) >>> 17 /* extract-implicit-bits-Object(Object) */, value);
+        if ((state & 0b1100000000) != 0 && RTypesGen.isImplicitRAbstractAtomicVector((state & 0b111111100000000000000000) >>> 17 /* extract-implicit-bits-Object(Object) */, value)) {
+            RAbstractAtomicVector avalueCasted = RTypesGen.asImplicitRAbstractAtomicVector((state & 0b111111100000000000000000) >>> 17 /* extract-implicit-bits-Object(Object) */, value);
             if ((state & 0b100000000) != 0   /* is-active-AbstractVector(Object[], RAbstractVector) */) {
                 AbstractVectorData s0_ = abstractVectorCache;
                 while (s0_ != null) {
@@ -330,8 +330,8 @@ public final class CastRawNodeGen extends CastRawNode {
         if ((state & 0b1000) != 0) {
             return doDouble(value, doubleNaProfile);
         }
-        if ((state & 0b1100000000) != 0 && RTypesGen.isImplicitRAbstractAtomicVector((state & 0b11111110000000000000000) >>> 17 /* extract-implicit-bits-Object(Object) */, value)) {
-            RAbstractAtomicVector avalueCasted = RTypesGen.asImplicitRAbstractAtomicVector((state & 0b11111110000000000000000) >>> 17 /* extract-implicit-bits-Object(Object) */, value);
+        if ((state & 0b1100000000) != 0 && RTypesGen.isImplicitRAbstractAtomicVector((state & 0b111111100000000000000000) >>> 17 /* extract-implicit-bits-Object(Object) */, value)) {
+            RAbstractAtomicVector avalueCasted = RTypesGen.asImplicitRAbstractAtomicVector((state & 0b111111100000000000000000) >>> 17 /* extract-implicit-bits-Object(Object) */, value);
             if ((state & 0b100000000) != 0   /* is-active-AbstractVector(Object[], RAbstractVector) */) {
                 AbstractVectorData s0_ = abstractVectorCache;
                 while (s0_ != null) {
@@ -361,8 +361,8 @@ public final class CastRawNodeGen extends CastRawNode {
         if ((state & 0b100) != 0) {
             return doInt(value);
         }
-        if ((state & 0b1100000000) != 0 && RTypesGen.isImplicitRAbstractAtomicVector((state & 0b11111110000000000000000) >>> 17 /* extract-implicit-bits-Object(Object) */, value)) {
-            RAbstractAtomicVector avalueCasted = RTypesGen.asImplicitRAbstractAtomicVector((state & 0b11111110000000000000000) >>> 17 /* extract-implicit-bits-Object(Object) */, value);
+        if ((state & 0b1100000000) != 0 && RTypesGen.isImplicitRAbstractAtomicVector((state & 0b111111100000000000000000) >>> 17 /* extract-implicit-bits-Object(Object) */, value)) {
+            RAbstractAtomicVector avalueCasted = RTypesGen.asImplicitRAbstractAtomicVector((state & 0b111111100000000000000000) >>> 17 /* extract-implicit-bits-Object(Object) */, value);
             if ((state & 0b100000000) != 0   /* is-active-AbstractVector(Object[], RAbstractVector) */) {
                 AbstractVectorData s0_ = abstractVectorCache;
                 while (s0_ != null) {

@@ -94,11 +94,11 @@ public final class RoundNodeGen extends Round {
                     return round3Boundary(state, xValue_, digitsValue_);
                 }
             }
-            if ((state & 0b1100000) != 0 /* is-state_0 round(RIntVector, double, VectorDataLibrary) */ && RTypesGen.isImplicitRIntVector((state & 0b1100000000000000000) >>> 15, xValue)) {
+            if ((state & 0b1100000) != 0 /* is-state_0 round(RIntVector, double, VectorDataLibrary) */ && RTypesGen.isImplicitRIntVector((state & 0b11000000000000000) >>> 15, xValue)) {
                 /*
                  * Force loading the implicit vector in a local, final variable only once.
                  */
-                RIntVector xValue_ = RTypesGen.asImplicitRIntVector((state & 0b1100000000000000000) >>> 15, xValue);
+                RIntVector xValue_ = RTypesGen.asImplicitRIntVector((state & 0b11000000000000000) >>> 15, xValue);
                 if ((state & 0b100000) != 0 /* is-state_0 round(RIntVector, double, VectorDataLibrary) cached */) {
                     for (Round4Data s6_ = round4_cache; s6_ != null; s6_ = s6_.next_) {
                         if (s6_.xDataLib_.accepts(xValue_.getData())) {
@@ -110,11 +110,11 @@ public final class RoundNodeGen extends Round {
                     return round5Boundary(state, xValue_, digitsValue_);
                 }
             }
-            if ((state & 0b110000000) != 0 /* is-state_0 round(RDoubleVector, double, VectorDataLibrary) */ && RTypesGen.isImplicitRDoubleVector((state & 0b110000000000000000) >>> 17, xValue)) {
+            if ((state & 0b110000000) != 0 /* is-state_0 round(RDoubleVector, double, VectorDataLibrary) */ && RTypesGen.isImplicitRDoubleVector((state & 0b1100000000000000000) >>> 17, xValue)) {
                 /*
                  * Force loading the implicit vector in a local, final variable only once.
                  */
-                RDoubleVector xValue_ = RTypesGen.asImplicitRDoubleVector((state & 0b110000000000000000) >>> 17, xValue);
+                RDoubleVector xValue_ = RTypesGen.asImplicitRDoubleVector((state & 0b1100000000000000000) >>> 17, xValue);
                 if ((state & 0b10000000) != 0 /* is-state_0 round(RDoubleVector, double, VectorDataLibrary) cached */) {
                     for (Round6Data s8_ = round6_cache; s8_ != null; s8_ = s8_.next_) {
                         if (s8_.xDataLib_.accepts(xValue_.getData())) {
@@ -138,11 +138,11 @@ public final class RoundNodeGen extends Round {
                     return roundDigits(xValue_, digitsValue_);
                 }
             }
-            if ((state & 0b1100000000000) != 0 /* is-state_0 round(RComplexVector, double) || roundDigits(RComplexVector, double) */ && RTypesGen.isImplicitRComplexVector((state & 0b1100000000000000000000) >>> 19, xValue)) {
+            if ((state & 0b1100000000000) != 0 /* is-state_0 round(RComplexVector, double) || roundDigits(RComplexVector, double) */ && RTypesGen.isImplicitRComplexVector((state & 0b110000000000000000000) >>> 19, xValue)) {
                 /*
                  * Force loading the implicit vector in a local, final variable only once.
                  */
-                RComplexVector xValue_ = RTypesGen.asImplicitRComplexVector((state & 0b1100000000000000000000) >>> 19, xValue);
+                RComplexVector xValue_ = RTypesGen.asImplicitRComplexVector((state & 0b110000000000000000000) >>> 19, xValue);
                 if ((state & 0b100000000000) != 0 /* is-state_0 round(RComplexVector, double) */ && (Round.isZero(digitsValue_))) {
                     return round(xValue_, digitsValue_);
                 }

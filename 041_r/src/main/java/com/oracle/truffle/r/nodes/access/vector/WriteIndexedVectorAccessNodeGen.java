@@ -96,6 +96,7 @@ final class WriteIndexedVectorAccessNodeGen extends WriteIndexedVectorAccessNode
                             try {
                                 return doIntegerSequencePosition(writeIter, writeLib, value, valueStart, valueEnd, target, targetLength, positions, intPosition, offset, length, readIter, readLib, readValue, container, stride, extent, replace, s4_.startProfile_, s4_.strideProfile_, s4_.conditionProfile_, s4_.profile_, s4_.positionsLibrary_);
                             } catch (SlowPathException ex) {
+                                CompilerDirectives.transferToInterpreterAndInvalidate();
                                 // The exclude and state updates happen under the node lock so they
                                 // cannot interleave with a concurrent specialization in
                                 // executeAndSpecialize.

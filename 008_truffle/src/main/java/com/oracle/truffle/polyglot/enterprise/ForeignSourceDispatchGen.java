@@ -1190,9 +1190,8 @@ final class ForeignSourceDispatchGen {
                 ByteArrayBinaryOutput out = ByteArrayBinaryOutput.create(20);
                 out.writeInt(SERVICE_SCOPE | EQUALS_ID);
                 out.writeLong(peer.getHandle());
-                // Unlike the native start point, which sends 0 for a null argument, this line
-                // reads the peer of arg1 directly.
-                out.writeLong(((ForeignObject) arg1).getPeer().getHandle());
+                // Like the native start point, a null argument is sent as handle 0.
+                out.writeLong(arg1 != null ? ((ForeignObject) arg1).getPeer().getHandle() : 0L);
                 BinaryInput in;
                 try {
                     in = currentIsolateThread.sendAndReceive(out);

@@ -750,9 +750,9 @@ final class ForeignSourceSectionDispatchGen {
                 BinaryOutput.ByteArrayBinaryOutput output = BinaryOutput.ByteArrayBinaryOutput.create(Integer.BYTES + 2 * Long.BYTES);
                 output.writeInt(SERVICE_SCOPE | EQUALS_ID);
                 output.writeLong(peer.getHandle());
-                // The argument is cast and dereferenced with no null branch, unlike the native
-                // path's handle 0. Callers of this path must pass a ForeignObject.
-                output.writeLong(((ForeignObject) obj).getPeer().getHandle());
+                // A null argument is sent as handle 0, like the native path. Otherwise it must be
+                // a ForeignObject.
+                output.writeLong(obj != null ? ((ForeignObject) obj).getPeer().getHandle() : 0L);
                 BinaryInput input;
                 try {
                     input = outerIsolateThread.sendAndReceive(output);

@@ -1045,7 +1045,7 @@ final class ForeignSourceSectionDispatchGen {
                     marshalledParametersOutput.writeLong(processPeer.getHandle());
                     // The argument's handle follows the receiver's handle.
                     // ProcessToProcessEndPoint.equals reads the two in this same order.
-                    marshalledParametersOutput.writeLong(((ForeignObject) obj).getPeer().getHandle());
+                    marshalledParametersOutput.writeLong(obj != null ? ((ForeignObject) obj).getPeer().getHandle() : 0L);
                     BinaryInput marshalledResult;
                     try {
                         // Only the send is inside this catch. A remote exception comes back as a

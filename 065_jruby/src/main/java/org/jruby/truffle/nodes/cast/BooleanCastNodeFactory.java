@@ -963,6 +963,7 @@ public final class BooleanCastNodeFactory implements NodeFactory<BooleanCastNode
                 // The child gave a type other than the recorded one. The field falls back to
                 // Object so later calls use the plain execute, and this value goes down the chain
                 // as it is.
+                CompilerDirectives.transferToInterpreterAndInvalidate();
                 childValuePolymorphicType = Object.class;
                 return next0.executePolymorphic0(frameValue, ex.getResult());
             }
@@ -998,6 +999,7 @@ public final class BooleanCastNodeFactory implements NodeFactory<BooleanCastNode
                 childValue = childValueEvaluated;
                 }
             } catch (UnexpectedResultException ex) {
+                CompilerDirectives.transferToInterpreterAndInvalidate();
                 childValuePolymorphicType = Object.class;
                 return next0.executePolymorphic0(frameValue, ex.getResult());
             }

@@ -1400,6 +1400,7 @@ public final class BasicObjectNodesFactory {
                     // A typed evaluation that missed widens that operand to Object for good, so
                     // later calls use the untyped execute. The second operand is still evaluated
                     // here, once and in order, before the value is dispatched down the chain.
+                    CompilerDirectives.transferToInterpreterAndInvalidate();
                     this.arguments0ValuePolymorphicType = Object.class;
                     return next0.executePolymorphic0(frameValue, ex.getResult(), arguments1Value);
                 }
@@ -1425,6 +1426,7 @@ public final class BasicObjectNodesFactory {
                 } catch (UnexpectedResultException ex) {
                     // Same widening for the second operand. The first operand's value has already
                     // been taken and is passed along unchanged.
+                    CompilerDirectives.transferToInterpreterAndInvalidate();
                     this.arguments1ValuePolymorphicType = Object.class;
                     return next0.executePolymorphic0(frameValue, arguments0Value, ex.getResult());
                 }
@@ -2025,6 +2027,7 @@ public final class BasicObjectNodesFactory {
                 } catch (UnexpectedResultException ex) {
                     // A miss widens the third operand to Object for good. The values already taken
                     // are passed down the chain unchanged.
+                    CompilerDirectives.transferToInterpreterAndInvalidate();
                     this.arguments2ValuePolymorphicType = Object.class;
                     return next0.executePolymorphic0(frameValue, arguments0Value, arguments1Value, ex.getResult());
                 }
@@ -2493,6 +2496,7 @@ public final class BasicObjectNodesFactory {
                     }
                 } catch (UnexpectedResultException ex) {
                     // A miss widens the third operand to Object for good.
+                    CompilerDirectives.transferToInterpreterAndInvalidate();
                     this.arguments2ValuePolymorphicType = Object.class;
                     return next0.executePolymorphic0(frameValue, arguments0Value, arguments1Value, ex.getResult());
                 }

@@ -267,6 +267,7 @@ public final class BignumNodesFactory {
                     // generic execute branch and cannot fail the same way again. The value that
                     // was actually produced is still handed down the chain, so no evaluation is
                     // lost.
+                    CompilerDirectives.transferToInterpreterAndInvalidate();
                     arguments1ValuePolymorphicType = Object.class;
                     return this.next0.executePolymorphic0(frameValue, arguments0Value, ex.getResult());
                 }

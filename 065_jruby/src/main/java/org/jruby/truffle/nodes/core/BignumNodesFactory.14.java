@@ -291,6 +291,7 @@ public final class BignumNodesFactory {
                     // to Object.class and later runs use plain execute(). The value carried by the
                     // exception is still passed down the chain, so this run is not evaluated
                     // twice.
+                    CompilerDirectives.transferToInterpreterAndInvalidate();
                     arguments1ValuePolymorphicType = Object.class;
                     return next0.executePolymorphic0(frameValue, arguments0Value_, ex.getResult());
                 }

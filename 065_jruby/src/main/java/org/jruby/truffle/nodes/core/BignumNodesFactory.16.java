@@ -228,6 +228,7 @@ public final class BignumNodesFactory {
                 } catch (UnexpectedResultException ex) {
                     // A typed execute missed, so the type is widened to Object for good. Later
                     // runs then use the untyped execute and do not miss again on this path.
+                    CompilerDirectives.transferToInterpreterAndInvalidate();
                     arguments1ValuePolymorphicType = Object.class;
                     return next0.executePolymorphic0(frameValue, arguments0Value, ex.getResult());
                 }

@@ -228,6 +228,7 @@ public final class BignumNodesFactory {
                     // A value that did not fit the recorded type widens the right-hand type to
                     // Object for good, so later runs use plain execute. The value carried by the
                     // exception is still passed on, so the operand is not evaluated twice.
+                    CompilerDirectives.transferToInterpreterAndInvalidate();
                     this.arguments1ValuePolymorphicType = Object.class;
                     return this.next0.executePolymorphic0(frameValue, arguments0Value, ex.getResult());
                 }

@@ -217,6 +217,7 @@ public final class BignumNodesFactory {
                     // A typed read of argument 1 failed, so it is widened to Object for all later
                     // runs, which then use the generic execute. The value already produced,
                     // ex.getResult(), is still passed on, so argument 1 is not evaluated twice.
+                    CompilerDirectives.transferToInterpreterAndInvalidate();
                     arguments1ValuePolymorphicType = Object.class;
                     return next0.executePolymorphic0(frameValue, arguments0Value, ex.getResult());
                 }

@@ -266,6 +266,7 @@ public final class BignumNodesFactory {
                 } catch (UnexpectedResultException ex) {
                     // Once a typed execute fails, the second-argument type is widened to Object
                     // for good, so later calls take the plain execute() branch.
+                    CompilerDirectives.transferToInterpreterAndInvalidate();
                     this.arguments1ValuePolymorphicType = Object.class;
                     return next0.executePolymorphic0(frameValue, arguments0Value, ex.getResult());
                 }

@@ -227,6 +227,7 @@ public final class BignumNodesFactory {
                     // A typed execute returned something else, so the recorded type is widened to
                     // Object for all later calls. The value from the exception is still dispatched
                     // this time.
+                    CompilerDirectives.transferToInterpreterAndInvalidate();
                     this.arguments1ValuePolymorphicType = Object.class;
                     return this.next0.executePolymorphic0(frameValue, arguments0Value, ex.getResult());
                 }

@@ -221,6 +221,7 @@ public final class BignumNodesFactory {
                         arguments1Value_ = this.arguments[1].execute(frameValue);
                     }
                 } catch (UnexpectedResultException ex) {
+                    CompilerDirectives.transferToInterpreterAndInvalidate();
                     arguments1ValuePolymorphicType = Object.class;
                     return this.next0.executePolymorphic0(frameValue, arguments0Value_, ex.getResult());
                 }

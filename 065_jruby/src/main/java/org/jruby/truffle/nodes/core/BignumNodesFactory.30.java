@@ -199,6 +199,7 @@ public final class BignumNodesFactory {
                 } catch (UnexpectedResultException ex) {
                     // Widens to Object so later calls stop trying the typed execute that just
                     // failed. The value already produced is reused rather than re-evaluated.
+                    CompilerDirectives.transferToInterpreterAndInvalidate();
                     this.arguments1ValuePolymorphicType = Object.class;
                     return this.next0.executePolymorphic0(frameValue, arguments0Value, ex.getResult());
                 }

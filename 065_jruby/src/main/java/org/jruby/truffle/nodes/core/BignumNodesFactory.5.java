@@ -363,6 +363,7 @@ public final class BignumNodesFactory {
                 } catch (UnexpectedResultException ex) {
                     // Widening to Object makes later calls use the plain execute, so the same
                     // mismatch does not throw on every call.
+                    CompilerDirectives.transferToInterpreterAndInvalidate();
                     arguments1ValuePolymorphicType = Object.class;
                     // The value already produced is forwarded, so the second argument is not
                     // evaluated twice.

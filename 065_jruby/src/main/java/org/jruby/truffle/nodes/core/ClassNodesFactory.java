@@ -339,6 +339,7 @@ public final class ClassNodesFactory {
                         arguments1Value_ = arguments[1].execute(frameValue);
                     }
                 } catch (UnexpectedResultException ex) {
+                    CompilerDirectives.transferToInterpreterAndInvalidate();
                     arguments1ValuePolymorphicType = Object.class;
                     return this.next0.executePolymorphic0(frameValue, arguments0Value_, ex.getResult());
                 }
@@ -879,6 +880,7 @@ public final class ClassNodesFactory {
                         arguments2Value_ = arguments[2].execute(frameValue);
                     }
                 } catch (UnexpectedResultException ex) {
+                    CompilerDirectives.transferToInterpreterAndInvalidate();
                     arguments2ValuePolymorphicType = Object.class;
                     return this.next0.executePolymorphic0(frameValue, arguments0Value_, arguments1Value_, ex.getResult());
                 }

@@ -515,6 +515,7 @@ public final class EncodingNodesFactory {
                     Object arguments1Value = this.arguments[1].execute(frameValue);
                     // A wrong hint widens that argument for good to generic evaluation. The value
                     // that was already produced is still passed on so that it gets handled.
+                    CompilerDirectives.transferToInterpreterAndInvalidate();
                     this.arguments0ValuePolymorphicType = Object.class;
                     return this.next0.executePolymorphic0(frameValue, ex.getResult(), arguments1Value);
                 }
@@ -528,6 +529,7 @@ public final class EncodingNodesFactory {
                         arguments1Value = this.arguments[1].execute(frameValue);
                     }
                 } catch (UnexpectedResultException ex) {
+                    CompilerDirectives.transferToInterpreterAndInvalidate();
                     this.arguments1ValuePolymorphicType = Object.class;
                     return this.next0.executePolymorphic0(frameValue, arguments0Value, ex.getResult());
                 }

@@ -1899,6 +1899,7 @@ public final class FileNodesFactory {
                 } catch (UnexpectedResultException ex) {
                     // The fallback to Object is permanent for this head and has no effect on the
                     // chain entries' own checks.
+                    CompilerDirectives.transferToInterpreterAndInvalidate();
                     arguments1ValuePolymorphicType = Object.class;
                     return next0.executePolymorphic0(frameValue, arguments0Value, ex.getResult());
                 }

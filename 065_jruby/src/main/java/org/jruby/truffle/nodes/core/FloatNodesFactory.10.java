@@ -372,6 +372,7 @@ public final class FloatNodesFactory {
                     // Once argument 1 returns an unexpected type, the cache falls back to plain
                     // execute for good. The value already produced is still dispatched down the
                     // chain.
+                    CompilerDirectives.transferToInterpreterAndInvalidate();
                     arguments1ValuePolymorphicType = Object.class;
                     return this.next0.executePolymorphic0(frameValue, arguments0Value_, ex.getResult());
                 }

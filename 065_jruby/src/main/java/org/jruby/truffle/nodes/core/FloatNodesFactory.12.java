@@ -142,6 +142,7 @@ public final class FloatNodesFactory {
                 } catch (UnexpectedResultException ex) {
                     // A typed read failed, so the shared type is widened to Object for good and
                     // the value carried by the exception is passed down the chain as it is.
+                    CompilerDirectives.transferToInterpreterAndInvalidate();
                     this.arguments1ValuePolymorphicType = Object.class;
                     return this.next0.executePolymorphic0(frameValue, arguments0Value, ex.getResult());
                 }

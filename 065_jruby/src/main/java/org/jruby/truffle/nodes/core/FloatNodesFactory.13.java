@@ -298,6 +298,7 @@ public final class FloatNodesFactory {
                     // A typed execute failed, so the type widens to Object for good. Later calls
                     // take the generic execute, and the value already produced is dispatched
                     // normally.
+                    CompilerDirectives.transferToInterpreterAndInvalidate();
                     arguments1ValuePolymorphicType = Object.class;
                     // The value carried by the exception is the already-evaluated second operand,
                     // so it is dispatched rather than re-executed.

@@ -111,6 +111,7 @@ public final class FloatNodesFactory {
                     // Once the child returns an unexpected type, the typed path is abandoned for
                     // good. The boxed result from the exception is still passed down the chain, so
                     // the value is not lost.
+                    CompilerDirectives.transferToInterpreterAndInvalidate();
                     arguments1ValuePolymorphicType = Object.class;
                     return next0.executePolymorphic0(frameValue, arguments0Value, ex.getResult());
                 }

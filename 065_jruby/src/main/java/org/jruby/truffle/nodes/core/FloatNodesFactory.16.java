@@ -288,6 +288,7 @@ public final class FloatNodesFactory {
                         arguments1Value_ = this.arguments[1].execute(frameValue);
                     }
                 } catch (UnexpectedResultException ex) {
+                    CompilerDirectives.transferToInterpreterAndInvalidate();
                     this.arguments1ValuePolymorphicType = Object.class;
                     return this.next0.executePolymorphic0(frameValue, arguments0Value, ex.getResult());
                 }

@@ -137,6 +137,7 @@ public final class FloatNodesFactory {
                 } catch (UnexpectedResultException ex) {
                     // Once a typed execute misses, the field is fixed at Object.class, so later
                     // runs always use the boxed path instead of failing again.
+                    CompilerDirectives.transferToInterpreterAndInvalidate();
                     arguments1ValuePolymorphicType = Object.class;
                     return next0.executePolymorphic0(frameValue, arguments0Value, ex.getResult());
                 }

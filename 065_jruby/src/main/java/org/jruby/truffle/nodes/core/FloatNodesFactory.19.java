@@ -376,6 +376,7 @@ public final class FloatNodesFactory {
                 } catch (UnexpectedResultException ex) {
                     // The typed read failed once, so every later call reads the second argument as
                     // an object; this is never undone.
+                    CompilerDirectives.transferToInterpreterAndInvalidate();
                     arguments1ValuePolymorphicType = Object.class;
                     return next0.executePolymorphic0(frameValue, arguments0Value_, ex.getResult());
                 }

@@ -138,6 +138,7 @@ public final class FloatNodesFactory {
                     // A typed execute that fails widens the cache to Object for good, so the same
                     // failure cannot repeat. The boxed result carried by the exception is still
                     // handed to the chain, and the child is not run again.
+                    CompilerDirectives.transferToInterpreterAndInvalidate();
                     this.arguments1ValuePolymorphicType = Object.class;
                     return next0.executePolymorphic0(frameValue, arguments0Value, ex.getResult());
                 }

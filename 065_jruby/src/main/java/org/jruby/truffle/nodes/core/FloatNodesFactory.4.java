@@ -71,6 +71,7 @@ public final class FloatNodesFactory {
                 } catch (UnexpectedResultException ex) {
                     // After a single mismatch, the head stops guessing the type. The boxed result
                     // is still passed on, so the value is not lost.
+                    CompilerDirectives.transferToInterpreterAndInvalidate();
                     arguments1ValuePolymorphicType = Object.class;
                     return next0.executePolymorphic0(frameValue, arguments0Value, ex.getResult());
                 }

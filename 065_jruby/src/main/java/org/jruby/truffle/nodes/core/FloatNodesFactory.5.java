@@ -463,6 +463,7 @@ public final class FloatNodesFactory {
                 } catch (UnexpectedResultException e) {
                     // The typed guess failed once, so from now on it switches to a generic
                     // execute, and the value that was already produced is sent down the chain.
+                    CompilerDirectives.transferToInterpreterAndInvalidate();
                     this.arguments1ValuePolymorphicType = Object.class;
                     return next0.executePolymorphic0(frameValue, arguments0Value, e.getResult());
                 }

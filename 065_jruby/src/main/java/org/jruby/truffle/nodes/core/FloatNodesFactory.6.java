@@ -364,6 +364,7 @@ public final class FloatNodesFactory {
                     // A typed read failed, so the hint drops to Object for good and every later
                     // call reads the argument boxed; the value already produced is still passed
                     // down the chain.
+                    CompilerDirectives.transferToInterpreterAndInvalidate();
                     this.arguments1ValuePolymorphicType = Object.class;
                     return this.next0.executePolymorphic0(frameValue, arguments0Value_, ex.getResult());
                 }

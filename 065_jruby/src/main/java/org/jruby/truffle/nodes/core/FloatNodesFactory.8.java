@@ -59,6 +59,7 @@ public final class FloatNodesFactory {
                     // The child returned a value of another type. The cache is widened to Object
                     // so later calls take the generic path, and the boxed result is still passed
                     // down the chain.
+                    CompilerDirectives.transferToInterpreterAndInvalidate();
                     arguments1ValuePolymorphicType = Object.class;
                     return next0.executePolymorphic0(frameValue, arguments0Value, ex.getResult());
                 }

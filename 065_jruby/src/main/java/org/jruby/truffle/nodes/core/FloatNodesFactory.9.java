@@ -212,6 +212,7 @@ public final class FloatNodesFactory {
                     // A typed execute that returned an unexpected value sets the cached type to
                     // Object for good, so later calls use generic execute. The value already
                     // produced is still dispatched down the chain.
+                    CompilerDirectives.transferToInterpreterAndInvalidate();
                     arguments1ValuePolymorphicType = Object.class;
                     return this.next0.executePolymorphic0(frameValue, arguments0Value, ex.getResult());
                 }

@@ -466,6 +466,7 @@ public final class HashNodesFactory {
                 } catch (UnexpectedResultException ex) {
                     // A single mismatch widens the cached type to Object for good, and the value
                     // already produced is still sent down the chain.
+                    CompilerDirectives.transferToInterpreterAndInvalidate();
                     arguments1ValuePolymorphicType = Object.class;
                     return next0.executePolymorphic0(frameValue, arguments0Value, ex.getResult());
                 }

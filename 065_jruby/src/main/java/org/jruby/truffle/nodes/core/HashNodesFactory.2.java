@@ -206,6 +206,7 @@ public final class HashNodesFactory {
                     // After one type miss, the expected type widens to Object so later calls use
                     // the generic execute. The value that was just produced is still dispatched
                     // down the chain.
+                    CompilerDirectives.transferToInterpreterAndInvalidate();
                     arguments1ValuePolymorphicType = Object.class;
                     return next0.executePolymorphic0(frameValue, arguments0Value, ex.getResult());
                 }

@@ -191,6 +191,7 @@ public final class KernelNodesFactory {
                     // After a typed execute fails once, the hint is widened to Object for good, so
                     // later runs stop guessing and avoid throwing the same
                     // UnexpectedResultException again.
+                    CompilerDirectives.transferToInterpreterAndInvalidate();
                     arguments0ValuePolymorphicType = Object.class;
                     return next0.executePolymorphic0(frameValue, ex.getResult(), arguments1Value);
                 }
@@ -204,6 +205,7 @@ public final class KernelNodesFactory {
                         arguments1Value_ = arguments[1].execute(frameValue);
                     }
                 } catch (UnexpectedResultException ex) {
+                    CompilerDirectives.transferToInterpreterAndInvalidate();
                     arguments1ValuePolymorphicType = Object.class;
                     return next0.executePolymorphic0(frameValue, arguments0Value_, ex.getResult());
                 }

@@ -374,6 +374,7 @@ public final class KernelNodesFactory {
                         arguments0Value = arguments[0].execute(frameValue);
                     }
                 } catch (UnexpectedResultException ex) {
+                    CompilerDirectives.transferToInterpreterAndInvalidate();
                     arguments0ValuePolymorphicType = Object.class;
                     return next0.executePolymorphic0(frameValue, ex.getResult());
                 }

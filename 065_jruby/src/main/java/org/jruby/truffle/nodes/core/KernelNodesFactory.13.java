@@ -446,6 +446,7 @@ public final class KernelNodesFactory {
                 } catch (UnexpectedResultException ex) {
                     // The field is compilation-final, so writing it here is a deopt-visible change
                     // made in the interpreter.
+                    CompilerDirectives.transferToInterpreterAndInvalidate();
                     arguments0ValuePolymorphicType = Object.class;
                     return this.next0.executePolymorphic0(frameValue, ex.getResult());
                 }

@@ -452,6 +452,7 @@ public final class KernelNodesFactory {
                     // A value of another type was seen, so from now on the second argument is
                     // evaluated untyped. The value already produced is still passed down the
                     // chain.
+                    CompilerDirectives.transferToInterpreterAndInvalidate();
                     this.arguments1ValuePolymorphicType = Object.class;
                     return this.next0.executePolymorphic0(frameValue, arguments0Value, ex.getResult());
                 }

@@ -628,6 +628,7 @@ public final class KernelNodesFactory {
                     // The argument did not match the hinted type. The hint drops to Object so
                     // later runs use the plain execute, and the boxed value still goes down the
                     // chain.
+                    CompilerDirectives.transferToInterpreterAndInvalidate();
                     arguments0ValuePolymorphicType = Object.class;
                     return next0.executePolymorphic0(frameValue, ex.getResult());
                 }

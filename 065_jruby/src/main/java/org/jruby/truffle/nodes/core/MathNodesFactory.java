@@ -576,6 +576,7 @@ public final class MathNodesFactory {
                     // The child produced a value of another type. From then on the head uses the
                     // generic execute for this site, and the actual value still goes down the
                     // chain.
+                    CompilerDirectives.transferToInterpreterAndInvalidate();
                     arguments0ValuePolymorphicType = Object.class;
                     return next0.executePolymorphic0(frameValue, ex.getResult());
                 }
@@ -1156,6 +1157,7 @@ public final class MathNodesFactory {
                     }
                 } catch (UnexpectedResultException ex) {
                     // After a type mismatch the head always uses the generic execute from then on.
+                    CompilerDirectives.transferToInterpreterAndInvalidate();
                     arguments0ValuePolymorphicType = Object.class;
                     return next0.executePolymorphic0(frameValue, ex.getResult());
                 }

@@ -359,6 +359,7 @@ public final class ModuleNodesFactory {
                     // later call. From now on this child is read with plain execute() and cannot
                     // throw here again. The value already obtained still goes down the chain
                     // unchanged.
+                    CompilerDirectives.transferToInterpreterAndInvalidate();
                     arguments1ValuePolymorphicType = Object.class;
                     return next0.executePolymorphic0(frameValue, arguments0Value, ex.getResult(), arguments2Value__, arguments3Value__);
                 }
@@ -377,6 +378,7 @@ public final class ModuleNodesFactory {
                     // Only argument 3 is still unread, so it alone runs before the chain gets the
                     // values.
                     Object arguments3Value__2 = (arguments[3].execute(frameValue));
+                    CompilerDirectives.transferToInterpreterAndInvalidate();
                     arguments2ValuePolymorphicType = Object.class;
                     return next0.executePolymorphic0(frameValue, arguments0Value, arguments1Value, ex.getResult(), arguments3Value__2);
                 }
@@ -392,6 +394,7 @@ public final class ModuleNodesFactory {
                 } catch (UnexpectedResultException ex) {
                     // This is the last child, so nothing else needs executing before the values
                     // are handed on.
+                    CompilerDirectives.transferToInterpreterAndInvalidate();
                     arguments3ValuePolymorphicType = Object.class;
                     return next0.executePolymorphic0(frameValue, arguments0Value, arguments1Value, arguments2Value, ex.getResult());
                 }

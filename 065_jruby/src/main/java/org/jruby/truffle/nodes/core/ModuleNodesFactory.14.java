@@ -220,6 +220,7 @@ public final class ModuleNodesFactory {
                     // A type mismatch widens the cached type to Object, so later calls read
                     // argument 1 with plain execute. Argument 2 is evaluated here, so each child
                     // still runs exactly once and in order.
+                    CompilerDirectives.transferToInterpreterAndInvalidate();
                     arguments1ValuePolymorphicType = Object.class;
                     return next0.executePolymorphic0(frameValue, arguments0Value_, ex.getResult(), arguments2Value_);
                 }
@@ -235,6 +236,7 @@ public final class ModuleNodesFactory {
                 } catch (UnexpectedResultException ex) {
                     // As for argument 1, a mismatch widens the cached type to Object. The value
                     // already produced is passed on rather than recomputed.
+                    CompilerDirectives.transferToInterpreterAndInvalidate();
                     arguments2ValuePolymorphicType = Object.class;
                     return next0.executePolymorphic0(frameValue, arguments0Value_, arguments1Value_, ex.getResult());
                 }

@@ -484,6 +484,7 @@ public final class ModuleNodesFactory {
                 } catch (UnexpectedResultException ex) {
                     // When a typed execute fails, the hint widens to Object permanently, and later
                     // calls use the untyped execute.
+                    CompilerDirectives.transferToInterpreterAndInvalidate();
                     arguments1ValuePolymorphicType = Object.class;
                     return next0.executePolymorphic0(frameValue, arguments0Value, ex.getResult());
                 }

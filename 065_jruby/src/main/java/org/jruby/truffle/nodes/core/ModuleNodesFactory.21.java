@@ -458,6 +458,7 @@ public final class ModuleNodesFactory {
                 } catch (UnexpectedResultException ex) {
                     // After one unexpected result the head stops using typed execution for good
                     // and passes the boxed value down the chain.
+                    CompilerDirectives.transferToInterpreterAndInvalidate();
                     arguments1ValuePolymorphicType = Object.class;
                     return next0.executePolymorphic0(frameValue, arguments0Value_, ex.getResult());
                 }

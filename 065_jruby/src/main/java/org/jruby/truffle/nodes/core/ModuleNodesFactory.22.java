@@ -315,6 +315,7 @@ public final class ModuleNodesFactory {
                 } catch (UnexpectedResultException ex) {
                     // After a typed read misses, later calls use plain execute. The boxed value
                     // from the exception is still dispatched this time.
+                    CompilerDirectives.transferToInterpreterAndInvalidate();
                     arguments1ValuePolymorphicType = Object.class;
                     return next0.executePolymorphic0(frameValue, arguments0Value, ex.getResult());
                 }

@@ -471,6 +471,7 @@ public final class ModuleNodesFactory {
                     }
                 } catch (UnexpectedResultException e) {
                     // polymorphic type was too narrow
+                    CompilerDirectives.transferToInterpreterAndInvalidate();
                     arguments1ValuePolymorphicType = Object.class;
                     // The cached type no longer matches. Widening to Object makes later executions
                     // evaluate argument 1 without type expectations.

@@ -174,6 +174,7 @@ public final class ModuleNodesFactory {
                     // The recorded type proved wrong, so it is widened to Object and later calls
                     // use the untyped path. The value already produced is forwarded, and the other
                     // arguments are evaluated once, in order.
+                    CompilerDirectives.transferToInterpreterAndInvalidate();
                     this.arguments1ValuePolymorphicType = Object.class;
                     return next0.executePolymorphic0(frameValue, arguments0Value_, ex.getResult(), arguments2Value, arguments3Value, arguments4Value);
                 }
@@ -189,6 +190,7 @@ public final class ModuleNodesFactory {
                 } catch (UnexpectedResultException ex) {
                     Object arguments3Value = this.arguments[3].execute(frameValue);
                     Object arguments4Value = this.arguments[4].execute(frameValue);
+                    CompilerDirectives.transferToInterpreterAndInvalidate();
                     this.arguments2ValuePolymorphicType = Object.class;
                     return next0.executePolymorphic0(frameValue, arguments0Value_, arguments1Value_, ex.getResult(), arguments3Value, arguments4Value);
                 }
@@ -206,6 +208,7 @@ public final class ModuleNodesFactory {
                     }
                 } catch (UnexpectedResultException ex) {
                     Object arguments4Value = this.arguments[4].execute(frameValue);
+                    CompilerDirectives.transferToInterpreterAndInvalidate();
                     this.arguments3ValuePolymorphicType = Object.class;
                     return next0.executePolymorphic0(frameValue, arguments0Value_, arguments1Value_, arguments2Value_, ex.getResult(), arguments4Value);
                 }
@@ -219,6 +222,7 @@ public final class ModuleNodesFactory {
                         arguments4Value_ = this.arguments[4].execute(frameValue);
                     }
                 } catch (UnexpectedResultException ex) {
+                    CompilerDirectives.transferToInterpreterAndInvalidate();
                     this.arguments4ValuePolymorphicType = Object.class;
                     return next0.executePolymorphic0(frameValue, arguments0Value_, arguments1Value_, arguments2Value_, arguments3Value_, ex.getResult());
                 }

@@ -487,6 +487,7 @@ public final class ModuleNodesFactory {
                 } catch (UnexpectedResultException ex) {
                     // After one mismatch, the typed read is given up for good and the name child
                     // is read untyped from then on.
+                    CompilerDirectives.transferToInterpreterAndInvalidate();
                     arguments1ValuePolymorphicType = Object.class;
                     return next0.executePolymorphic0(frameValue, arguments0Value, ex.getResult());
                 }

@@ -369,6 +369,7 @@ public final class ModuleNodesFactory {
                     // A typed execute for argument 1 failed. Widening to Object makes later runs
                     // use plain execute, and the value still goes down the chain. Argument 2 is
                     // evaluated first so each child runs once, in order.
+                    CompilerDirectives.transferToInterpreterAndInvalidate();
                     arguments1ValuePolymorphicType = Object.class;
                     return this.next0.executePolymorphic0(frameValue, arguments0Value, ex.getResult(), arguments2Value);
                 }
@@ -383,6 +384,7 @@ public final class ModuleNodesFactory {
                     }
                 } catch (UnexpectedResultException ex) {
                     // Same widening for argument 2. Once a slot is Object it never narrows again.
+                    CompilerDirectives.transferToInterpreterAndInvalidate();
                     arguments2ValuePolymorphicType = Object.class;
                     return this.next0.executePolymorphic0(frameValue, arguments0Value, arguments1Value, ex.getResult());
                 }

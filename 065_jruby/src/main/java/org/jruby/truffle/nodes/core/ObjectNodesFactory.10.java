@@ -253,6 +253,7 @@ public final class ObjectNodesFactory {
                     // Widening to Object here is permanent, because updateArguments0ValueType
                     // never narrows it. Later calls then take the generic execute path for this
                     // argument, so they cannot fail the same way again.
+                    CompilerDirectives.transferToInterpreterAndInvalidate();
                     arguments0ValuePolymorphicType = Object.class;
                     return next0.executePolymorphic0(frameValue, ex.getResult(), arguments1Value);
                 }
@@ -284,6 +285,7 @@ public final class ObjectNodesFactory {
                 } catch (UnexpectedResultException ex) {
                     // Same permanent widening for the second argument. The first argument's value
                     // is kept and handed on without evaluating it again.
+                    CompilerDirectives.transferToInterpreterAndInvalidate();
                     arguments1ValuePolymorphicType = Object.class;
                     return next0.executePolymorphic0(frameValue, arguments0Value, ex.getResult());
                 }

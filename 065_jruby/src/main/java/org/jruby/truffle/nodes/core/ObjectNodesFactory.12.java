@@ -560,6 +560,7 @@ public final class ObjectNodesFactory {
                 } catch (UnexpectedResultException ex) {
                     // A typed execute failed for this type, so later calls use the untyped
                     // execute. The failed value is still sent down the chain.
+                    CompilerDirectives.transferToInterpreterAndInvalidate();
                     arguments0ValuePolymorphicType = Object.class;
                     return next0.executePolymorphic0(frameValue, ex.getResult());
                 }

@@ -390,6 +390,7 @@ public final class ObjectNodesFactory {
                 } catch (UnexpectedResultException ex) {
                     // Once the typed call fails, the head widens to Object for good and evaluates
                     // the object generically afterwards.
+                    CompilerDirectives.transferToInterpreterAndInvalidate();
                     arguments0ValuePolymorphicType = Object.class;
                     // The block child has not been evaluated yet on this path.
                     return this.next0.executePolymorphic0(frame, ex.getResult(), this.arguments[1].execute(frame));

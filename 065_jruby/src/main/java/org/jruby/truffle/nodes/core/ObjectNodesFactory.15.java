@@ -484,6 +484,7 @@ public final class ObjectNodesFactory {
                     }
                 } catch (UnexpectedResultException ex) {
                     // One mismatch is enough to stop using typed execution for the name.
+                    CompilerDirectives.transferToInterpreterAndInvalidate();
                     arguments1ValuePolymorphicType = Object.class;
                     return this.next0.executePolymorphic0(frameValue, arguments0Value_, ex.getResult());
                 }

@@ -233,6 +233,7 @@ public final class ObjectNodesFactory {
                     // A typed read failed, so the head widens to Object for every later call. The
                     // value carried by the exception is passed on, so the child is not executed
                     // twice.
+                    CompilerDirectives.transferToInterpreterAndInvalidate();
                     arguments1ValuePolymorphicType = Object.class;
                     return this.next0.executePolymorphic0(frameValue, arguments0Value_, ex.getResult());
                 }

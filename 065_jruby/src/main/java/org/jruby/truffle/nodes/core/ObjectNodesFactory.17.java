@@ -473,6 +473,7 @@ public final class ObjectNodesFactory {
                     Object arguments2Value = arguments[2].execute(frameValue);
                     // A typed execution failed, so the type is widened for good and this value
                     // continues down the chain untyped.
+                    CompilerDirectives.transferToInterpreterAndInvalidate();
                     arguments1ValuePolymorphicType = Object.class;
                     return next0.executePolymorphic0(frameValue, arguments0Value, ex.getResult(), arguments2Value);
                 }

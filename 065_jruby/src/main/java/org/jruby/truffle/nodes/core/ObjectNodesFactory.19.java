@@ -465,6 +465,7 @@ public final class ObjectNodesFactory {
                     // The second child is still evaluated, so both children run once per call even
                     // when the first one misses.
                     Object arguments1Value = arguments[1].execute(frameValue);
+                    CompilerDirectives.transferToInterpreterAndInvalidate();
                     arguments0ValuePolymorphicType = Object.class;
                     return ((IsABaseNode) next0).executePolymorphic0(frameValue, ex.getResult(), arguments1Value);
                 }
@@ -478,6 +479,7 @@ public final class ObjectNodesFactory {
                         arguments1Value = arguments[1].execute(frameValue);
                     }
                 } catch (UnexpectedResultException ex) {
+                    CompilerDirectives.transferToInterpreterAndInvalidate();
                     arguments1ValuePolymorphicType = Object.class;
                     return ((IsABaseNode) next0).executePolymorphic0(frameValue, arguments0Value, ex.getResult());
                 }

@@ -495,6 +495,7 @@ public final class ObjectNodesFactory {
                 } catch (UnexpectedResultException ex) {
                     // After a mismatch the root uses untyped execution from then on. The value
                     // carried by the exception is still dispatched down the chain.
+                    CompilerDirectives.transferToInterpreterAndInvalidate();
                     arguments1ValuePolymorphicType = Object.class;
                     return this.next0.executePolymorphic0(frameValue, arguments0Value, ex.getResult());
                 }

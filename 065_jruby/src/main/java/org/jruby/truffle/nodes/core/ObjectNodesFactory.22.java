@@ -417,6 +417,7 @@ public final class ObjectNodesFactory {
                         arguments1Value_ = arguments[1].execute(frameValue);
                     }
                 } catch (UnexpectedResultException ex) {
+                    CompilerDirectives.transferToInterpreterAndInvalidate();
                     arguments1ValuePolymorphicType = Object.class;
                     return next0.executePolymorphic0(frameValue, arguments0Value_, ex.getResult());
                 }

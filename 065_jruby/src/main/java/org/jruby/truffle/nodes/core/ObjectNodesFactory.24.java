@@ -294,6 +294,7 @@ public final class ObjectNodesFactory {
                     Object arguments2Value = arguments[2].execute(frameValue);
                     // A failed guess widens the type to Object, so the same miss does not happen
                     // again.
+                    CompilerDirectives.transferToInterpreterAndInvalidate();
                     arguments1ValuePolymorphicType = Object.class;
                     return next0.executePolymorphic0(frameValue, arguments0Value, ex.getResult(), arguments2Value);
                 }
@@ -307,6 +308,7 @@ public final class ObjectNodesFactory {
                         arguments2Value = arguments[2].execute(frameValue);
                     }
                 } catch (UnexpectedResultException ex) {
+                    CompilerDirectives.transferToInterpreterAndInvalidate();
                     arguments2ValuePolymorphicType = Object.class;
                     return next0.executePolymorphic0(frameValue, arguments0Value, arguments1Value, ex.getResult());
                 }

@@ -291,6 +291,7 @@ public final class ObjectNodesFactory {
                     Object arguments2Value_ = this.arguments[2].execute(frameValue);
                     // A typed read that failed once is not tried again. Argument 1 is read as a
                     // plain Object from then on.
+                    CompilerDirectives.transferToInterpreterAndInvalidate();
                     this.arguments1ValuePolymorphicType = Object.class;
                     return next0.executePolymorphic0(frameValue, arguments0Value_, ex.getResult(), arguments2Value_);
                 }

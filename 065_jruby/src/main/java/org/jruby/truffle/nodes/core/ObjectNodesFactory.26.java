@@ -464,6 +464,7 @@ public final class ObjectNodesFactory {
                     // The typed execute guessed wrong. The type is widened to Object for later
                     // calls, and the value that was produced is still sent down the chain, so
                     // argument 1 is not evaluated twice.
+                    CompilerDirectives.transferToInterpreterAndInvalidate();
                     arguments1ValuePolymorphicType = Object.class;
                     return this.next0.executePolymorphic0(frameValue, arguments0Value, ex.getResult());
                 }

@@ -236,6 +236,7 @@ public final class ObjectNodesFactory {
                     Object arguments1Value = this.arguments[1].execute(frameValue);
                     // Once a typed read fails, the recorded type widens to Object, so later calls
                     // use the plain execute and do not throw again; it never narrows back.
+                    CompilerDirectives.transferToInterpreterAndInvalidate();
                     this.arguments0ValuePolymorphicType = Object.class;
                     return this.next0.executePolymorphic0(frameValue, ex.getResult(), arguments1Value);
                 }
@@ -261,6 +262,7 @@ public final class ObjectNodesFactory {
                 } catch (UnexpectedResultException ex) {
                     // Same widening for the second operand; the first value is already read and is
                     // passed on unchanged.
+                    CompilerDirectives.transferToInterpreterAndInvalidate();
                     this.arguments1ValuePolymorphicType = Object.class;
                     return this.next0.executePolymorphic0(frameValue, arguments0Value_, ex.getResult());
                 }

@@ -239,6 +239,7 @@ public final class ObjectNodesFactory {
                     // Widen to Object so later runs take the generic execute for this operand
                     // instead of failing the same typed execute again; the value already produced
                     // is still handed to the chain.
+                    CompilerDirectives.transferToInterpreterAndInvalidate();
                     this.arguments0ValuePolymorphicType = Object.class;
                     return next0.executePolymorphic0(frameValue, ex.getResult(), arguments1Value);
                 }
@@ -264,6 +265,7 @@ public final class ObjectNodesFactory {
                 } catch (UnexpectedResultException ex) {
                     // Same widening for the second operand; the first operand was already
                     // evaluated and is passed on rather than executed again.
+                    CompilerDirectives.transferToInterpreterAndInvalidate();
                     this.arguments1ValuePolymorphicType = Object.class;
                     return next0.executePolymorphic0(frameValue, arguments0Value, ex.getResult());
                 }

@@ -468,6 +468,7 @@ public final class ObjectSpaceNodesFactory {
                     // A typed read failed once, so the hint is widened to Object for good. This
                     // stops the same exception from recurring. The boxed value from the exception
                     // is still passed down the chain, so it is not lost.
+                    CompilerDirectives.transferToInterpreterAndInvalidate();
                     this.firstPolymorphicType = Object.class;
                     return ((ID2RefBaseNode) this.next).executePolymorphic(frameValue, ex.getResult());
                 }
@@ -961,6 +962,7 @@ public final class ObjectSpaceNodesFactory {
                 } catch (UnexpectedResultException ex) {
                     Object arguments1Value = this.arguments[1].execute(frameValue);
                     // One failed typed read widens the hint to Object for good.
+                    CompilerDirectives.transferToInterpreterAndInvalidate();
                     this.firstPolymorphicType = Object.class;
                     return ((EachObjectBaseNode) this.next).executePolymorphic(frameValue, ex.getResult(), arguments1Value);
                 }

@@ -625,6 +625,7 @@ public final class RangeNodesFactory {
                     Object arguments1Value_ = this.arguments[1].execute(frameValue);
                     // After a type miss the cached type is widened to Object permanently, so later
                     // executions take the boxed path and do not miss again.
+                    CompilerDirectives.transferToInterpreterAndInvalidate();
                     arguments0ValuePolymorphicType = Object.class;
                     return this.next0.executePolymorphic0(frameValue, ex.getResult(), arguments1Value_);
                 }
@@ -638,6 +639,7 @@ public final class RangeNodesFactory {
                         arguments1Value = this.arguments[1].execute(frameValue);
                     }
                 } catch (UnexpectedResultException ex) {
+                    CompilerDirectives.transferToInterpreterAndInvalidate();
                     arguments1ValuePolymorphicType = Object.class;
                     return this.next0.executePolymorphic0(frameValue, arguments0Value, ex.getResult());
                 }
@@ -1672,6 +1674,7 @@ public final class RangeNodesFactory {
                         arguments0Value = this.arguments[0].execute(frameValue);
                     }
                 } catch (UnexpectedResultException ex) {
+                    CompilerDirectives.transferToInterpreterAndInvalidate();
                     arguments0ValuePolymorphicType = Object.class;
                     return this.next0.executePolymorphic0(frameValue, ex.getResult());
                 }
@@ -2132,6 +2135,7 @@ public final class RangeNodesFactory {
                     }
                 } catch (UnexpectedResultException ex) {
                     Object arguments1Value_ = this.arguments[1].execute(frameValue);
+                    CompilerDirectives.transferToInterpreterAndInvalidate();
                     arguments0ValuePolymorphicType = Object.class;
                     return this.next0.executePolymorphic0(frameValue, ex.getResult(), arguments1Value_);
                 }
@@ -2145,6 +2149,7 @@ public final class RangeNodesFactory {
                         arguments1Value = this.arguments[1].execute(frameValue);
                     }
                 } catch (UnexpectedResultException ex) {
+                    CompilerDirectives.transferToInterpreterAndInvalidate();
                     arguments1ValuePolymorphicType = Object.class;
                     return this.next0.executePolymorphic0(frameValue, arguments0Value, ex.getResult());
                 }
@@ -2563,6 +2568,7 @@ public final class RangeNodesFactory {
                         arguments0Value = this.arguments[0].execute(frameValue);
                     }
                 } catch (UnexpectedResultException ex) {
+                    CompilerDirectives.transferToInterpreterAndInvalidate();
                     arguments0ValuePolymorphicType = Object.class;
                     return this.next0.executePolymorphic0(frameValue, ex.getResult());
                 }
@@ -3538,6 +3544,7 @@ public final class RangeNodesFactory {
                         arguments0Value = this.arguments[0].execute(frameValue);
                     }
                 } catch (UnexpectedResultException ex) {
+                    CompilerDirectives.transferToInterpreterAndInvalidate();
                     arguments0ValuePolymorphicType = Object.class;
                     return this.next0.executePolymorphic0(frameValue, ex.getResult());
                 }

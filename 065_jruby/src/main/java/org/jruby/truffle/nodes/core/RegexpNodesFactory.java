@@ -924,6 +924,7 @@ public final class RegexpNodesFactory {
                     // A typed execute failed, so the recorded type is widened to Object for good.
                     // Later calls then use the plain execute and cannot fail this way again. The
                     // value that came back with the failure is still dispatched.
+                    CompilerDirectives.transferToInterpreterAndInvalidate();
                     arguments1ValuePolymorphicType = Object.class;
                     return next0.executePolymorphic0(frameValue, arguments0Value_, ex.getResult());
                 }

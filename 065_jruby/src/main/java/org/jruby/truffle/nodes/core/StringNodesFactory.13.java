@@ -501,6 +501,7 @@ public final class StringNodesFactory {
                     }
                 } catch (UnexpectedResultException ex) {
                     Object arguments2Value = this.arguments[2].execute(frameValue);
+                    CompilerDirectives.transferToInterpreterAndInvalidate();
                     this.arguments1ValuePolymorphicType = Object.class;
                     return this.next0.executePolymorphic0(frameValue, arguments0Value_, ex.getResult(), arguments2Value);
                 }

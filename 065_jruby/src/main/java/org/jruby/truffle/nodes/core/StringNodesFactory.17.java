@@ -471,6 +471,7 @@ public final class StringNodesFactory {
                 } catch (UnexpectedResultException ex) {
                     // A typed read missed, so the pad type is widened to Object for good and the
                     // value taken from the exception is still sent down the chain.
+                    CompilerDirectives.transferToInterpreterAndInvalidate();
                     this.arguments2ValuePolymorphicType = Object.class;
                     return this.next0.executePolymorphic0(arg0Value, arguments0Value, arguments1Value, ex.getResult());
                 }

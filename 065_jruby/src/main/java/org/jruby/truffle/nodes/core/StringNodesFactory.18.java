@@ -436,6 +436,7 @@ public final class StringNodesFactory {
                         arguments1Value = arguments[1].execute(frameValue);
                     }
                 } catch (UnexpectedResultException ex) {
+                    CompilerDirectives.transferToInterpreterAndInvalidate();
                     arguments1ValuePolymorphicType = Object.class;
                     return next0.executePolymorphic0(frameValue, arguments0Value, ex.getResult());
                 }

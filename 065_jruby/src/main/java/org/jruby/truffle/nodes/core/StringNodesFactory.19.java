@@ -474,6 +474,7 @@ public final class StringNodesFactory {
                 } catch (UnexpectedResultException ex) {
                     // A mismatch widens the hint to Object for good, and the value from the
                     // exception still goes down the chain.
+                    CompilerDirectives.transferToInterpreterAndInvalidate();
                     arguments2ValuePolymorphicType = Object.class;
                     return next0.executePolymorphic0(frameValue, arguments0Value_, arguments1Value_, ex.getResult());
                 }

@@ -465,6 +465,7 @@ public final class StringNodesFactory {
                 } catch (UnexpectedResultException ex) {
                     // A typed execute returned an unexpected type, so the cached type is widened
                     // for good. The value carried by the exception is still passed down the chain.
+                    CompilerDirectives.transferToInterpreterAndInvalidate();
                     this.arguments1ValuePolymorphicType = Object.class;
                     return next0.executePolymorphic0(frameValue, arguments0Value_, ex.getResult());
                 }

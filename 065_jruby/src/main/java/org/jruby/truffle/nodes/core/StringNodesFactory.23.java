@@ -450,6 +450,7 @@ public static final class SplitNodeFactory implements NodeFactory<SplitNode> {
             } catch (UnexpectedResultException ex) {
                 // After one mismatch the head reads the separator untyped from then on. The value
                 // that was already computed is still passed down, so nothing is evaluated again.
+                CompilerDirectives.transferToInterpreterAndInvalidate();
                 arguments1ValuePolymorphicType = Object.class;
                 return next0.executePolymorphic0(frameValue, arguments0Value_, ex.getResult());
             }

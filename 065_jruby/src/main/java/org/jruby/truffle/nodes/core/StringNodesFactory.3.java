@@ -517,6 +517,7 @@ public final class StringNodesFactory {
                 } catch (UnexpectedResultException ex) {
                     // After one type miss the head stops guessing and always uses plain execute
                     // for the second argument.
+                    CompilerDirectives.transferToInterpreterAndInvalidate();
                     arguments1ValuePolymorphicType = Object.class;
                     return next0.executePolymorphic0(frameValue, arguments0Value, ex.getResult());
                 }

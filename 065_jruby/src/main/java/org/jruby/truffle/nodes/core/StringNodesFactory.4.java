@@ -495,6 +495,7 @@ public final class StringNodesFactory {
                     // A typed execution of the second child failed, so typed execution is switched
                     // off for the rest of this node's life. The already-produced value is still
                     // sent down the chain.
+                    CompilerDirectives.transferToInterpreterAndInvalidate();
                     arguments1ValuePolymorphicType = Object.class;
                     return this.next0.executePolymorphic0(frameValue, arguments0Value_, ex.getResult());
                 }

@@ -153,6 +153,7 @@ public final class StringNodesFactory {
                     // Widening to Object.class means later executions read argument 1 through
                     // plain execute, so a single mismatch stops the typed fast path for this
                     // argument for good instead of failing again each time.
+                    CompilerDirectives.transferToInterpreterAndInvalidate();
                     arguments1ValuePolymorphicType = Object.class;
                     return next0.executePolymorphic0(frameValue, arguments0Value_, ex.getResult(), arguments2Value_);
                 }
@@ -169,6 +170,7 @@ public final class StringNodesFactory {
                         arguments2Value_ = arguments[2].execute(frameValue);
                     }
                 } catch (UnexpectedResultException ex) {
+                    CompilerDirectives.transferToInterpreterAndInvalidate();
                     arguments2ValuePolymorphicType = Object.class;
                     return next0.executePolymorphic0(frameValue, arguments0Value_, arguments1Value_, ex.getResult());
                 }

@@ -287,6 +287,7 @@ public final class SymbolNodesFactory {
                     // The child produced a different type than the one cached. The cache is
                     // widened to Object for good, and the actual value is still passed down the
                     // chain so this call completes.
+                    CompilerDirectives.transferToInterpreterAndInvalidate();
                     this.arguments1ValuePolymorphicType = Object.class;
                     return next0.executePolymorphic(frameValue, arguments0Value_, ex.getResult());
                 }

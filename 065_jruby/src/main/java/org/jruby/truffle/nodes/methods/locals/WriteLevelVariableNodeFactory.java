@@ -707,6 +707,7 @@ public final class WriteLevelVariableNodeFactory implements NodeFactory<WriteLev
             } catch (UnexpectedResultException ex) {
                 // The child returned something other than the expected primitive. The root falls
                 // back to generic evaluation from now on and still passes the value along.
+                CompilerDirectives.transferToInterpreterAndInvalidate();
                 this.rhsValuePolymorphicType = Object.class;
                 return next0.executePolymorphic0(frameValue, ex.getResult());
             }

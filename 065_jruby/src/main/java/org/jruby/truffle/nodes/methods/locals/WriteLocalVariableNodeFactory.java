@@ -634,6 +634,7 @@ public final class WriteLocalVariableNodeFactory implements NodeFactory<WriteLoc
             } catch (UnexpectedResultException ex) {
                 // After one type miss, the head permanently widens to generic rhs evaluation so it
                 // does not keep failing on the same type.
+                CompilerDirectives.transferToInterpreterAndInvalidate();
                 rhsValuePolymorphicType = Object.class;
                 return this.next0.executePolymorphic0(frameValue, ex.getResult());
             }

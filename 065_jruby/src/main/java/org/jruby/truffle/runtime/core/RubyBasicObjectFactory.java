@@ -543,6 +543,7 @@ public final class RubyBasicObjectFactory {
                 } catch (UnexpectedResultException ex) {
                     // After one wrong guess, the typed child call is never used again. The value
                     // carried by the exception is still dispatched normally.
+                    CompilerDirectives.transferToInterpreterAndInvalidate();
                     nodeValuePolymorphicType = Object.class;
                     return next0.executePolymorphic0(frameValue, ex.getResult());
                 }

@@ -61,6 +61,9 @@ public final class BooleanCastNodeFactory implements NodeFactory<BooleanCastNode
          * Reports this link's type to the polymorphic head. The empty default contributes nothing.
          */
         protected void updateTypes(BooleanCastPolymorphicNode polymorphic) {
+            if (next0 != null) {
+                next0.updateTypes(polymorphic);
+            }
         }
 
         /**

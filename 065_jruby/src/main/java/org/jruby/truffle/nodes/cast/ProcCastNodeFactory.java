@@ -50,6 +50,9 @@ public final class ProcCastNodeFactory implements NodeFactory<ProcCastNode> {
         protected abstract Object executePolymorphic0(VirtualFrame frameValue, Object childValue);
 
         protected void updateTypes(ProcCastPolymorphicNode polymorphic) {
+            if (next0 != null) {
+                next0.updateTypes(polymorphic);
+            }
         }
 
         /**

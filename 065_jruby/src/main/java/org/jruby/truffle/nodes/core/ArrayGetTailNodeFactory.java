@@ -548,6 +548,9 @@ public final class ArrayGetTailNodeFactory implements NodeFactory<ArrayGetTailNo
         protected abstract RubyArray executePolymorphic0(VirtualFrame frameValue, Object arrayValue);
 
         protected void updateTypes(ArrayGetTailPolymorphicNode minimalNode) {
+            if (next0 != null) {
+                next0.updateTypes(minimalNode);
+            }
         }
 
         /**

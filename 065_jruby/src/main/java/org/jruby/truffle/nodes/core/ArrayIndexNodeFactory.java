@@ -90,6 +90,9 @@ public final class ArrayIndexNodeFactory implements NodeFactory<ArrayIndexNode> 
 
         @SuppressWarnings("unused")
         protected void updateTypes(ArrayIndexPolymorphicNode polymorphic) {
+            if (next0 != null) {
+                next0.updateTypes(polymorphic);
+            }
         }
 
         protected final Object executeAndSpecialize0(int minimumState, VirtualFrame frameValue, Object arrayValue, String reason) {

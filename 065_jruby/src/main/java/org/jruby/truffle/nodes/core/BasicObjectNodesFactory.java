@@ -410,6 +410,9 @@ public final class BasicObjectNodesFactory {
              * their types on the polymorphic node.
              */
             protected void updateTypes(ReferenceEqualPolymorphicNode polymorphicNode) {
+                if (next0 != null) {
+                    next0.updateTypes(polymorphicNode);
+                }
             }
 
             /**
@@ -1696,6 +1699,9 @@ public final class BasicObjectNodesFactory {
             protected abstract Object executePolymorphic0(VirtualFrame frameValue, Object arguments0Value, Object arguments1Value, Object arguments2Value);
 
             protected void updateTypes(MethodMissingPolymorphicNode polymorphicNode) {
+                if (next0 != null) {
+                    next0.updateTypes(polymorphicNode);
+                }
             }
 
             // Tries each specialization in order; otherwise grows a polymorphic chain or goes generic.
@@ -2171,6 +2177,9 @@ public final class BasicObjectNodesFactory {
             protected abstract Object executePolymorphic0(VirtualFrame frameValue, Object arguments0Value, Object arguments1Value, Object arguments2Value);
 
             protected void updateTypes(SendPolymorphicNode polymorphicNode) {
+                if (next0 != null) {
+                    next0.updateTypes(polymorphicNode);
+                }
             }
 
             // Tries each specialization in order; otherwise grows a polymorphic chain or goes generic.

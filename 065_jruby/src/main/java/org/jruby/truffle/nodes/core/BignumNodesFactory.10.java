@@ -294,6 +294,9 @@ public final class BignumNodesFactory {
              * Entries that report no argument type leave this empty.
              */
             protected void updateTypes(ModPolymorphicNode polymorphic) {
+                if (next0 != null) {
+                    next0.updateTypes(polymorphic);
+                }
             }
 
             /**

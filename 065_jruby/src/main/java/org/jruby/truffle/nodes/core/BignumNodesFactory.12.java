@@ -52,6 +52,9 @@ public final class BignumNodesFactory {
             protected abstract RubyArray executePolymorphic0(VirtualFrame frameValue, Object dividendValue, Object divisorValue);
 
             protected void updateTypes(DivModPolymorphicNode polymorphic) {
+                if (next0 != null) {
+                    next0.updateTypes(polymorphic);
+                }
             }
 
             /**

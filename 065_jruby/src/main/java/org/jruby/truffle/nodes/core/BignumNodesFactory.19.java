@@ -49,6 +49,9 @@ public final class BignumNodesFactory {
              * The base node adds no type information; the specialized nodes override this.
              */
             protected void updateTypes(ComparePolymorphicNode polymorphic) {
+                if (next0 != null) {
+                    next0.updateTypes(polymorphic);
+                }
             }
 
             /**

@@ -95,6 +95,9 @@ public final class BignumNodesFactory {
             protected abstract BigInteger executePolymorphic0(VirtualFrame frameValue, Object arguments0Value);
 
             protected void updateTypes(NegPolymorphicNode polymorphic) {
+                if (next0 != null) {
+                    next0.updateTypes(polymorphic);
+                }
             }
 
             /**

@@ -80,6 +80,9 @@ public final class BignumNodesFactory {
             protected abstract Object executePolymorphic0(VirtualFrame frameValue, Object arguments0Value);
 
             protected void updateTypes(NonZeroPolymorphicNode currentPolymorphic) {
+                if (next0 != null) {
+                    next0.updateTypes(currentPolymorphic);
+                }
             }
 
             /**

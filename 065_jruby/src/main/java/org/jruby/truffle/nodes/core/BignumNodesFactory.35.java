@@ -96,6 +96,9 @@ public final class BignumNodesFactory {
             protected abstract RubyString executePolymorphic0(VirtualFrame frameValue, Object ifBigInumValue);
 
             protected void updateTypes(ToSPolymorphicNode polymorphic) {
+                if (next0 != null) {
+                    next0.updateTypes(polymorphic);
+                }
             }
 
             /**

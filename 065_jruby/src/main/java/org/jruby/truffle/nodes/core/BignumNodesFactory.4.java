@@ -292,6 +292,9 @@ public final class BignumNodesFactory {
             protected abstract Object executePolymorphic0(VirtualFrame frameValue, Object arguments0Value, Object arguments1Value);
 
             protected void updateTypes(SubPolymorphicNode polymorphic) {
+                if (next0 != null) {
+                    next0.updateTypes(polymorphic);
+                }
             }
 
             /**

@@ -53,7 +53,11 @@ public final class BignumNodesFactory {
             /**
              * By default a node reports no types.
              */
-            protected void updateTypes(MulPolymorphicNode polymorphic) { }
+            protected void updateTypes(MulPolymorphicNode polymorphic) {
+                if (next0 != null) {
+                    next0.updateTypes(polymorphic);
+                }
+            }
 
             /**
              * If the recorded implicit type is exactly BigInteger, the child's typed execute is

@@ -52,7 +52,11 @@ public final class BignumNodesFactory {
              * Each chain entry reports its second-argument type to the root and then delegates.
              * The base does nothing, which ends the recursion.
              */
-            protected void updateTypes(DivPolymorphicNode polymorphicNode) {}
+            protected void updateTypes(DivPolymorphicNode polymorphicNode) {
+                if (next0 != null) {
+                    next0.updateTypes(polymorphicNode);
+                }
+            }
 
             protected final BigInteger executeArgumentsBigInteger0(VirtualFrame frameValue, Class<?> arguments0ValueImplicitType) throws UnexpectedResultException {
                 BigInteger arguments0Value_;

@@ -116,6 +116,9 @@ public final class BignumNodesFactory {
             protected abstract BigInteger executePolymorphic0(VirtualFrame frameValue, Object arguments0Value);
 
             protected void updateTypes(@SuppressWarnings("unused") PosPolymorphicNode polymorphic) {
+                if (next0 != null) {
+                    next0.updateTypes(polymorphic);
+                }
             }
 
             protected final BigInteger executeArgumentsBigInteger0(VirtualFrame frameValue, Class<?> arguments0ValueImplicitType) throws UnexpectedResultException {

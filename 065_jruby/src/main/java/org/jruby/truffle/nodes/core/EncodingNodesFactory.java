@@ -126,6 +126,9 @@ public final class EncodingNodesFactory {
             protected abstract boolean executePolymorphic0(VirtualFrame frameValue, Object arguments0Value, Object arguments1Value);
 
             protected void updateTypes(EncodingNodesFactory.EqualNodeFactory.EqualPolymorphicNode polymorphic) {
+                if (next0 != null) {
+                    next0.updateTypes(polymorphic);
+                }
             }
 
             /**

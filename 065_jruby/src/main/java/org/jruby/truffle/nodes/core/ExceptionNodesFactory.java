@@ -107,6 +107,9 @@ public final class ExceptionNodesFactory {
             protected abstract NilPlaceholder executePolymorphic0(VirtualFrame frameValue, Object arguments0Value, Object arguments1Value);
 
             protected void updateTypes(InitializePolymorphicNode polymorphic) {
+                if (next0 != null) {
+                    next0.updateTypes(polymorphic);
+                }
             }
 
             /**

@@ -455,6 +455,9 @@ public final class FalseClassNodesFactory {
             protected abstract boolean executePolymorphic0(VirtualFrame frameValue, Object arguments0Value);
 
             protected void updateTypes(FalseClassNodesFactory.XorNodeFactory.XorPolymorphicNode polymorphic) {
+                if (next0 != null) {
+                    next0.updateTypes(polymorphic);
+                }
             }
 
             /**

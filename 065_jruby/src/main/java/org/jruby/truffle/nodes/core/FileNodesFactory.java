@@ -1517,6 +1517,9 @@ public final class FileNodesFactory {
              * override this to report what they expect.
              */
             protected void updateTypes(ExpandPathPolymorphicNode polymorphic) {
+                if (next0 != null) {
+                    next0.updateTypes(polymorphic);
+                }
             }
 
             protected final RubyString executeAndSpecialize0(int minimumState, VirtualFrame frameValue, Object arguments0Value, Object arguments1Value, String reason) {

@@ -45,6 +45,9 @@ public final class FloatNodesFactory {
             protected abstract boolean executePolymorphic0(VirtualFrame frame, Object arguments0Value, Object arguments1Value);
 
             protected void updateTypes(NotEqualPolymorphicNode newNode) {
+                if (next0 != null) {
+                    next0.updateTypes(newNode);
+                }
             }
             protected final double executeArgumentsDouble0(VirtualFrame frame, Class<?> arguments0ValueImplicitType) throws UnexpectedResultException {
                 double arguments0Value_;

@@ -97,6 +97,9 @@ public final class FloatNodesFactory {
             protected abstract double executePolymorphic0(VirtualFrame frameValue, Object arguments0Value);
 
             protected void updateTypes(NegPolymorphicNode polymorphic) {
+                if (next0 != null) {
+                    next0.updateTypes(polymorphic);
+                }
             }
 
             /**

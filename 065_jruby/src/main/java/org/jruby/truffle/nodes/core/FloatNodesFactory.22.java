@@ -98,6 +98,9 @@ public final class FloatNodesFactory {
             }
 
             protected void updateTypes(NonZeroPolymorphicNode polymorphic) {
+                if (next0 != null) {
+                    next0.updateTypes(polymorphic);
+                }
             }
 
             protected abstract Object executePolymorphic0(VirtualFrame frameValue, Object arguments0Value);

@@ -90,6 +90,9 @@ public final class FloatNodesFactory {
             protected abstract Object executePolymorphic0(VirtualFrame frameValue, Object argumentsValue0);
 
             protected void updateTypes(RoundPolymorphicNode polymorphic) {
+                if (next0 != null) {
+                    next0.updateTypes(polymorphic);
+                }
             }
 
             protected final double executeArgumentsDouble0(VirtualFrame frameValue, Class<?> arguments0ValueImplicitType) throws UnexpectedResultException {

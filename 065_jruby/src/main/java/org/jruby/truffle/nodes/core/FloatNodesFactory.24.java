@@ -102,6 +102,9 @@ public final class FloatNodesFactory {
             protected abstract RubyString executePolymorphic0(VirtualFrame frameValue, Object arguments0Value);
 
             protected void updateTypes(ToSPolymorphicNode polymorphic) {
+                if (next0 != null) {
+                    next0.updateTypes(polymorphic);
+                }
             }
 
             /**

@@ -60,6 +60,9 @@ public final class FloatNodesFactory {
              * type it accepts to the polymorphic node.
              */
             protected void updateTypes(AddPolymorphicNode polymorphic) {
+                if (next0 != null) {
+                    next0.updateTypes(polymorphic);
+                }
             }
 
             /**

@@ -243,6 +243,9 @@ public final class FloatNodesFactory {
             protected abstract double executePolymorphic0(VirtualFrame frameValue, Object self, Object argument);
 
             protected void updateTypes(SubPolymorphicNode polymorphic) {
+                if (next0 != null) {
+                    next0.updateTypes(polymorphic);
+                }
             }
 
             protected final double executeArgumentsDouble0(VirtualFrame frameValue, final Class<?> arguments0ValueImplicitType) throws UnexpectedResultException {

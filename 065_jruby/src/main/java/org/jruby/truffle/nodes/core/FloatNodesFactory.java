@@ -114,6 +114,9 @@ public final class FloatNodesFactory {
             protected abstract double executePolymorphic0(VirtualFrame frameValue, Object arguments0Value);
 
             protected void updateTypes(FloatNodesFactory.PosNodeFactory.PosPolymorphicNode polymorphic) {
+                if (next0 != null) {
+                    next0.updateTypes(polymorphic);
+                }
             }
 
             protected final double executeArgumentsDouble0(VirtualFrame frameValue, Class<?> arguments0ValueImplicitType) throws UnexpectedResultException {

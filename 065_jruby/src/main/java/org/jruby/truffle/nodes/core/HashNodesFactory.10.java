@@ -105,6 +105,9 @@ public final class HashNodesFactory {
             protected abstract NilPlaceholder executePolymorphic0(VirtualFrame frameValue, Object arguments0Value_, Object arguments1Value_);
 
             protected void updateTypes(InitializePolymorphicNode polymorphic) {
+                if (next0 != null) {
+                    next0.updateTypes(polymorphic);
+                }
             }
 
             protected final NilPlaceholder executeAndSpecialize0(int minimumState, VirtualFrame frameValue, Object arguments0Value, Object arguments1Value, String reason) {

@@ -108,6 +108,9 @@ public final class HashNodesFactory {
             protected abstract RubyString executePolymorphic0(VirtualFrame frameValue, Object arguments0Value);
 
             protected void updateTypes(InspectPolymorphicNode searchComplete) {
+                if (next0 != null) {
+                    next0.updateTypes(searchComplete);
+                }
             }
 
             /**

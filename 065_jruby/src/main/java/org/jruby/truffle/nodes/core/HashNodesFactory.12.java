@@ -105,6 +105,9 @@ public final class HashNodesFactory {
             protected abstract RubyArray executePolymorphic0(VirtualFrame arg0Value, Object arg1Value, Object arg2Value);
 
             protected void updateTypes(MapPolymorphicNode currentNode) {
+                if (next0 != null) {
+                    next0.updateTypes(currentNode);
+                }
             }
 
             /**

@@ -101,6 +101,9 @@ public final class HashNodesFactory {
             protected abstract RubyHash executePolymorphic0(VirtualFrame frameValue, Object arguments0Value, Object arguments1Value);
 
             protected void updateTypes(MergePolymorphicNode polymorphic) {
+                if (next0 != null) {
+                    next0.updateTypes(polymorphic);
+                }
             }
 
             /**

@@ -101,6 +101,9 @@ public final class HashNodesFactory {
             protected abstract RubyArray executePolymorphic0(VirtualFrame frameValue, Object arguments0Value);
 
             protected void updateTypes(KeysPolymorphicNode polymorphic) {
+                if (next0 != null) {
+                    next0.updateTypes(polymorphic);
+                }
             }
 
             /**

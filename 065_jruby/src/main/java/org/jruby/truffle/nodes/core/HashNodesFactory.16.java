@@ -97,6 +97,9 @@ public final class HashNodesFactory {
             public abstract SizeBaseNode copyWithConstructor();
 
             protected void updateTypes(SizePolymorphicNode polymorphic) {
+                if (next0 != null) {
+                    next0.updateTypes(polymorphic);
+                }
             }
 
             /**

@@ -90,6 +90,9 @@ public final class HashNodesFactory {
             protected abstract RubyArray executePolymorphic0(VirtualFrame frameValue, Object arguments0Value);
 
             protected void updateTypes(ValuesPolymorphicNode node) {
+                if (next0 != null) {
+                    next0.updateTypes(node);
+                }
             }
 
             /**

@@ -96,6 +96,9 @@ public final class HashNodesFactory {
             protected abstract Object executePolymorphic0(VirtualFrame frameValue, Object arguments0Value_, Object arguments1Value_);
 
             protected void updateTypes(DeletePolymorphicNode polymorphic) {
+                if (next0 != null) {
+                    next0.updateTypes(polymorphic);
+                }
             }
 
             /**

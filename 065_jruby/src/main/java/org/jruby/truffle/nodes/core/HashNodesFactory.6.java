@@ -100,6 +100,9 @@ public final class HashNodesFactory {
             protected abstract RubyHash executePolymorphic0(VirtualFrame frameValue, Object arguments0Value);
 
             protected void updateTypes(DupPolymorphicNode polymorphic) {
+                if (next0 != null) {
+                    next0.updateTypes(polymorphic);
+                }
             }
 
             /**

@@ -414,6 +414,9 @@ public final class HashNodesFactory {
             protected abstract boolean executePolymorphic0(VirtualFrame frameValue, Object arguments0Value);
 
             protected void updateTypes(HashNodesFactory.EmptyNodeFactory.EmptyPolymorphicNode polymorphic) {
+                if (next0 != null) {
+                    next0.updateTypes(polymorphic);
+                }
             }
 
             /**

@@ -105,6 +105,9 @@ public final class HashNodesFactory {
             }
 
             protected void updateTypes(EqualPolymorphicNode polymorphic) {
+                if (next0 != null) {
+                    next0.updateTypes(polymorphic);
+                }
             }
 
             protected abstract boolean executePolymorphic0(VirtualFrame frameValue, Object arguments0Value, Object arguments1Value);

@@ -88,6 +88,9 @@ public final class KernelNodesFactory {
             }
             protected abstract Object executePolymorphic0(VirtualFrame frameValue, Object arguments0Value);
             protected void updateTypes(SetTraceFuncPolymorphicNode polymorphic) {
+                if (next0 != null) {
+                    next0.updateTypes(polymorphic);
+                }
             }
             /**
              * The cached implicit type chooses how the value is read. If it is NilPlaceholder, the

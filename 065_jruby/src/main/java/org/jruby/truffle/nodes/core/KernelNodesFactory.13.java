@@ -105,6 +105,9 @@ public final class KernelNodesFactory {
             protected abstract double executePolymorphic0(VirtualFrame frameValue, Object arguments0Value) ;
 
             protected void updateTypes(@SuppressWarnings("unused") SleepPolymorphicNode polymorphic) {
+                if (next0 != null) {
+                    next0.updateTypes(polymorphic);
+                }
             }
 
             /**

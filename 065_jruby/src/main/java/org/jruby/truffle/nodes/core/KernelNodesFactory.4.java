@@ -301,6 +301,9 @@ public final class KernelNodesFactory {
              * their type and then continue.
              */
             protected void updateTypes(KernelNodesFactory.ExitNodeFactory.ExitPolymorphicNode polymorphic) {
+                if (next0 != null) {
+                    next0.updateTypes(polymorphic);
+                }
             }
 
             /**

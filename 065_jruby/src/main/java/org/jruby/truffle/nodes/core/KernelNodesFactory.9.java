@@ -381,6 +381,9 @@ public final class KernelNodesFactory {
             }
 
             protected void updateTypes(final RaisePolymorphicNode polymorphic) {
+                if (next0 != null) {
+                    next0.updateTypes(polymorphic);
+                }
             }
 
             protected abstract Object executePolymorphic0(VirtualFrame frameValue, Object arguments0Value, Object arguments1Value);

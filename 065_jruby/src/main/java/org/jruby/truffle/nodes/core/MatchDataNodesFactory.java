@@ -93,6 +93,9 @@ public final class MatchDataNodesFactory {
 
             protected abstract Object executePolymorphic0(VirtualFrame frameValue, Object arguments0Value, Object arguments1Value);
             protected void updateTypes(GetIndexPolymorphicNode polymorphic) {
+                if (next0 != null) {
+                    next0.updateTypes(polymorphic);
+                }
             }
 
             /**

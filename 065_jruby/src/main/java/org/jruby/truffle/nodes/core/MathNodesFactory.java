@@ -112,6 +112,9 @@ public final class MathNodesFactory {
              * reports nothing.
              */
             protected void updateTypes(SqrtPolymorphicNode polymorphic) {
+                if (next0 != null) {
+                    next0.updateTypes(polymorphic);
+                }
             }
 
             /**
@@ -754,6 +757,9 @@ public final class MathNodesFactory {
             protected abstract double executePolymorphic0(VirtualFrame frameValue, Object arguments0Value);
 
             protected void updateTypes(ExpPolymorphicNode polymorphic) {
+                if (next0 != null) {
+                    next0.updateTypes(polymorphic);
+                }
             }
 
             protected final int executeArgumentsInt0(VirtualFrame frameValue, Class<?> arguments0ValueImplicitType) throws UnexpectedResultException {

@@ -94,6 +94,9 @@ public final class ModuleNodesFactory {
             protected abstract RubySymbol executePolymorphic0(VirtualFrame frameValue, Object arguments0Value, Object arguments1Value, Object arguments2Value, Object arguments3Value);
 
             protected void updateTypes(final DefineMethodPolymorphicNode polymorphic) {
+                if (next0 != null) {
+                    next0.updateTypes(polymorphic);
+                }
             }
 
             /**

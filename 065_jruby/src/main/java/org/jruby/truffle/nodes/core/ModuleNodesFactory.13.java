@@ -53,6 +53,9 @@ public final class ModuleNodesFactory {
              * version and the uninitialized node add nothing.
              */
             protected void updateTypes(MethodDefinedPolymorphicNode polymorphicNode) {
+                if (next0 != null) {
+                    next0.updateTypes(polymorphicNode);
+                }
             }
 
             /**

@@ -57,6 +57,9 @@ public final class ModuleNodesFactory {
 
             protected abstract RubyArray executePolymorphic0(VirtualFrame frame, Object arguments0Value, Object arguments1Value);
             protected void updateTypes(PrivateInstanceMethodsPolymorphicNode polymorphic) {
+                if (next0 != null) {
+                    next0.updateTypes(polymorphic);
+                }
             }
             /**
              * Selects the child execute method by the implicit type fixed at specialization.

@@ -109,6 +109,9 @@ public final class ModuleNodesFactory {
             protected abstract RubyArray executePolymorphic0(VirtualFrame frameValue, Object argumentsValue0, Object argumentsValue1);
 
             protected void updateTypes(InstanceMethodsPolymorphicNode polymorphic) {
+                if (next0 != null) {
+                    next0.updateTypes(polymorphic);
+                }
             }
 
             /**

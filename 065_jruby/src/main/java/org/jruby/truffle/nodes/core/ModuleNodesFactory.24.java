@@ -116,6 +116,9 @@ public final class ModuleNodesFactory {
             protected abstract RubyModule executePolymorphic0(VirtualFrame frameValue, Object arguments0Value, Object arguments1Value);
 
             protected void updateTypes(UndefMethodPolymorphicNode root) {
+                if (next0 != null) {
+                    next0.updateTypes(root);
+                }
             }
 
             /**

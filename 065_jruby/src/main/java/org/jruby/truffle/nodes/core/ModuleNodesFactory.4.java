@@ -73,6 +73,9 @@ public final class ModuleNodesFactory {
              * nothing here.
              */
             protected void updateTypes(ClassEvalPolymorphicNode polymorphic) {
+                if (next0 != null) {
+                    next0.updateTypes(polymorphic);
+                }
             }
 
             /**

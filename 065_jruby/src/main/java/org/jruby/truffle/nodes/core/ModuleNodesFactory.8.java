@@ -328,6 +328,9 @@ public final class ModuleNodesFactory {
              * This is a no-op by default, so nodes that track no types need no override.
              */
             protected void updateTypes(ConstDefinedPolymorphicNode polymorphic) {
+                if (next0 != null) {
+                    next0.updateTypes(polymorphic);
+                }
             }
 
             protected final boolean executeArgumentsBoolean2(VirtualFrame frameValue, Class<?> arguments2ValueImplicitType) throws UnexpectedResultException {

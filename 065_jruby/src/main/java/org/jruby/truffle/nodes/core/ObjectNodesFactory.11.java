@@ -58,6 +58,9 @@ public final class ObjectNodesFactory {
             protected abstract RubyClass executePolymorphic0(VirtualFrame frame, Object arguments0Value);
 
             protected void updateTypes(ClassPolymorphicNode root) {
+                if (next0 != null) {
+                    next0.updateTypes(root);
+                }
             }
 
             public abstract ClassBaseNode copyWithConstructor();

@@ -79,6 +79,9 @@ public final class ObjectNodesFactory {
             }
 
             protected void updateTypes(InstanceEvalPolymorphicNode nextNode) {
+                if (next0 != null) {
+                    next0.updateTypes(nextNode);
+                }
             }
 
             // Rewrites this node into the specialization matching the given values, or into the

@@ -118,6 +118,9 @@ public final class ObjectNodesFactory {
              * By default a node reports no type. Only the string and symbol entries override this.
              */
             protected void updateTypes(InstanceVariableSetPolymorphicNode polymorphic) {
+                if (next0 != null) {
+                    next0.updateTypes(polymorphic);
+                }
             }
 
             /**

@@ -73,6 +73,9 @@ public final class ObjectNodesFactory {
              * Hook for subclasses. It does nothing here.
              */
             protected void updateTypes(ThreeEqualPolymorphicNode polymorphic) {
+                if (next0 != null) {
+                    next0.updateTypes(polymorphic);
+                }
             }
 
             /**

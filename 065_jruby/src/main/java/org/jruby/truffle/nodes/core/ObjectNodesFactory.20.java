@@ -101,6 +101,9 @@ public final class ObjectNodesFactory {
             }
 
             protected void updateTypes(MethodsNodeFactory.MethodsPolymorphicNode polymorphic) {
+                if (next0 != null) {
+                    next0.updateTypes(polymorphic);
+                }
             }
 
             public abstract MethodsNodeFactory.MethodsBaseNode copyWithConstructor();

@@ -54,6 +54,9 @@ public final class ObjectNodesFactory {
              */
             @SuppressWarnings("unused")
             protected void updateTypes(PublicMethodsPolymorphicNode polymorphic) {
+                if (next0 != null) {
+                    next0.updateTypes(polymorphic);
+                }
             }
 
             /**

@@ -104,6 +104,9 @@ public final class ObjectNodesFactory {
             protected abstract boolean executePolymorphic0(VirtualFrame frameValue, java.lang.Object arguments0Value, java.lang.Object arguments1Value, java.lang.Object arguments2Value);
 
             protected void updateTypes(RespondToPolymorphicNode polymorphic) {
+                if (next0 != null) {
+                    next0.updateTypes(polymorphic);
+                }
             }
 
             /**

@@ -100,6 +100,9 @@ public final class ObjectNodesFactory {
             protected abstract RubyArray executePolymorphic0(VirtualFrame frameValue, Object arguments0Value, Object arguments1Value);
 
             protected void updateTypes(@SuppressWarnings("unused") SingletonMethodsPolymorphicNode polymorphic) {
+                if (next0 != null) {
+                    next0.updateTypes(polymorphic);
+                }
             }
 
             public abstract SingletonMethodsBaseNode copyWithConstructor();

@@ -60,6 +60,9 @@ public final class ObjectNodesFactory {
              * Called with the polymorphic head; this base version does nothing.
              */
             protected void updateTypes(MatchPolymorphicNode poly) {
+                if (next0 != null) {
+                    next0.updateTypes(poly);
+                }
             }
 
             /**

@@ -68,6 +68,9 @@ public final class ObjectNodesFactory {
             protected abstract boolean executePolymorphic0(VirtualFrame frame, Object arguments0Value, Object arguments1Value);
 
             protected void updateTypes(NotMatchPolymorphicNode polymorphic) {
+                if (next0 != null) {
+                    next0.updateTypes(polymorphic);
+                }
             }
 
             /**

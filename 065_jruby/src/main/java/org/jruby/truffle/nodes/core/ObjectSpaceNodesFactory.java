@@ -111,6 +111,9 @@ public final class ObjectSpaceNodesFactory {
             protected abstract Object executePolymorphic(VirtualFrame frameValue, Object arguments0Value);
 
             protected void updateTypes(ID2RefPolymorphicNode current) {
+                if (next != null) {
+                    next.updateTypes(current);
+                }
             }
 
             /**
@@ -626,6 +629,9 @@ public final class ObjectSpaceNodesFactory {
             protected abstract NilPlaceholder executePolymorphic(VirtualFrame frameValue, Object arguments0Value, Object arguments1Value);
 
             protected void updateTypes(EachObjectPolymorphicNode current) {
+                if (next != null) {
+                    next.updateTypes(current);
+                }
             }
 
             /**

@@ -108,6 +108,9 @@ public final class RangeNodesFactory {
             protected abstract boolean executePolymorphic0(VirtualFrame frameValue, Object arguments0Value, Object arguments1Value);
 
             protected void updateTypes(EqualPolymorphicNode polymorphicNode) {
+                if (next0 != null) {
+                    next0.updateTypes(polymorphicNode);
+                }
             }
 
             /**
@@ -1417,6 +1420,9 @@ public final class RangeNodesFactory {
             protected abstract Object executePolymorphic0(VirtualFrame frameValue, Object arguments0Value);
 
             protected void updateTypes(FirstPolymorphicNode polymorphicNode) {
+                if (next0 != null) {
+                    next0.updateTypes(polymorphicNode);
+                }
             }
 
             protected final Object executeAndSpecialize0(int minimumState, VirtualFrame frameValue, Object arguments0Value, String reason) {
@@ -1808,6 +1814,9 @@ public final class RangeNodesFactory {
             protected abstract boolean executePolymorphic0(VirtualFrame frameValue, Object arguments0Value, Object arguments1Value);
 
             protected void updateTypes(IncludePolymorphicNode polymorphicNode) {
+                if (next0 != null) {
+                    next0.updateTypes(polymorphicNode);
+                }
             }
 
             /**
@@ -2314,6 +2323,9 @@ public final class RangeNodesFactory {
             protected abstract Object executePolymorphic0(VirtualFrame frameValue, Object arguments0Value);
 
             protected void updateTypes(LastPolymorphicNode polymorphicNode) {
+                if (next0 != null) {
+                    next0.updateTypes(polymorphicNode);
+                }
             }
 
             protected final Object executeAndSpecialize0(int minimumState, VirtualFrame frameValue, Object arguments0Value, String reason) {
@@ -2702,6 +2714,9 @@ public final class RangeNodesFactory {
             protected abstract Object executePolymorphic0(VirtualFrame frameValue, Object arguments0Value, Object arguments1Value, Object arguments2Value);
 
             protected void updateTypes(StepPolymorphicNode polymorphicNode) {
+                if (next0 != null) {
+                    next0.updateTypes(polymorphicNode);
+                }
             }
 
             /**
@@ -3271,6 +3286,9 @@ public final class RangeNodesFactory {
             protected abstract RubyString executePolymorphic0(VirtualFrame frameValue, Object arguments0Value);
 
             protected void updateTypes(ToSPolymorphicNode polymorphicNode) {
+                if (next0 != null) {
+                    next0.updateTypes(polymorphicNode);
+                }
             }
 
             protected final RubyString executeAndSpecialize0(int minimumState, VirtualFrame frameValue, Object arguments0Value, String reason) {

@@ -557,6 +557,9 @@ public final class RegexpNodesFactory {
              * By default, reports no type to the polymorphic head.
              */
             protected void updateTypes(MatchOperatorPolymorphicNode currentNode) {
+                if (next0 != null) {
+                    next0.updateTypes(currentNode);
+                }
             }
 
             protected final Object executeAndSpecialize0(int minimumState, VirtualFrame frameValue, Object arguments0Value, Object arguments1Value, String reason) {

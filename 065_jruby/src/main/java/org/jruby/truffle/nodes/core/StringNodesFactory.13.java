@@ -87,6 +87,9 @@ public final class StringNodesFactory {
             protected abstract RubyString executePolymorphic0(VirtualFrame frameValue, Object arguments0Value, Object arguments1Value, Object arguments2Value);
 
             protected void updateTypes(GsubPolymorphicNode polymorphic) {
+                if (next0 != null) {
+                    next0.updateTypes(polymorphic);
+                }
             }
 
             GsubBaseNode(RubyContext context, SourceSection sourceSection, RubyNode[] arguments) {

@@ -51,6 +51,9 @@ public final class StringNodesFactory {
             protected abstract RubyString executePolymorphic0(VirtualFrame arg0Value, Object arg1Value, Object arg2Value, Object arg3Value);
 
             protected void updateTypes(LjustPolymorphicNode current) {
+                if (next0 != null) {
+                    next0.updateTypes(current);
+                }
             }
 
             /**

@@ -103,6 +103,9 @@ public final class StringNodesFactory {
             protected abstract Object executePolymorphic0(VirtualFrame p0, Object p1, Object p2);
 
             protected void updateTypes(MatchPolymorphicNode polymorphic) {
+                if (next0 != null) {
+                    next0.updateTypes(polymorphic);
+                }
             }
 
             /**

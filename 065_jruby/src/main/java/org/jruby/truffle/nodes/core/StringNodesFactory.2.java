@@ -146,6 +146,9 @@ public final class StringNodesFactory {
              * The base version keeps no per-type state, so it does nothing.
              */
             protected void updateTypes(MulPolymorphicNode polymorphic) {
+                if (next0 != null) {
+                    next0.updateTypes(polymorphic);
+                }
             }
 
             /**

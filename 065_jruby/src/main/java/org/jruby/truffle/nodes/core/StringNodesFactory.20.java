@@ -102,6 +102,9 @@ public final class StringNodesFactory {
             }
 
             protected void updateTypes(ScanPolymorphicNode polymorphic) {
+                if (next0 != null) {
+                    next0.updateTypes(polymorphic);
+                }
             }
 
             public abstract ScanBaseNode copyWithConstructor();

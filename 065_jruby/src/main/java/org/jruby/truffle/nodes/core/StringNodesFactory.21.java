@@ -100,6 +100,9 @@ public final class StringNodesFactory {
             }
 
             protected void updateTypes(SetBytePolymorphicNode polymorphic) {
+                if (next0 != null) {
+                    next0.updateTypes(polymorphic);
+                }
             }
 
             /**

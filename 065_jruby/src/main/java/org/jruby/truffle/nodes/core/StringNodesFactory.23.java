@@ -106,6 +106,9 @@ public static final class SplitNodeFactory implements NodeFactory<SplitNode> {
         protected abstract RubyArray executePolymorphic0(VirtualFrame frameValue, Object arguments0Value, Object arguments1Value);
 
         protected void updateTypes(SplitPolymorphicNode polymorphic) {
+            if (next0 != null) {
+                next0.updateTypes(polymorphic);
+            }
         }
 
         /**

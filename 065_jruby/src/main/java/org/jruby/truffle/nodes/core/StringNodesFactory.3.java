@@ -57,6 +57,9 @@ public final class StringNodesFactory {
             protected abstract boolean executePolymorphic0(VirtualFrame frameValue, Object arguments0Value, Object arguments1Value);
 
             protected void updateTypes(EqualPolymorphicNode polymorphic) {
+                if (next0 != null) {
+                    next0.updateTypes(polymorphic);
+                }
             }
 
             /**

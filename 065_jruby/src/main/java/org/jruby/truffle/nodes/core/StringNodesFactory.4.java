@@ -102,6 +102,9 @@ public final class StringNodesFactory {
             protected abstract boolean executePolymorphic0(VirtualFrame frameValue, Object arguments0Value, Object arguments1Value);
 
             protected void updateTypes(NotEqualPolymorphicNode polymorphic) {
+                if (next0 != null) {
+                    next0.updateTypes(polymorphic);
+                }
             }
 
             /**

@@ -684,6 +684,9 @@ public final class SymbolNodesFactory {
             protected abstract boolean executePolymorphic(VirtualFrame frameValue, Object arguments0Value, Object arguments1Value);
 
             protected void updateTypes(EqualPolymorphicNode polymorphic) {
+                if (next0 != null) {
+                    next0.updateTypes(polymorphic);
+                }
             }
 
             /**

@@ -441,7 +441,9 @@ public final class TrueClassNodesFactory {
             protected abstract boolean executePolymorphic0(VirtualFrame frameValue, Object arguments0Value);
 
             protected void updateTypes(TrueClassNodesFactory.XorNodeFactory.XorPolymorphicNode polymorphic) {
-
+                if (next0 != null) {
+                    next0.updateTypes(polymorphic);
+                }
             }
 
             /**

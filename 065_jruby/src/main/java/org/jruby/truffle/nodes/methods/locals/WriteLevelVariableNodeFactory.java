@@ -110,6 +110,9 @@ public final class WriteLevelVariableNodeFactory implements NodeFactory<WriteLev
          * expect. The base version adds nothing.
          */
         protected void updateTypes(WriteLevelVariablePolymorphicNode polymorphic) {
+            if (next0 != null) {
+                next0.updateTypes(polymorphic);
+            }
         }
 
         /**

@@ -44,6 +44,9 @@ public final class WriteLocalVariableNodeFactory implements NodeFactory<WriteLoc
         protected abstract Object executePolymorphic0(VirtualFrame frameValue, Object rhsValue);
 
         protected void updateTypes(WriteLocalVariablePolymorphicNode polymorphic) {
+            if (next0 != null) {
+                next0.updateTypes(polymorphic);
+            }
         }
 
         protected final boolean executeRhsBoolean(VirtualFrame frameValue, Class<?> rhsValueImplicitType) throws UnexpectedResultException {

@@ -137,6 +137,9 @@ public final class RubyBasicObjectFactory {
              * chain. The empty default ends that walk.
              */
             protected void updateTypes(RubyInteropUnboxPolymorphicNode polymorphic) {
+                if (next0 != null) {
+                    next0.updateTypes(polymorphic);
+                }
             }
 
             /**

@@ -43,4 +43,13 @@ class TypeConversionTest {
             assertSame(list, r.get("sameList"));
         }
     }
+
+    @Test
+    void lambdaOfANestedInterfaceCrossesIntoScript() {
+        try (KingScriptEngine engine = KingScriptEngine.create()) {
+            Thread.UncaughtExceptionHandler handler = (t, e) -> { };
+            engine.getBindings().put("handler", handler);
+            assertEquals(true, ((Map<?, ?>) engine.evalJavaScript("export var ok = handler != null;")).get("ok"));
+        }
+    }
 }

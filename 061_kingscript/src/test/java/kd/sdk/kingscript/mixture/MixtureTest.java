@@ -2,6 +2,7 @@ package kd.sdk.kingscript.mixture;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Files;
@@ -84,5 +85,14 @@ class MixtureTest {
         assertEquals(path, javaObject.pluginName);
         assertTrue(javaObject.engine instanceof KingScriptEngine);
         assertSame(javaObject, MixtureFactory.tryAsType(proxy, Greeter.class));
+    }
+
+    @Test
+    void aPluginThatFailsToLoadClosesItsEngine(@TempDir Path dir) throws Exception {
+        Path script = Files.writeString(dir.resolve("broken.ts"), "export const other: number = 1;\n");
+        KingScriptEngine[] created = new KingScriptEngine[1];
+        assertThrows(RuntimeException.class, () -> new PluginMixtureProxy(script.toString().replace('\\', '/'),
+            path -> created[0] = newEngine(path)));
+        assertTrue(created[0].isClosed());
     }
 }

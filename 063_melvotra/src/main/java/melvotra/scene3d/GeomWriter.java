@@ -121,7 +121,7 @@ public class GeomWriter {
 			return propsIx + num;
 		}
 		if (geom instanceof ICurve curve) {
-			prims.add(new Prim(curve.getSegments(curveError), Elements.NONE, localIx[0]++, propsIx, false));
+			prims.add(new Prim(curve.getSegments(curveError), Elements.NONE, localIx[0]++, propsIx, true));
 			return propsIx + 1;
 		}
 		if (geom instanceof IFace face) {

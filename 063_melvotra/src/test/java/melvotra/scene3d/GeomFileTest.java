@@ -159,6 +159,16 @@ class GeomFileTest {
 	}
 
 	@Test
+	void meshWithoutOrientChannelReads() throws IOException {
+		melvotra.util.IPropertySet elements = Elements.newElements();
+		elements.set(Elements.ORIENT, ix -> Elements.Orient.CCW); // neither mesh nor uniform: not written
+		DisplayGeomBuilder builder = new DisplayGeomBuilder();
+		builder.add(new DisplayGeomBuilder.Rep(new Mesh(new Point3d[] {new Point3d(0, 0, 0), new Point3d(1, 0, 0),
+				new Point3d(0, 1, 0)}, new int[] {0, 1, 2}, (byte) 2), elements, new UniformProps(IPrimProps.DEF)));
+		assertEquals(1, GeomReader.readGeom(new In(write(builder.finish().toDisplay()))).node.getNumPrims(1));
+	}
+
+	@Test
 	void olderVersionsReadTheirLayout() throws IOException {
 		// VERSION_0011 texture: one wrap mode for both axes, border color since it needs one
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();

@@ -15,7 +15,12 @@ import javax.vecmath.Point3d;
 
 import org.junit.jupiter.api.Test;
 
+import melvotra.geometry.AABox;
+import melvotra.geometry.objs.CatmullRomSpline;
 import melvotra.geometry.objs.GeomUtil;
+import melvotra.geometry.objs.ICurve;
+import melvotra.geometry.objs.IFace;
+import melvotra.geometry.objs.IGeom;
 import melvotra.geometry.objs.IPolygon;
 import melvotra.geometry.objs.LineSeg;
 import melvotra.geometry.objs.Mesh;
@@ -23,6 +28,7 @@ import melvotra.geometry.objs.Point;
 import melvotra.geometry.objs.PolyUtil;
 import melvotra.geometry.objs.Triangle;
 import melvotra.geometry.objs.elem.Elements;
+import melvotra.geometry.objs.transform.TransformInfo;
 import melvotra.image.IImage;
 import melvotra.scene3d.geom.DisplayGeom;
 import melvotra.scene3d.geom.DisplayGeomBuilder;
@@ -166,6 +172,32 @@ class GeomFileTest {
 		builder.add(new DisplayGeomBuilder.Rep(new Mesh(new Point3d[] {new Point3d(0, 0, 0), new Point3d(1, 0, 0),
 				new Point3d(0, 1, 0)}, new int[] {0, 1, 2}, (byte) 2), elements, new UniformProps(IPrimProps.DEF)));
 		assertEquals(1, GeomReader.readGeom(new In(write(builder.finish().toDisplay()))).node.getNumPrims(1));
+	}
+
+	@Test
+	void curveAndFaceKeepTheirOwnProps() throws IOException {
+		IPrimProps red = IPrimProps.DEF.setColor(Color.RED), green = IPrimProps.DEF.setColor(Color.GREEN);
+		ICurve spline = GeomUtil.generatePathCatmullRom(List.of(new Point3d(0, 0, 0), new Point3d(1, 1, 0), new Point3d(2, 0, 0),
+				new Point3d(3, 1, 0)), false, CatmullRomSpline.Type.UNIFORM);
+		IFace face = new IFace() {
+			@Override public void getBoundary(List<ICurve> boundary) {}
+			@Override public Mesh triangulate(double errorTol) {
+				return new Mesh(new Point3d[] {new Point3d(0, 0, 0), new Point3d(1, 0, 0), new Point3d(1, 1, 0), new Point3d(0, 1, 0)},
+						new int[] {0, 1, 2, 0, 2, 3}, (byte) 2);
+			}
+			@Override public IGeom transform(TransformInfo ti, int flags) { return this; }
+			@Override public AABox getBoundingBox(AABox aabb) { return aabb; }
+		};
+		DisplayGeomBuilder builder = new DisplayGeomBuilder();
+		builder.add(new DisplayGeomBuilder.Rep(spline, Elements.NONE, new UniformProps(red)));
+		builder.add(new DisplayGeomBuilder.Rep(face, Elements.NONE, new UniformProps(green)));
+		builder.add(new DisplayGeomBuilder.Rep(new Point(new Point3d(7, 8, 9)), Elements.NONE, new UniformProps(IPrimProps.DEF)));
+		DisplayGeom back = GeomReader.readGeom(new In(write(builder.finish().toDisplay())));
+		int segs = spline.getSegments(0.01).getNumPrims(2);
+		assertEquals(segs + 3, back.node.getNumPrims(7));
+		for (int k = 0; k < segs + 3; k++) {
+			assertEquals(k < segs ? Color.RED : k < segs + 2 ? Color.GREEN : IPrimProps.DEF.getColor(), back.props.get(k).getColor(), "prim " + k);
+		}
 	}
 
 	@Test

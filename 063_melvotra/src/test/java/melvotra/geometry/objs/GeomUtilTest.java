@@ -97,6 +97,11 @@ class GeomUtilTest {
 	}
 
 	@Test
+	void rotationJustUnderARightAngleIsAxisAligned() {
+		assertTrue(GeomUtil.isAxisAligned(new AxisAngle4d(0, 0, 1, Math.PI / 2 - 1e-12), 1e-9));
+	}
+
+	@Test
 	void catmullRomPathPassesThroughPoints() {
 		List<Point3d> pts = List.of(p(0, 0, 0), p(1, 1, 0), p(2, 0, 0), p(3, 1, 0));
 		ICurve open = GeomUtil.generatePathCatmullRom(pts, false, CatmullRomSpline.Type.CENTRIPETAL);

@@ -102,6 +102,12 @@ class GeomUtilTest {
 	}
 
 	@Test
+	void zeroOnDiagonalOfATiltedRotationIsNotAxisAligned() {
+		double c = Math.sqrt(0.5);
+		assertFalse(GeomUtil.isAxisAligned(new Matrix4d(0, -1, 0, 0, c, 0, -c, 0, c, 0, c, 0, 0, 0, 0, 1), 1e-6));
+	}
+
+	@Test
 	void catmullRomPathPassesThroughPoints() {
 		List<Point3d> pts = List.of(p(0, 0, 0), p(1, 1, 0), p(2, 0, 0), p(3, 1, 0));
 		ICurve open = GeomUtil.generatePathCatmullRom(pts, false, CatmullRomSpline.Type.CENTRIPETAL);

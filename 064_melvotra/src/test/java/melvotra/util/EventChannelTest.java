@@ -57,6 +57,13 @@ class EventChannelTest {
 	}
 
 	@Test
+	void filterOfAFilteredViewKeepsBoth() {
+		EventChannel<String> ch = new EventChannel<>(String.class, false);
+		ch.added(List.of("almond", "apple", "banana"));
+		assertEquals(Set.of("almond"), ch.filter(s -> s.startsWith("a")).filter(s -> s.length() > 5).getAddedObjs());
+	}
+
+	@Test
 	void identityHashing() {
 		String a1 = new String("a"), a2 = new String("a");
 		EventChannel<String> byId = new EventChannel<>(String.class, true);

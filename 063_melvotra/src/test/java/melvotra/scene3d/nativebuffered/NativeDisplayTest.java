@@ -8,6 +8,7 @@ import java.io.DataInputStream;
 import java.io.IOException;
 import java.nio.ByteBuffer;
 import java.util.List;
+import java.util.concurrent.Callable;
 
 import javax.vecmath.Matrix4d;
 import javax.vecmath.Point3d;
@@ -120,6 +121,18 @@ class NativeDisplayTest {
 		NativeImage nimage = new NativeImage(image) {};
 		assertSame(image, nimage.getBaseImage());
 		assertEquals(1, opened[0]);
+	}
+
+	@Test
+	void flushWaitingForTheEngineDoesNotBlockTheManager() throws InterruptedException {
+		Native.manager.registerClass(Runnable.class); // something to send
+		Thread flusher = new Thread(Native.manager::flush);
+		synchronized (Native.class) {
+			flusher.start();
+			while (flusher.getState() != Thread.State.BLOCKED) Thread.onSpinWait();
+			assertTimeoutPreemptively(java.time.Duration.ofSeconds(5), () -> Native.manager.registerClass(Callable.class));
+		}
+		flusher.join();
 	}
 
 	@Test

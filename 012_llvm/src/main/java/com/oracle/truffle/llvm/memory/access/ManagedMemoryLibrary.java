@@ -401,7 +401,7 @@ public final class ManagedMemoryLibrary extends ManagedMemoryBlock {
         // still looks managed.
         var managedCopy = create(size, object.getSlots(), object.getObjects());
 
-        object.setNativeAddress(nativePtr);
+        object.setNativeAddress(-nativePtr);
 
         // An uncached library is resolved because this method runs behind a TruffleBoundary with a
         // receiver created at run time.
@@ -906,11 +906,13 @@ public final class ManagedMemoryLibrary extends ManagedMemoryBlock {
         var nativePtr = object.getNativeState();
 
         // A state of -1 marks a block that was already freed, so a second free throws here.
-        // Otherwise the state is set to -1 unconditionally, which also drops any recorded native
-        // address.
+        // Otherwise a native copy made by allocateNative is released and the state is set to -1.
         if (nativePtr == -1L) {
             CompilerDirectives.transferToInterpreterAndInvalidate();
             throw DoubleFreeException.doubleFree();
+        }
+        if (isNativeAllocated(nativePtr)) {
+            LLVMLanguage.get(null).getLLVMMemory().free(null, -nativePtr);
         }
 
         object.setNativeState(-1L);

@@ -123,7 +123,7 @@ final class WrappedCallGen {
 
                     hasLock = false;
                     if (wrappedCall != cachedReceiver) {
-                        return Interop.WrappedCall.execute(wrappedCall, arguments, Interop.WrappedCall.makeCall(wrappedCall));
+                        return executeOther(wrappedCall, arguments);
                     }
                     return Interop.WrappedCall.execute(wrappedCall, arguments, callNode);
         }

@@ -215,7 +215,7 @@ implements Modifiable, Validateable
 		}
 		
 		JOptionPane.showMessageDialog(
-				(Window)SwingUtilities.getAncestorOfClass(Window.class, this),
+				SwingUtilities.getAncestorOfClass(Window.class, this),
 				msg, Intl.intl("Invalid Entry"), JOptionPane.WARNING_MESSAGE);
 				
 		if(removeFocusListeners)

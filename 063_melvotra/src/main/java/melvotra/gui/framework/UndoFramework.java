@@ -209,9 +209,8 @@ public class UndoFramework <
 			if (!canUndo()) return;
 			var undoTo = STACK_UNDO.pop();
 			var currentState = undoTo.perform();
-			// Performing an operation returns its inverse, which becomes the redo entry; the cast
-			// assumes a CompositeUndo returns a CompositeUndo.
-			STACK_REDO.push((CompositeUndo) currentState);
+			// Performing an operation returns its inverse, which becomes the redo entry.
+			STACK_REDO.push(currentState);
 			fireChangeEvt();
 		}
 	}
@@ -237,7 +236,7 @@ public class UndoFramework <
 			if (!canRedo()) return;
 			var redoTo = STACK_REDO.pop();
 			var currentState = redoTo.perform();
-			STACK_UNDO.push((CompositeUndo) currentState);
+			STACK_UNDO.push(currentState);
 			fireChangeEvt();
 		}
 	}

@@ -1,6 +1,12 @@
 package melvotra.cad.out;
 
+import static melvotra.cad.out.IfcEngineJna.engiGLOBALID;
 import static melvotra.cad.out.IfcEngineJna.sdaiAppend;
+import static melvotra.cad.out.IfcEngineJna.sdaiENUM;
+import static melvotra.cad.out.IfcEngineJna.sdaiINSTANCE;
+import static melvotra.cad.out.IfcEngineJna.sdaiINTEGER;
+import static melvotra.cad.out.IfcEngineJna.sdaiREAL;
+import static melvotra.cad.out.IfcEngineJna.sdaiSTRING;
 
 import java.io.File;
 import java.time.Instant;
@@ -171,21 +177,21 @@ public class IfcWriter
     {
         //GlobalId
         // An identifier string that conforms to the rules and behaviours defined by the IFC "GloballyUniqueId".
-        final int GlobalId = 13;
+        final int GlobalId = engiGLOBALID;
 
         //OwnerHistory
         // Reference to the history information on ownership and the ownership configuration to be attached to the object. An
         // ownership history may not be attached to any derived object. Derived objects inherit ownership history of the supertype
         // object.
-        final int OwnerHistory = 6;
+        final int OwnerHistory = sdaiINSTANCE;
 
         //Name
         // Optional name by which this object is known.
-        final int Name = 10;
+        final int Name = sdaiSTRING;
 
         //Description
         // Optional description for the object.
-        final int Description = 10;
+        final int Description = sdaiSTRING;
 
         // Wraps an existing instance rather than creating one, so these attributes land on the
         // caller's entity.
@@ -213,27 +219,27 @@ public class IfcWriter
 
         //UnitsInContext
         // Identification of the units and measures as being used in the project.
-        final int UnitsInContext = 6;
+        final int UnitsInContext = sdaiINSTANCE;
 
         // Set units context (defines units in file)
         project.attr("UnitsInContext", UnitsInContext, new InstanceBuilder(d_model, "IFCUNITASSIGNMENT")
                 .pushAggr("Units")
-                .add(6, new InstanceBuilder(d_model, "IFCSIUNIT")
-                        .attr("Dimensions", 7, null)
-                        .attr("UnitType", 5, "LENGTHUNIT")
-                        .attr("Name", 5, "METRE")
+                .add(sdaiINSTANCE, new InstanceBuilder(d_model, "IFCSIUNIT")
+                        .attr("Dimensions", sdaiINTEGER, null)
+                        .attr("UnitType", sdaiENUM, "LENGTHUNIT")
+                        .attr("Name", sdaiENUM, "METRE")
                         .get())
                 .endAggr()
                 .get());
 
         // define Representation Context
         project.pushAggr("RepresentationContexts").add(
-                6,
+                sdaiINSTANCE,
                 new InstanceBuilder(d_model, "IFCGEOMETRICREPRESENTATIONCONTEXT")
-                        .attr("ContextType", 10, "Model")
-                        .attr("CoordinateSpaceDimension", 7, 3)
-                        .attr("Precision", 9, PRECISION)
-                        .attr("WorldCoordinateSystem", 6, d_wcs)
+                        .attr("ContextType", sdaiSTRING, "Model")
+                        .attr("CoordinateSpaceDimension", sdaiINTEGER, 3)
+                        .attr("Precision", sdaiREAL, PRECISION)
+                        .attr("WorldCoordinateSystem", sdaiINSTANCE, d_wcs)
                         .get())
                 .endAggr();
 
@@ -251,39 +257,39 @@ public class IfcWriter
         // Site is relative to the WCS
 
         //ObjectPlacement
-        final int ObjectPlacement = 6;
+        final int ObjectPlacement = sdaiINSTANCE;
 
         // define ObjectPlacement (Site)
         site.attr("ObjectPlacement", ObjectPlacement, new InstanceBuilder(d_model, "IfcLocalPlacement")
-                .attr("RelativePlacement", 6, getIfcAxis2Placement3d(new Point3d(0.0, 0.0, 0.0)))
+                .attr("RelativePlacement", sdaiINSTANCE, getIfcAxis2Placement3d(new Point3d(0.0, 0.0, 0.0)))
                 .get());
 
         //CompositionType
         //complex site - not related to other sites
         //element - definition describes this site
-        final int CompositionType = 5; // IfcElementCompositionEnum
+        final int CompositionType = sdaiENUM; // IfcElementCompositionEnum
         // ELEMENT marks this site as a single, complete element rather than part of or a composite
         // of other sites.
         site.attr("CompositionType", CompositionType, "ELEMENT");
 
         //RefLatitude
-        final int RefLatitude = 7; // 3 integers
+        final int RefLatitude = sdaiINTEGER; // 3 integers
         // Latitude is written as three integers in degrees, minutes and seconds order, giving 24,
         // 28, 20 here.
         site.pushAggr("RefLatitude").add(RefLatitude, 24).add(RefLatitude, 28).add(RefLatitude, 20).endAggr();
 
         //RefLongitude
-        final int RefLongitude = 7; // 3 integers
+        final int RefLongitude = sdaiINTEGER; // 3 integers
         // Longitude uses the same three-integer form: 54, 25, 0.
         site.pushAggr("RefLongitude").add(RefLongitude, 54).add(RefLongitude, 25).add(RefLongitude, 0).endAggr();
 
         //RefElevation
-        final int RefElevation = 9;
+        final int RefElevation = sdaiREAL;
         // Elevation is written as a double, in the metre length unit declared on the project.
         site.attr("RefElevation", RefElevation, 10.0);
 
         // Object is placed inside of the Project
-        sdaiAppend(projectSiteAggr, 6, site.get().getPointer());
+        sdaiAppend(projectSiteAggr, sdaiINSTANCE, site.get().getPointer());
 
         return site.get();
     }
@@ -297,34 +303,34 @@ public class IfcWriter
         setIfcRootData(bldg.get(), "Building Name", "Building Description");
 
         // Building is relative to the Site
-        final int ObjectPlacement = 6;
+        final int ObjectPlacement = sdaiINSTANCE;
         // Each spatial level gets its own IfcLocalPlacement but, through the cache, the same axis
         // placement at the origin, so every level sits at the world origin.
         bldg.attr("ObjectPlacement", ObjectPlacement, new InstanceBuilder(d_model, "IfcLocalPlacement")
-                .attr("RelativePlacement", 6, getIfcAxis2Placement3d(new Point3d(0.0, 0.0, 0.0)))
+                .attr("RelativePlacement", sdaiINSTANCE, getIfcAxis2Placement3d(new Point3d(0.0, 0.0, 0.0)))
                 .get());
 
         //CompositionType
         //complex site - not related to other sites
         //element - definition describes this site
-        final int CompositionType = 5; // IfcElementCompositionEnum
+        final int CompositionType = sdaiENUM; // IfcElementCompositionEnum
         bldg.attr("CompositionType", CompositionType, "ELEMENT");
 
         //BuildingAddress
-        final int BuildingAddress = 6;
+        final int BuildingAddress = sdaiINSTANCE;
         bldg.attr("BuildingAddress", BuildingAddress, new InstanceBuilder(d_model, "IFCPOSTALADDRESS")
                 .pushAggr("AddressLines")
-                .add(10, "First Address Line")
-                .add(10, "Second Address Line")
+                .add(sdaiSTRING, "First Address Line")
+                .add(sdaiSTRING, "Second Address Line")
                 .endAggr()
-                .attr("Town", 10, "Default Town")
-                .attr("Region", 10, "Default Region")
-                .attr("PostalCode", 10, "12345")
-                .attr("Country", 10, "Default Country")
+                .attr("Town", sdaiSTRING, "Default Town")
+                .attr("Region", sdaiSTRING, "Default Region")
+                .attr("PostalCode", sdaiSTRING, "12345")
+                .attr("Country", sdaiSTRING, "Default Country")
                 .get());
 
         // Object is placed inside of the site
-        sdaiAppend(siteBuildingAggr, 6, bldg.get().getPointer());
+        sdaiAppend(siteBuildingAggr, sdaiINSTANCE, bldg.get().getPointer());
 
         return bldg.get();
     }
@@ -338,26 +344,26 @@ public class IfcWriter
         setIfcRootData(storey.get(), "Storey Name", "Storey Description");
 
         // Building Story is relative to the Building
-        final int ObjectPlacement = 6;
+        final int ObjectPlacement = sdaiINSTANCE;
         storey.attr("ObjectPlacement", ObjectPlacement, new InstanceBuilder(d_model, "IfcLocalPlacement")
-                .attr("RelativePlacement", 6, getIfcAxis2Placement3d(new Point3d(0.0, 0.0, 0.0)))
+                .attr("RelativePlacement", sdaiINSTANCE, getIfcAxis2Placement3d(new Point3d(0.0, 0.0, 0.0)))
                 .get());
 
         //CompositionType
         //complex site - not related to other sites
         //element - definition describes this site
-        final int CompositionType = 5; // IfcElementCompositionEnum
+        final int CompositionType = sdaiENUM; // IfcElementCompositionEnum
         storey.attr("CompositionType", CompositionType, "ELEMENT");
 
         //Elevation
         //0.0 to match other coordinates
-        final int Elevation = 9;
+        final int Elevation = sdaiREAL;
         // Elevation 0.0 matches the origin placement of the storey, so slab coordinates are used
         // as given.
         storey.attr("Elevation", Elevation, 0.0);
 
         // Building story is placed inside of the Building
-        sdaiAppend(buildingStoreyAggr, 6, storey.get().getPointer());
+        sdaiAppend(buildingStoreyAggr, sdaiINSTANCE, storey.get().getPointer());
 
         return storey.get();
     }
@@ -371,27 +377,27 @@ public class IfcWriter
     {
         // The person, organizations and application are created anew on every call, so this should
         // run only once per model.
-        return new InstanceBuilder(d_model, "IFCOWNERHISTORY").attr("OwningUser", 6, new InstanceBuilder(d_model, "IFCPERSONANDORGANIZATION")
-                .attr("ThePerson", 6, new InstanceBuilder(d_model, "IFCPERSON")
-                        .attr("GivenName", 10, "GivenName")
-                        .attr("FamilyName", 10, "FamilyName")
+        return new InstanceBuilder(d_model, "IFCOWNERHISTORY").attr("OwningUser", sdaiINSTANCE, new InstanceBuilder(d_model, "IFCPERSONANDORGANIZATION")
+                .attr("ThePerson", sdaiINSTANCE, new InstanceBuilder(d_model, "IFCPERSON")
+                        .attr("GivenName", sdaiSTRING, "GivenName")
+                        .attr("FamilyName", sdaiSTRING, "FamilyName")
                         .get())
-                .attr("TheOrganization", 6, new InstanceBuilder(d_model, "IFCORGANIZATION")
-                        .attr("Name", 10, "Default Organization Name")
-                        .attr("Description", 10, "Default Organization Description")
+                .attr("TheOrganization", sdaiINSTANCE, new InstanceBuilder(d_model, "IFCORGANIZATION")
+                        .attr("Name", sdaiSTRING, "Default Organization Name")
+                        .attr("Description", sdaiSTRING, "Default Organization Description")
                         .get())
                 .get())
-                .attr("OwningApplication", 6, new InstanceBuilder(d_model, "IFCAPPLICATION")
-                        .attr("ApplicationDeveloper", 6, new InstanceBuilder(d_model, "IFCORGANIZATION")
-                                .attr("Name", 10, "App Org Name")
-                                .attr("Description", 10, "App Org Description")
+                .attr("OwningApplication", sdaiINSTANCE, new InstanceBuilder(d_model, "IFCAPPLICATION")
+                        .attr("ApplicationDeveloper", sdaiINSTANCE, new InstanceBuilder(d_model, "IFCORGANIZATION")
+                                .attr("Name", sdaiSTRING, "App Org Name")
+                                .attr("Description", sdaiSTRING, "App Org Description")
                                 .get())
-                        .attr("Version", 10, "1.0")
-                        .attr("ApplicationFullName", 10, "Application Name")
-                        .attr("ApplicationIdentifier", 10, "AP ID 101")
+                        .attr("Version", sdaiSTRING, "1.0")
+                        .attr("ApplicationFullName", sdaiSTRING, "Application Name")
+                        .attr("ApplicationIdentifier", sdaiSTRING, "AP ID 101")
                         .get())
-                .attr("ChangeAction", 5, "NOCHANGE")
-                .attr("CreationDate", 7, (int) d_timestamp.getEpochSecond())
+                .attr("ChangeAction", sdaiENUM, "NOCHANGE")
+                .attr("CreationDate", sdaiINTEGER, (int) d_timestamp.getEpochSecond())
                 .get();
     }
 
@@ -405,7 +411,7 @@ public class IfcWriter
         setIfcRootData(relAggrEntity.get(), name, description);
         // The parent is set before the RelatedObjects aggregate is created; children are added to
         // that aggregate later by the create methods.
-        relAggrEntity.attr("RelatingObject", 6, parent);
+        relAggrEntity.attr("RelatingObject", sdaiINSTANCE, parent);
         // The aggregate returned belongs to the relationship instance, so appending to it adds
         // children to this relationship.
         return IfcEngineJna.sdaiCreateAggrBN(relAggrEntity.get(), "RelatedObjects");
@@ -419,7 +425,7 @@ public class IfcWriter
         // Create the RelAggrStructure entity
         InstanceBuilder relAggrStructureEntity = new InstanceBuilder(d_model, "IFCRELCONTAINEDINSPATIALSTRUCTURE");
         setIfcRootData(relAggrStructureEntity.get(), name, description);
-        relAggrStructureEntity.attr("RelatingStructure", 6, parent);
+        relAggrStructureEntity.attr("RelatingStructure", sdaiINSTANCE, parent);
         return IfcEngineJna.sdaiCreateAggrBN(relAggrStructureEntity.get(), "RelatedElements");
     }
 
@@ -441,9 +447,9 @@ public class IfcWriter
         if (!d_pointPtrCache.containsKey(pt)) {
             InstancePtr ptr = new InstanceBuilder(d_model, "IfcCartesianPoint")
                     .pushAggr("Coordinates")
-                    .add(9, pt.x)
-                    .add(9, pt.y)
-                    .add(9, pt.z)
+                    .add(sdaiREAL, pt.x)
+                    .add(sdaiREAL, pt.y)
+                    .add(sdaiREAL, pt.z)
                     .endAggr()
                     .get();
             d_pointPtrCache.put(pt, ptr);
@@ -462,22 +468,22 @@ public class IfcWriter
     {
         //Corner
         // Cartesian coordinates for the lower left front corner of bounding box related to the object coordinate system.
-        final int Corner = 6;
+        final int Corner = sdaiINSTANCE;
 
         //XDim
         // Length measure for the size of the box in X direction.
-        final int XDim = 9;
+        final int XDim = sdaiREAL;
 
         //YDim
         // Length measure for the size of the box in Y direction.
-        final int YDim = 9;
+        final int YDim = sdaiREAL;
 
         //ZDim
         // Length measure for the size of the box in Z direction
-        final int ZDim = 9;
+        final int ZDim = sdaiREAL;
 
         //Dim
-        final int Dim = 7; // int
+        final int Dim = sdaiINTEGER; // int
 
         // Always 3, matching the three-dimensional context in which the box is used.
         final int dimension = 3;
@@ -500,9 +506,9 @@ public class IfcWriter
     {
         if (!d_axisPlacementPtrCache.containsKey(location)) {
             InstancePtr ptr = new InstanceBuilder(d_model, "IFCAXIS2PLACEMENT3D")
-                    .attr("Location", 6, getIfcCartesianPoint(location))
-                    .attr("Axis", 6, null)
-                    .attr("RefDirection", 6, null)
+                    .attr("Location", sdaiINSTANCE, getIfcCartesianPoint(location))
+                    .attr("Axis", sdaiINSTANCE, null)
+                    .attr("RefDirection", sdaiINSTANCE, null)
                     .get();
 
             d_axisPlacementPtrCache.put(location, ptr);
@@ -520,7 +526,7 @@ public class IfcWriter
     private InstancePtr createIfcLocalPlacement(Point3d offset)
     {
         //RelativePlacement
-        final int RelativePlacement = 6;
+        final int RelativePlacement = sdaiINSTANCE;
         return new InstanceBuilder(d_model, "IfcLocalPlacement")
                 .attr("RelativePlacement", RelativePlacement, getIfcAxis2Placement3d(offset))
                 .get();
@@ -534,30 +540,30 @@ public class IfcWriter
     private InstancePtr createIfcShapeRepresentation(AABox bounds)
     {
         //ContextOfItems
-        final int ContextOfItems = 6;
+        final int ContextOfItems = sdaiINSTANCE;
 
         //RepresentationIdentifier
         // An identifier for the type shape representation as established for the shape aspect. In case of shape representation,
         // the value body is assigned.
-        final int RepresentationIdentifier = 10;
+        final int RepresentationIdentifier = sdaiSTRING;
 
         //RepresentationType
         // A label assigned to the representation. The label should be an allowed label also for defined PSets for the entity
         // where this shape representation is used for so that the exchange of any geometric partial model can be combined
         // together with property information / quantity take off values. The value of this attribute defaults to 'undefined'.
-        final int RepresentationType = 10;
+        final int RepresentationType = sdaiSTRING;
 
         return new InstanceBuilder(d_model, "IFCSHAPEREPRESENTATION")
                 .attr("ContextOfItems", ContextOfItems, new InstanceBuilder(d_model, "IFCGEOMETRICREPRESENTATIONCONTEXT")
-                        .attr("ContextType", 10, "Model")
-                        .attr("CoordinateSpaceDimension", 7, 3)
-                        .attr("Precision", 9, PRECISION)
-                        .attr("WorldCoordinateSystem", 6, d_wcs)
+                        .attr("ContextType", sdaiSTRING, "Model")
+                        .attr("CoordinateSpaceDimension", sdaiINTEGER, 3)
+                        .attr("Precision", sdaiREAL, PRECISION)
+                        .attr("WorldCoordinateSystem", sdaiINSTANCE, d_wcs)
                         .get())
                 .attr("RepresentationIdentifier", RepresentationIdentifier, "Box")
                 .attr("RepresentationType", RepresentationType, "BoundingBox")
                 .pushAggr("Items")
-                .add(6, createGeomIfcBoundingBox(bounds))
+                .add(sdaiINSTANCE, createGeomIfcBoundingBox(bounds))
                 .endAggr()
                 .get();
     }
@@ -575,18 +581,18 @@ public class IfcWriter
         setIfcRootData(slab.get(), name, description);
 
         // Place it relative to the WCS
-        slab.attr("ObjectPlacement", 6, createIfcLocalPlacement(new Point3d(0,0,0)) );
+        slab.attr("ObjectPlacement", sdaiINSTANCE, createIfcLocalPlacement(new Point3d(0,0,0)) );
 
         //produce geometric Representation of this slab
-        slab.attr("Representation", 6, new InstanceBuilder(d_model, "IFCPRODUCTDEFINITIONSHAPE")
+        slab.attr("Representation", sdaiINSTANCE, new InstanceBuilder(d_model, "IFCPRODUCTDEFINITIONSHAPE")
                 .pushAggr("Representations")
-                .add(6, createIfcShapeRepresentation(bounds))
+                .add(sdaiINSTANCE, createIfcShapeRepresentation(bounds))
                 .endAggr()
                 .get());
 
         // Appending adds the slab to the storey containment; each call adds a new slab even if the
         // name and bounds repeat an earlier one.
-        IfcEngineJna.sdaiAppend(parent, 6, slab.get().getPointer());
+        IfcEngineJna.sdaiAppend(parent, sdaiINSTANCE, slab.get().getPointer());
 
         return slab.get();
     }

@@ -1,6 +1,7 @@
 package melvotra.gui;
 
 import java.awt.Font;
+import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 
 /**
@@ -14,6 +15,6 @@ public class TitleSeparator extends guiPanel {
 		guiLabel label = new guiLabel(title);
 		label.setFont(label.getFont().deriveFont(Font.BOLD));
 		GridBagUtil.add(this, label, 0, 0, 1, 1, 0, 0, 0, 6);
-		GridBagUtil.add(this, new guiSeparator(), 1, 0, 1, 1, 0, 0, 0, 0, 2, 1, 0);
+		GridBagUtil.add(this, new guiSeparator(), 1, 0, 1, 1, 0, 0, 0, 0, GridBagConstraints.HORIZONTAL, 1, 0);
 	}
 }

@@ -334,10 +334,10 @@ implements Modifiable, Validateable
 	{
 		// Check for a reasonable minimum width
 		// compare to the standard Cancel button
-		JButton tmpButton = new JButton(Intl.intl("Cancel"));
+		JButton cancelButton = new JButton(Intl.intl("Cancel"));
 		// Buttons narrower than a standard Cancel button are widened to its preferred size, which
 		// includes its height, so short labels such as "OK" match Cancel's width.
-		Dimension minSize = tmpButton.getPreferredSize();
+		Dimension minSize = cancelButton.getPreferredSize();
 		if (button.getPreferredSize().getWidth() < minSize.width) {
 			button.setPreferredSize(minSize);
 		}

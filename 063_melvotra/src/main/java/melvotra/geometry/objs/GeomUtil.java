@@ -451,24 +451,24 @@ public class GeomUtil {
 			rotate.accept(aa);
 		}
 		if (scale != null) {
-			Matrix4d tempXform = new Matrix4d();
-			tempXform.setIdentity();
-			tempXform.setRotation(aa);
+			Matrix4d rotXform = new Matrix4d();
+			rotXform.setIdentity();
+			rotXform.setRotation(aa);
 
 			@SuppressWarnings("unused")
 			double sx1, sx2, sx3, sy1, sy2, sy3, sz1, sz2, sz3;
 			// Each column of the input is divided entry by entry by the pure rotation column,
 			// which gives up to three estimates of that axis's scale. A zero rotation entry gives
 			// no estimate and is stored as 0.
-			sx1 = tempXform.m00 == 0 ? 0 : xform.m00 / tempXform.m00;
-			sx2 = tempXform.m10 == 0 ? 0 : xform.m10 / tempXform.m10;
-			sx3 = tempXform.m20 == 0 ? 0 : xform.m20 / tempXform.m20;
-			sy1 = tempXform.m01 == 0 ? 0 : xform.m01 / tempXform.m01;
-			sy2 = tempXform.m11 == 0 ? 0 : xform.m11 / tempXform.m11;
-			sy3 = tempXform.m21 == 0 ? 0 : xform.m21 / tempXform.m21;
-			sz1 = tempXform.m02 == 0 ? 0 : xform.m02 / tempXform.m02;
-			sz2 = tempXform.m12 == 0 ? 0 : xform.m12 / tempXform.m12;
-			sz3 = tempXform.m22 == 0 ? 0 : xform.m22 / tempXform.m22;
+			sx1 = rotXform.m00 == 0 ? 0 : xform.m00 / rotXform.m00;
+			sx2 = rotXform.m10 == 0 ? 0 : xform.m10 / rotXform.m10;
+			sx3 = rotXform.m20 == 0 ? 0 : xform.m20 / rotXform.m20;
+			sy1 = rotXform.m01 == 0 ? 0 : xform.m01 / rotXform.m01;
+			sy2 = rotXform.m11 == 0 ? 0 : xform.m11 / rotXform.m11;
+			sy3 = rotXform.m21 == 0 ? 0 : xform.m21 / rotXform.m21;
+			sz1 = rotXform.m02 == 0 ? 0 : xform.m02 / rotXform.m02;
+			sz2 = rotXform.m12 == 0 ? 0 : xform.m12 / rotXform.m12;
+			sz3 = rotXform.m22 == 0 ? 0 : xform.m22 / rotXform.m22;
 
 			double sx = getScale(sx1, sx2, sx3, tol);
 			double sy = getScale(sy1, sy2, sy3, tol);

@@ -713,7 +713,7 @@ public class GeomUtil {
 	 */
 	public static Pair<Mesh, IntUnaryOperator> convertToMesh(double errorTol, IGeom geom, IElemSource<Elements.Orient> faceOrients) {
 		if (geom instanceof Mesh) {
-			return new Pair<>((Mesh) geom, (IntUnaryOperator) i -> i);
+			return new Pair<>((Mesh) geom, i -> i);
 		}
 		
 		Map<Point3d, Integer> pixMap = new LinkedHashMap<>();
@@ -765,7 +765,7 @@ public class GeomUtil {
 		}
 		if (ixes.isEmpty()) {
 			Mesh mesh = new Mesh(new Point3d[0], new int[0], (byte) 2);
-			return new Pair<>(mesh, (IntUnaryOperator) i -> i);
+			return new Pair<>(mesh, i -> i);
 		}
 		
 		int flags = 0;
@@ -775,7 +775,7 @@ public class GeomUtil {
 		}
 		Mesh mesh = new Mesh(theUtil.toArray(pixMap.keySet(), Point3d.class), theUtil.toIntArray(ixes), (byte) 2, flags);
 		int[] faceIdsArr = theUtil.toIntArray(faceIds);
-		return new Pair<>(mesh, (IntUnaryOperator) i -> faceIdsArr[i]);
+		return new Pair<>(mesh, i -> faceIdsArr[i]);
 	}
 	
 	public static List<Triangle> getTriangles(double errorTol, IFace... faces) {

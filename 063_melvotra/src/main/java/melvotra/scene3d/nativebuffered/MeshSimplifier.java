@@ -194,7 +194,7 @@ public class MeshSimplifier extends ANativelyMirrored implements INativelyMirror
 	}
 	
 	public long getSourceNumTriangles() {
-		return ((Long)Native.manager.exec(MeshSimplifier.class, this, Methods.getSourceNumTriangles,
-			ABufferedNativeStream::readLong)).longValue();
+		return Native.manager.exec(MeshSimplifier.class, this, Methods.getSourceNumTriangles,
+			ABufferedNativeStream::readLong).longValue();
 	}
 }

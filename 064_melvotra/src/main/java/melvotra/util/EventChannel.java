@@ -265,7 +265,7 @@ public class EventChannel<ObjT> extends AEventRec<ObjT> implements Cloneable{
 	public Set<ObjT> filterChanges(Predicate<Object> changeFilter){
 		// Returns the shared first accepted set when only one change key passes, and builds a new
 		// set only when a second one passes.
-		if(d_changeMap.isEmpty()||changeFilter==(Predicate)Filters.rejectAll())return Collections.EMPTY_SET;
+		if(d_changeMap.isEmpty()||changeFilter==Filters.rejectAll())return Collections.EMPTY_SET;
 		int acceptedCount=0;
 		Set<ObjT> objs = Collections.EMPTY_SET;
 		for(Map.Entry<Object,Set<ObjT>> entry:d_changeMap.entrySet()){

@@ -396,7 +396,6 @@ public class GeomReader {
 	private static DisplayGeomBuilder.Rep readMesh(ReadInfo ri) throws IOException {
 		final boolean smoothNormals = ri.stream.readBoolean();
 		final var geomType = readEnum(ri.stream, GeomFileMeta.GeomType.values());
-		final boolean readingQuads = (geomType == GeomFileMeta.GeomType.GT_QUAD);
 
 		final int primType = switch (geomType) {
 			case GT_POINT -> 4;
@@ -506,7 +505,7 @@ public class GeomReader {
 				// follows. It is read only to advance the stream and is then dropped.
 				if (ri.version.ordinal() >= GeomFileMeta.Version.VERSION_0014.ordinal()) {
 					// skip vertex-based tex coords here
-					IElemSource<Point2d> vertTexUvs = readElement(ri, Point2d.class, GeomReader::readPoint2f, indices, vertsPerPrim);
+					readElement(ri, Point2d.class, GeomReader::readPoint2f, indices, vertsPerPrim);
 				}
 			} else {
 				final int numTexCoords = ri.stream.readInt();
@@ -514,7 +513,7 @@ public class GeomReader {
 					long id = ri.stream.readLong();
 					final var texuv = readElement(ri, Point2d.class, GeomReader::readPoint2f, indices, vertsPerPrim);
 					// Layer data is read to keep the stream aligned but is not stored on the mesh.
-					final var layers = readElement(ri, Short.class, DataInput::readShort, indices, vertsPerPrim);
+					readElement(ri, Short.class, DataInput::readShort, indices, vertsPerPrim);
 					texCoords.put(GeomWriter.getTexCoordSet(id), texuv);
 				}
 			}

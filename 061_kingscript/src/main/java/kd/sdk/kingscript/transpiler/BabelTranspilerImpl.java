@@ -12,6 +12,8 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.locks.ReentrantLock;
 
+import javax.script.ScriptContext;
+
 import kd.sdk.kingscript.engine.ContextBuilder;
 import kd.sdk.kingscript.engine.GlobalCache;
 import kd.sdk.kingscript.engine.ScriptOptions;
@@ -134,7 +136,7 @@ final class BabelTranspilerImpl implements BabelTranspiler {
         }
         context = scriptEngine.getPolyglotContext();
 
-        scriptEngine.getBindings(100).put("localStorage", new LocalStorage());
+        scriptEngine.getBindings(ScriptContext.ENGINE_SCOPE).put("localStorage", new LocalStorage());
     }
 
     private void initConfig(ScriptOptions options) {
@@ -308,7 +310,7 @@ final class BabelTranspilerImpl implements BabelTranspiler {
             context.enter();
             try (TranspilerEvalContext ctx = TranspilerEvalContext.setup()) {
                 try (IgnoreSecurityCheck ignore = IgnoreSecurityCheck.setup()) {
-                    scriptEngine.getBindings(100).put("__input__", input);
+                    scriptEngine.getBindings(ScriptContext.ENGINE_SCOPE).put("__input__", input);
                     Value value = scriptEngine.eval2(debugMode ? debugTransSource : transSource, scriptEngine.getContext());
                     TransResult ret = new TransResult(value, scriptFeature);
                     if (supportEMS) {

@@ -85,7 +85,7 @@ final class BabelTranspilerImpl implements BabelTranspiler {
                     // optionsKey and therefore share cache entries.
                     transpiler.optionsKey = proto.optionsKey;
                     transpiler.supportEMS = proto.supportEMS;
-                    transpiler.bableSource = proto.bableSource;
+                    transpiler.babelSource = proto.babelSource;
                     transpiler.transSource = proto.transSource;
                     transpiler.debugTransSource = proto.debugTransSource;
                     transpiler.presetAndPluginList.addAll(proto.presetAndPluginList);
@@ -120,7 +120,7 @@ final class BabelTranspilerImpl implements BabelTranspiler {
 
     private String optionsKey;
     private boolean supportEMS;
-    private Source bableSource, transSource, debugTransSource;
+    private Source babelSource, transSource, debugTransSource;
     private List<Source> presetAndPluginList = new ArrayList<>();
     private boolean logEnabled;
     private final ReentrantLock lock = new ReentrantLock();
@@ -145,7 +145,7 @@ final class BabelTranspilerImpl implements BabelTranspiler {
             logger.info("init " + name);
         }
         try {
-            bableSource = Source.newBuilder("js", BabelTranspilerImpl.class.getResource(TranspilerConst.asset_babel_min)).build();
+            babelSource = Source.newBuilder("js", BabelTranspilerImpl.class.getResource(TranspilerConst.asset_babel_min)).build();
 
             TranslationOptions transOptions = options.getTranslationOptions();
             // The trailing '#' separates the options part from the length field in the cache key
@@ -263,7 +263,7 @@ final class BabelTranspilerImpl implements BabelTranspiler {
         try {
             // Babel must be loaded before presets and plugins, which may register themselves on
             // it.
-            scriptEngine.eval2(bableSource, scriptEngine.getContext());
+            scriptEngine.eval2(babelSource, scriptEngine.getContext());
             for (Source source : presetAndPluginList) {
                 scriptEngine.eval2(source, scriptEngine.getContext());
             }

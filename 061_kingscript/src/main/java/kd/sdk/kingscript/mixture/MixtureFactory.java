@@ -144,11 +144,10 @@ public final class MixtureFactory {
             // the bean-property ones.
             bb = bb.defineField("__scriptObject", Object.class, Modifier.PRIVATE)
                     .implement(Mixture.class).intercept(FieldAccessor.ofBeanProperty());
-            Class<?> ret = bb
+            return bb
                     .make()
                     .load(Thread.currentThread().getContextClassLoader())
                     .getLoaded();
-            return ret;
         } catch (Exception e) {
             throw ScriptException.wrap(e);
         }

@@ -62,8 +62,7 @@ public final class MixtureInterceptor {
         }
         Map<String, Object> scriptObject = (Map<String, Object>) ((Mixture) mixObject).get__scriptObject();
         if (scriptObject != null) {
-            String name = mixSuperMethod.getName();
-            Function function = (Function) scriptObject.get(name);
+            Function function = (Function) scriptObject.get(methodName);
             if (function != null) {
                 //脚本对象定义了同名函数
                 return function.apply(args);

@@ -12,7 +12,7 @@ public class ScriptArrayList<E> extends AbstractScriptList<E> implements ScriptL
     /**
      * Same list instance held by the base, cast once so subList can use ArrayList directly.
      */
-    private final ArrayList<E> data = (ArrayList<E>) super.getData();
+    private final ArrayList<E> data = super.getData();
 
     /**
      * 包装操作, 不会拷贝

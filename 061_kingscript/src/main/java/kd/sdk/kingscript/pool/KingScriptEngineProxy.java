@@ -39,7 +39,7 @@ public final class KingScriptEngineProxy implements KingScriptEngine {
         return lastAccessTime;
     }
 
-    private void debugHit() {
+    private void checkClosed() {
         // After close() the engine is null; enter() reports the stack captured at close time
         // rather than a bare NullPointerException. Other methods fail with a NullPointerException.
         if ((engine == null) && (closeStack != null)) {
@@ -50,7 +50,7 @@ public final class KingScriptEngineProxy implements KingScriptEngine {
 
     @Override
     public void enter() {
-        debugHit();
+        checkClosed();
         engine.enter();
     }
 
@@ -161,7 +161,7 @@ public final class KingScriptEngineProxy implements KingScriptEngine {
             if (closed.compareAndSet(false, true)) {
                 pool.release(this);
                 engine = null;
-                // The stack is recorded only for the diagnostic in debugHit.
+                // The stack is recorded only for the diagnostic in checkClosed.
                 closeStack = new ScriptException("Close action stack @" + Thread.currentThread().getName());
             }
         }

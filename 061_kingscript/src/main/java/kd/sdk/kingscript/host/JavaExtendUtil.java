@@ -46,10 +46,8 @@ public final class JavaExtendUtil {
                 try{
                     // The adapter class holds the backing JS object in a field named "this"; the
                     // call is forwarded to that object.
-                    Object scriptThis = adapterObject.getClass().getDeclaredField("this").get(adapterObject);
-                    Value value = (Value) scriptThis;
-                    Object callReturn = Types.js2java(value.invokeMember(functionName, callArguments));
-                    return Optional.of(callReturn);
+                    Value scriptThis = (Value) adapterObject.getClass().getDeclaredField("this").get(adapterObject);
+                    return Optional.of(Types.js2java(scriptThis.invokeMember(functionName, callArguments)));
                 }catch (NoSuchFieldException | IllegalAccessException ex){
                     // A failure in the field lookup is reported to the caller as an
                     // unknown member.

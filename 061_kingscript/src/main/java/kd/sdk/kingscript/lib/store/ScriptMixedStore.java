@@ -5,7 +5,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.TreeSet;
-import java.util.function.Supplier;
 
 import kd.sdk.kingscript.engine.GlobalCache;
 import kd.sdk.kingscript.lib.LibFileSystem;
@@ -112,39 +111,34 @@ public final class ScriptMixedStore implements ScriptStore {
     }
     
     private ScriptInfo doLoad(String path) {
-        Supplier<ScriptInfo> sp = () -> {
-            ScriptInfo si = null;
-            if (!moduleOfMemoryList.isEmpty()) {
-                for (LibModuleOfMemory lib : moduleOfMemoryList) {
-                    si = lib.load(path);
-                    if (si != null) {
-                        if (logger.isInfoEnabled()) {
-                            logger.info("#load by LibModuleOfMemory " + path);
-                        }
-                        return si;
+        ScriptInfo si = null;
+        if (!moduleOfMemoryList.isEmpty()) {
+            for (LibModuleOfMemory lib : moduleOfMemoryList) {
+                si = lib.load(path);
+                if (si != null) {
+                    if (logger.isInfoEnabled()) {
+                        logger.info("#load by LibModuleOfMemory " + path);
                     }
+                    return si;
                 }
             }
+        }
 
-            if (mixed) {
-                try {
-                    if (logger.isInfoEnabled()) {
-                        logger.info("#load by " + fileStoreSimpleName + ' ' + path);
-                    }
-                    si = fileStore.load(path);
-                    if (si != null) {
-                        return si;
-                    }
-                } catch (Exception e) {}
-            }
-            if (logger.isInfoEnabled()) {
-                logger.info("#load by " + storeStoreSimpleName + ' ' + path);
-            }
-            si = store.load(path);
-            return si;
-        };
-
-        return sp.get();
+        if (mixed) {
+            try {
+                if (logger.isInfoEnabled()) {
+                    logger.info("#load by " + fileStoreSimpleName + ' ' + path);
+                }
+                si = fileStore.load(path);
+                if (si != null) {
+                    return si;
+                }
+            } catch (Exception e) {}
+        }
+        if (logger.isInfoEnabled()) {
+            logger.info("#load by " + storeStoreSimpleName + ' ' + path);
+        }
+        return store.load(path);
     }
     
     @Override

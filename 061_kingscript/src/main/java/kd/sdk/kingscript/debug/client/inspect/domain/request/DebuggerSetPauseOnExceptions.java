@@ -32,13 +32,13 @@ public class DebuggerSetPauseOnExceptions extends AbstractMethodInterceptor impl
     /**
      * 创建消息
      *
-     * @param model 模式
+     * @param mode 模式
      * @return 消息
      */
-    public static String create(Mode model) {
+    public static String create(Mode mode) {
         JSONObject json = new JSONObject();
         // A null mode throws a NullPointerException here, before any message is built.
-        json.put("state", model.name());
+        json.put("state", mode.name());
 
 
         return Command.createMethod(

@@ -75,10 +75,10 @@ final class LocalDebugClient implements DebugClient {
             JSONObject error = new JSONObject();
             error.put("code", -32000);
             error.put("message", "No debug engine attached to " + clientId);
-            JSONObject r = new JSONObject();
-            r.put("id", request.get("id"));
-            r.put("error", error);
-            response = r.toJSONString();
+            JSONObject errorResponse = new JSONObject();
+            errorResponse.put("id", request.get("id"));
+            errorResponse.put("error", error);
+            response = errorResponse.toJSONString();
         } else {
             response = Inspector.sendMessage(engine.getDebugUrl(), inspectCode);
         }

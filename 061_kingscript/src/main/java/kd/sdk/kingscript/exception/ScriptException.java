@@ -34,9 +34,9 @@ public class ScriptException extends RuntimeException {
 		}
 
 		// An exception recorded by InternalExceptionCat takes priority over the one passed in.
-		Throwable ex2 = InternalExceptionCat.consume();
-		if (ex2 != null) {
-            ex = ex2;
+		Throwable recordedEx = InternalExceptionCat.consume();
+		if (recordedEx != null) {
+            ex = recordedEx;
         }
 
 		// A javax.script.ScriptException wrapping a PolyglotException is unwrapped so the host or

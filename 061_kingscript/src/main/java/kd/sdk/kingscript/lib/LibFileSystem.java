@@ -94,8 +94,7 @@ public final class LibFileSystem implements FileSystem {
         LibModule libModule = findLibModule(path);
         String[] candidates = new String[SUFFIXES.length];
         for (int i = 0; i < SUFFIXES.length; i++) {
-            String p = path + SUFFIXES[i];
-            candidates[i] = libModule.toStorePath(p);
+            candidates[i] = libModule.toStorePath(path + SUFFIXES[i]);
         }
         int found = scriptStore.exists(candidates);
         if (found < 0) {

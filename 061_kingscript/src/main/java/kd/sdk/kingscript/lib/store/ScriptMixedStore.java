@@ -32,13 +32,13 @@ public final class ScriptMixedStore implements ScriptStore {
     private ScriptFileStore fileStore;
     
     private String fileStoreSimpleName;
-    private final String storeStoreSimpleName;
+    private final String storeSimpleName;
 
     private List<LibModuleOfMemory> moduleOfMemoryList = new ArrayList<>();
 
     private ScriptMixedStore(ScriptStore store) {
         this.store = store;
-        this.storeStoreSimpleName = store.getClass().getSimpleName();
+        this.storeSimpleName = store.getClass().getSimpleName();
         this.mixed = !store.isFileStore();
         if (mixed) {
             fileStore = new ScriptFileStore();
@@ -136,7 +136,7 @@ public final class ScriptMixedStore implements ScriptStore {
             } catch (Exception e) {}
         }
         if (logger.isInfoEnabled()) {
-            logger.info("#load by " + storeStoreSimpleName + ' ' + path);
+            logger.info("#load by " + storeSimpleName + ' ' + path);
         }
         return store.load(path);
     }

@@ -62,16 +62,16 @@ public final class KeepAliveService implements Loggable {
             return;
         }
 
-        DebugInfoRegistry dir = DebugInfoRegistry.get();
-        Tuple<Long, Long> tp = dir.getKeepAlive(debugId);
-        if (tp == null) {
-            tp = new Tuple<>(keepAliveTimeout, genTimeoutTS(keepAliveTimeout));
+        DebugInfoRegistry registry = DebugInfoRegistry.get();
+        Tuple<Long, Long> keepAlive = registry.getKeepAlive(debugId);
+        if (keepAlive == null) {
+            keepAlive = new Tuple<>(keepAliveTimeout, genTimeoutTS(keepAliveTimeout));
         } else {
             // Extends the deadline by the session's own timeout rather than the default; for
             // example, with a key of 60,000 and now at 1,000, the deadline becomes 61,000.
-            tp.setValue(genTimeoutTS(tp.getKey()));
+            keepAlive.setValue(genTimeoutTS(keepAlive.getKey()));
         }
-        dir.setKeepAlive(debugId, tp);
+        registry.setKeepAlive(debugId, keepAlive);
 
         // The checker thread waits on the same lock, so notifying while holding it wakes the
         // thread so it rechecks promptly.
@@ -91,20 +91,20 @@ public final class KeepAliveService implements Loggable {
         if (!debuggerSupportKeepAlive) {
             debuggerSupportKeepAlive = true;
         }
-        DebugInfoRegistry dir = DebugInfoRegistry.get();
+        DebugInfoRegistry registry = DebugInfoRegistry.get();
         // 获取超时设置
-        Tuple<Long, Long> tp = dir.getKeepAlive(debugId);
-        if (tp == null) {
-            tp = new Tuple<>(aliveTimeout, genTimeoutTS(aliveTimeout));
+        Tuple<Long, Long> keepAlive = registry.getKeepAlive(debugId);
+        if (keepAlive == null) {
+            keepAlive = new Tuple<>(aliveTimeout, genTimeoutTS(aliveTimeout));
         } else {
             // 设置过期时间
-            tp.setKey(aliveTimeout);
+            keepAlive.setKey(aliveTimeout);
             // Both the timeout and the deadline are replaced, so a new timeout takes effect
             // immediately.
-            tp.setValue(genTimeoutTS(aliveTimeout));
+            keepAlive.setValue(genTimeoutTS(aliveTimeout));
         }
         logger.info("[" + debugId + "] " + "Debugger.keepAlive" + " setKeepAlive=" + aliveTimeout);
-        dir.setKeepAlive(debugId, tp);
+        registry.setKeepAlive(debugId, keepAlive);
         synchronized (lock) {
             // 确保线程启动
             ensureStartTimeoutChecker();
@@ -130,13 +130,13 @@ public final class KeepAliveService implements Loggable {
         // later touch can start a new one.
         if (threadStarted.compareAndSet(false, true)) {
             // 现存的debugId
-            DebugInfoRegistry dir = DebugInfoRegistry.get();
+            DebugInfoRegistry registry = DebugInfoRegistry.get();
             Thread th = new Thread(() -> {
                 synchronized (lock) {
                     // The whole loop holds the lock, so touch and set calls block until the
                     // checker reaches wait(), which releases it.
                     while (true) {
-                        List<String> debugIdList = dir.getKeepAliveDebugIdList();
+                        List<String> debugIdList = registry.getKeepAliveDebugIdList();
                         // 无断点，不需要线程存在
                         if (debugIdList.isEmpty()) {
                             break;
@@ -144,15 +144,15 @@ public final class KeepAliveService implements Loggable {
                         long now = System.currentTimeMillis();
                         int removed = 0;
                         for (String debugId : debugIdList) {
-                            Tuple<Long, Long> tp = dir.getKeepAlive(debugId);
+                            Tuple<Long, Long> keepAlive = registry.getKeepAlive(debugId);
                             // 如果没有发现过期或者过期时间已过
-                            boolean timeout = tp == null || (tp.getValue() < now);
+                            boolean timeout = keepAlive == null || (keepAlive.getValue() < now);
                             if (timeout) {
 
-                                if (tp != null) {
+                                if (keepAlive != null) {
                                     logger.warn("[" + debugId + "] " + "Debugger will be disable cause keep alive timeout("
-                                            + tp.getValue() + "<now): "
-                                            + KeepAliveService.CONFIG_DEBUG_KEEP_ALIVE_TIMEOUT + "=" + tp.getKey());
+                                            + keepAlive.getValue() + "<now): "
+                                            + KeepAliveService.CONFIG_DEBUG_KEEP_ALIVE_TIMEOUT + "=" + keepAlive.getKey());
                                 }
                                 // 递增移除个数
                                 removed++;

@@ -131,7 +131,7 @@ public class CapturedMobEntity extends class_1297 {
 
         // At rest on the ground, movement runs only on every fourth tick, offset by the entity id
         // to spread the work across entities.
-        if (!this.method_24828() || this.method_18798().method_37268() > (double)1.0E-5F || (this.field_6012 + this.method_5628()) % 4 == 0) {
+        if (!this.method_24828() || this.method_18798().method_37268() > 1.0E-5F || (this.field_6012 + this.method_5628()) % 4 == 0) {
             this.method_5784(class_1313.field_6308, this.method_18798());
             float f = 0.98F;
             if (this.method_24828()) {
@@ -143,10 +143,10 @@ public class CapturedMobEntity extends class_1297 {
             this.method_18799(this.method_18798().method_18805(f, 0.98, f));
             if (this.method_24828()) {
                 class_243 vec3d = this.method_18798();
-                if (vec3d.field_1351 < (double)0.0F) {
+                if (vec3d.field_1351 < 0.0F) {
                     // A downward velocity while on the ground is reversed at half speed, giving a
                     // small bounce.
-                    this.method_18799(vec3d.method_18805((double)1.0F, -0.5, (double)1.0F));
+                    this.method_18799(vec3d.method_18805(1.0F, -0.5, 1.0F));
                 }
             }
         }

@@ -133,20 +133,20 @@ public class CapturedMobEntity extends class_1297 {
         // to spread the work across entities.
         if (!this.method_24828() || this.method_18798().method_37268() > 1.0E-5F || (this.field_6012 + this.method_5628()) % 4 == 0) {
             this.method_5784(class_1313.field_6308, this.method_18798());
-            float f = 0.98F;
+            float friction = 0.98F;
             if (this.method_24828()) {
                 // Friction on the ground comes from the block below, times 0.98, matching vanilla
                 // item drops.
-                f = this.method_37908().method_8320(this.method_23314()).method_26204().method_9499() * 0.98F;
+                friction = this.method_37908().method_8320(this.method_23314()).method_26204().method_9499() * 0.98F;
             }
 
-            this.method_18799(this.method_18798().method_18805(f, 0.98, f));
+            this.method_18799(this.method_18798().method_18805(friction, 0.98, friction));
             if (this.method_24828()) {
-                class_243 vec3d = this.method_18798();
-                if (vec3d.field_1351 < 0.0F) {
+                class_243 velocity = this.method_18798();
+                if (velocity.field_1351 < 0.0F) {
                     // A downward velocity while on the ground is reversed at half speed, giving a
                     // small bounce.
-                    this.method_18799(vec3d.method_18805(1.0F, -0.5, 1.0F));
+                    this.method_18799(velocity.method_18805(1.0F, -0.5, 1.0F));
                 }
             }
         }

@@ -54,8 +54,8 @@ public class CapturedMobEntity extends class_1297 {
      */
     private class_3222 player = null;
 
-    public CapturedMobEntity(class_1299<CapturedMobEntity> entityEntityType, class_1937 world) {
-        super(entityEntityType, world);
+    public CapturedMobEntity(class_1299<CapturedMobEntity> entityType, class_1937 world) {
+        super(entityType, world);
     }
 
     public CapturedMobEntity(class_1937 world, class_2487 entityNbt, class_3222 player) {

@@ -30,15 +30,15 @@ public class PokemonSetManager implements SimpleSynchronousResourceReloadListene
 
     @Override
     public void method_14491(class_3300 manager) {
-        var ns = class_7654.method_45114("pokemon_sets");
+        var finder = class_7654.method_45114("pokemon_sets");
 
         ImmutableMap.Builder<class_2960, PokemonSet> builder = ImmutableMap.builder();
 
         // A file that fails to read or parse is logged and skipped; the other files still load.
-        for (var entry : ns.method_45113(manager).entrySet()) {
+        for (var entry : finder.method_45113(manager).entrySet()) {
             var path = entry.getKey();
             // The resource path is turned into the set id, so the file location decides the key.
-            var id = ns.method_45115(path);
+            var id = finder.method_45115(path);
 
             try (Reader reader = entry.getValue().method_43039()) {
                 var json = JsonParser.parseReader(reader);

@@ -67,9 +67,7 @@ public class ThrownMobBallEntity extends class_3857 {
                 var nbt = new class_2487();
                 // Saving may fail, for example for mobs that refuse to be serialized; the mob is
                 // then left alone and the ball keeps flying.
-                var success = entity.method_5786(nbt);
-
-                if (!success) return;
+                if (!entity.method_5786(nbt)) return;
 
                 var itemStack = new class_1799(PocketMobsItems.CAPTURED_MOB_BALL);
                 itemStack.method_57379(class_9334.field_49609, class_9279.method_57456(nbt));

@@ -36,9 +36,9 @@ public abstract class class_3857 extends class_1297 {
 
     /** setVelocity(shooter, pitch, yaw, roll, speed, divergence): thrown where the angles point. */
     public void method_24919(class_1297 shooter, float pitch, float yaw, float roll, float speed, float divergence) {
-        double p = Math.toRadians(pitch);
-        double y = Math.toRadians(yaw);
-        this.method_18799(new class_243(-Math.sin(y) * Math.cos(p), -Math.sin(Math.toRadians(pitch + roll)), Math.cos(y) * Math.cos(p)).method_18805(speed, speed, speed));
+        double pitchRadians = Math.toRadians(pitch);
+        double yawRadians = Math.toRadians(yaw);
+        this.method_18799(new class_243(-Math.sin(yawRadians) * Math.cos(pitchRadians), -Math.sin(Math.toRadians(pitch + roll)), Math.cos(yawRadians) * Math.cos(pitchRadians)).method_18805(speed, speed, speed));
     }
 
     @Override

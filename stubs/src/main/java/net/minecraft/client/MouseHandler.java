@@ -17,7 +17,7 @@ public class MouseHandler {
         handled.add("button " + button.button() + " action " + action);
     }
 
-    public void onScroll(long window, double h, double v) {
-        handled.add("scroll " + h + "," + v);
+    public void onScroll(long window, double xOffset, double yOffset) {
+        handled.add("scroll " + xOffset + "," + yOffset);
     }
 }

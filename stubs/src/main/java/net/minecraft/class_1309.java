@@ -30,8 +30,8 @@ public abstract class class_1309 extends class_1297 {
         if (this.field_6235 > 0) --this.field_6235;
         this.method_56990();
         this.method_5784(class_1313.field_6308, this.method_18798());
-        float f = this.method_24828() ? this.method_37908().method_8320(this.method_23314()).method_26204().method_9499() * 0.91F : 0.91F;
-        this.method_18799(this.method_18798().method_18805(f, 0.98, f));
+        float friction = this.method_24828() ? this.method_37908().method_8320(this.method_23314()).method_26204().method_9499() * 0.91F : 0.91F;
+        this.method_18799(this.method_18798().method_18805(friction, 0.98, friction));
     }
 
     /** onDamaged: starts the hurt flash */

@@ -120,9 +120,9 @@ public final class MixinAgent implements ClassFileTransformer {
             }
             ClassWriter writer = new ClassWriter(ClassWriter.COMPUTE_FRAMES | ClassWriter.COMPUTE_MAXS) {
                 @Override
-                protected String getCommonSuperClass(String a, String b) {
+                protected String getCommonSuperClass(String type1, String type2) {
                     try {
-                        return super.getCommonSuperClass(a, b);
+                        return super.getCommonSuperClass(type1, type2);
                     } catch (RuntimeException | LinkageError e) {
                         return "java/lang/Object";
                     }
@@ -209,7 +209,7 @@ public final class MixinAgent implements ClassFileTransformer {
             Type[] args = Type.getArgumentTypes(method.desc);
             if (!startsWith(args, handlerArgs, handlerArgs.length - 1)) continue;
             boolean targetStatic = (method.access & Opcodes.ACC_STATIC) != 0;
-            int ci = method.maxLocals;
+            int callbackInfoSlot = method.maxLocals;
             method.maxLocals++;
             InsnList code = new InsnList();
             code.add(new TypeInsnNode(Opcodes.NEW, CALLBACK_INFO));
@@ -217,23 +217,23 @@ public final class MixinAgent implements ClassFileTransformer {
             code.add(new LdcInsnNode(method.name));
             code.add(new InsnNode(cancellable ? Opcodes.ICONST_1 : Opcodes.ICONST_0));
             code.add(new MethodInsnNode(Opcodes.INVOKESPECIAL, CALLBACK_INFO, "<init>", "(Ljava/lang/String;Z)V", false));
-            code.add(new VarInsnNode(Opcodes.ASTORE, ci));
+            code.add(new VarInsnNode(Opcodes.ASTORE, callbackInfoSlot));
             if (!isStatic) code.add(new VarInsnNode(Opcodes.ALOAD, 0));
             int slot = targetStatic ? 0 : 1;
             for (int i = 0; i < handlerArgs.length - 1; i++) {
                 code.add(new VarInsnNode(args[i].getOpcode(Opcodes.ILOAD), slot));
                 slot += args[i].getSize();
             }
-            code.add(new VarInsnNode(Opcodes.ALOAD, ci));
+            code.add(new VarInsnNode(Opcodes.ALOAD, callbackInfoSlot));
             code.add(new MethodInsnNode(isStatic ? Opcodes.INVOKESTATIC : Opcodes.INVOKESPECIAL,
                     target.name, handler.name, handler.desc, false));
             if (Type.getReturnType(method.desc) == Type.VOID_TYPE) {
-                LabelNode go = new LabelNode();
-                code.add(new VarInsnNode(Opcodes.ALOAD, ci));
+                LabelNode notCancelled = new LabelNode();
+                code.add(new VarInsnNode(Opcodes.ALOAD, callbackInfoSlot));
                 code.add(new MethodInsnNode(Opcodes.INVOKEVIRTUAL, CALLBACK_INFO, "isCancelled", "()Z", false));
-                code.add(new JumpInsnNode(Opcodes.IFEQ, go));
+                code.add(new JumpInsnNode(Opcodes.IFEQ, notCancelled));
                 code.add(new InsnNode(Opcodes.RETURN));
-                code.add(go);
+                code.add(notCancelled);
             }
             method.instructions.insert(code);
             injected++;

@@ -754,9 +754,9 @@ public final class RhinoBridge {
     public static Object[] hostArgs(Class<?> cls, String name, Object[] args) {
         Object[] out = args;
         for (int i = 0; i < args.length; i++) {
-            Object a = args[i];
-            boolean number = a instanceof Number;
-            if (!(number || a instanceof Scriptable) || a instanceof Wrapper || isProxyValue(a)
+            Object arg = args[i];
+            boolean number = arg instanceof Number;
+            if (!(number || arg instanceof Scriptable) || arg instanceof Wrapper || isProxyValue(arg)
                 || !objectParams(cls, name, args.length, i)) {
                 continue;
             }
@@ -764,7 +764,7 @@ public final class RhinoBridge {
             if (top == null) {
                 continue;
             }
-            Object view = toHost(top.context, a);
+            Object view = toHost(top.context, arg);
             if (out == args) {
                 out = args.clone();
             }
@@ -1102,13 +1102,13 @@ public final class RhinoBridge {
             if (depth > 1) {
                 return "[...]";
             }
-            NativeArray a = (NativeArray) raw;
+            NativeArray array = (NativeArray) raw;
             StringBuilder sb = new StringBuilder("[");
-            for (int i = 0; i < a.getLength(); i++) {
+            for (int i = 0; i < array.getLength(); i++) {
                 if (i > 0) {
                     sb.append(", ");
                 }
-                sb.append(displayNested(ScriptableObject.getProperty(a, i), depth + 1));
+                sb.append(displayNested(ScriptableObject.getProperty(array, i), depth + 1));
             }
             return sb.append(']').toString();
         }
@@ -1118,15 +1118,15 @@ public final class RhinoBridge {
             if (depth > 1) {
                 return "{...}";
             }
-            Scriptable o = (Scriptable) raw;
+            Scriptable object = (Scriptable) raw;
             StringBuilder sb = new StringBuilder("{");
             boolean first = true;
-            for (String k : keys(o)) {
+            for (String k : keys(object)) {
                 if (!first) {
                     sb.append(", ");
                 }
                 first = false;
-                sb.append(k).append(": ").append(displayNested(ScriptableObject.getProperty(o, k), depth + 1));
+                sb.append(k).append(": ").append(displayNested(ScriptableObject.getProperty(object, k), depth + 1));
             }
             return sb.append('}').toString();
         }

@@ -75,9 +75,9 @@ public class HostObject extends NativeJavaObject implements TruffleObject {
         public Object call(Context cx, Scriptable scope, Scriptable callThis, Object[] args) {
             RhinoBridge.hookTimeoutCheck();
             if (owner instanceof HostObject) {
-                Optional<Object> r = RhinoBridge.hookInvokeScriptMember(owner, name, args);
-                if (r != null && r.isPresent()) {
-                    return cx.getWrapFactory().wrap(cx, scope, r.get(), Object.class);
+                Optional<Object> result = RhinoBridge.hookInvokeScriptMember(owner, name, args);
+                if (result != null && result.isPresent()) {
+                    return cx.getWrapFactory().wrap(cx, scope, result.get(), Object.class);
                 }
             }
             Class<?> cls = owner instanceof HostClass ? ((HostClass) owner).getClassObject()

@@ -271,12 +271,12 @@ final class ModuleRewriter {
                 i = j;
             } else if (t.text.equals("export") && next != null) {
                 if (next.is("default")) {
-                    Tok k = i + 2 < n ? toks.get(i + 2) : null;
+                    Tok afterDefault = i + 2 < n ? toks.get(i + 2) : null;
                     int nameIdx = i + 3;
-                    if (k != null && k.is("function") && nameIdx < n && toks.get(nameIdx).is("*")) {
+                    if (afterDefault != null && afterDefault.is("function") && nameIdx < n && toks.get(nameIdx).is("*")) {
                         nameIdx++;
                     }
-                    if (k != null && (k.is("function") || k.is("class")) && nameIdx < n
+                    if (afterDefault != null && (afterDefault.is("function") || afterDefault.is("class")) && nameIdx < n
                         && toks.get(nameIdx).type == IDENT) {
                         edits.add(new Edit(t.start, next.end, ""));
                         prelude.append("__kvDef('default',function(){return ").append(toks.get(nameIdx).text)
@@ -284,7 +284,7 @@ final class ModuleRewriter {
                     } else {
                         edits.add(new Edit(t.start, next.end, "var __kvDefault="));
                         prelude.append("__kvDef('default',function(){return __kvDefault;});");
-                        if (k != null && (k.is("function") || k.is("class"))) {
+                        if (afterDefault != null && (afterDefault.is("function") || afterDefault.is("class"))) {
                             // an anonymous function or class expression ends with its body
                             int j = i + 3;
                             while (j < n && !(toks.get(j).is("{") && toks.get(j).depth == 0)) {

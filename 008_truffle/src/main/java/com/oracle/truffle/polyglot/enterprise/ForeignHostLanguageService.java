@@ -221,10 +221,10 @@ abstract class ForeignHostLanguageService extends AbstractPolyglotImpl.AbstractH
         if (isHostObject(value) || isHostSymbol(value)) {
             throw CompilerDirectives.shouldNotReachHere();
         } else if (value instanceof TruffleObject) {
-            // A Truffle object is only migrated with a receiver context; null returned here means
-            // no migrated value is produced.
+            // A Truffle object with no source context is returned as is; one bound to a context
+            // is not migrated, and null returned here means no migrated value is produced.
             if (contextReceiver == null) {
-                throw CompilerDirectives.shouldNotReachHere();
+                return value;
             } else {
                 return null;
             }

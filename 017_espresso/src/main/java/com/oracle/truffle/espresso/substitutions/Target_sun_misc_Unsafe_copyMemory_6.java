@@ -24,13 +24,13 @@ public final class Target_sun_misc_Unsafe_copyMemory_6 extends Substitutor {
 
         @Override
         public final String[] getMethodNames() {
-            // Names come from SharedUnsafe, not the append variant.
-            return Target_sun_misc_Unsafe.SharedUnsafe.INSTANCE.getMethodNames("copyMemory");
+            // Names come from SharedUnsafeAppend0, so the suffixed native name is registered too.
+            return Target_sun_misc_Unsafe.SharedUnsafeAppend0.INSTANCE.getMethodNames("copyMemory");
         }
 
         @Override
         public final String[] substitutionClassNames() {
-            return Target_sun_misc_Unsafe.SharedUnsafe.INSTANCE.substitutionClassNames();
+            return Target_sun_misc_Unsafe.SharedUnsafeAppend0.INSTANCE.substitutionClassNames();
         }
 
         @Override

@@ -14,7 +14,7 @@ import java.time.DateTimeException;
 @NodeChild(type = LLVMExpressionNode.class)
 public abstract class LLVMPolyglotInstantFromTimeNode extends LLVMExpressionNode {
 
-    public abstract LLVMInstantValue execute(VirtualFrame frame);
+    public abstract Object execute(VirtualFrame frame);
 
     /**
      * Keeps the java.time call out of compiled code.

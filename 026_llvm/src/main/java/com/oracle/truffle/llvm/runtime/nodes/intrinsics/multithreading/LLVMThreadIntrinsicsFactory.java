@@ -284,16 +284,15 @@ public final class LLVMThreadIntrinsicsFactory {
             try {
                 millis__ = this.millis_.executeI64(frameValue);
             } catch (UnexpectedResultException ex__) {
-                // When millis comes back boxed, nanos is still evaluated before the failure is
-                // reported, so both operand values appear in the exception and side effects run in
-                // the same order.
+                // When millis comes back boxed and cannot be widened, nanos is evaluated before
+                // the failure is reported, so both operand values appear in the exception.
                 CompilerDirectives.transferToInterpreterAndInvalidate();
-                Object nanos__ = this.nanos_.executeGeneric(frameValue);
                 try {
                     // expectLong accepts any value LLVMTypes can implicitly turn into a long;
                     // anything else ends in UnsupportedSpecializationException.
                     millis__ = LLVMTypesGen.expectLong(ex__.getResult());
                 } catch (UnexpectedResultException ex1__) {
+                    Object nanos__ = this.nanos_.executeGeneric(frameValue);
                     throw new UnsupportedSpecializationException(this, new Node[] {this.millis_, this.nanos_}, ex__.getResult(), nanos__);
                 }
             }
@@ -321,10 +320,10 @@ public final class LLVMThreadIntrinsicsFactory {
                 millis__ = this.millis_.executeI64(frameValue);
             } catch (UnexpectedResultException ex__) {
                 CompilerDirectives.transferToInterpreterAndInvalidate();
-                Object nanos__ = this.nanos_.executeGeneric(frameValue);
                 try {
                     millis__ = LLVMTypesGen.expectLong(ex__.getResult());
                 } catch (UnexpectedResultException ex1__) {
+                    Object nanos__ = this.nanos_.executeGeneric(frameValue);
                     throw new UnsupportedSpecializationException(this, new Node[] {this.millis_, this.nanos_}, ex__.getResult(), nanos__);
                 }
             }
@@ -596,13 +595,13 @@ public final class LLVMThreadIntrinsicsFactory {
                 threadId__ = this.threadId_.executeI64(frameValue);
             } catch (UnexpectedResultException ex__) {
                 CompilerDirectives.transferToInterpreterAndInvalidate();
-                // Buffer and target length are evaluated even when the thread id has the wrong
-                // type, keeping evaluation order and reporting all three values.
-                Object buffer__ = this.buffer_.executeGeneric(frameValue);
-                Object targetLen__ = this.targetLen_.executeGeneric(frameValue);
                 try {
                     threadId__ = LLVMTypesGen.expectLong(ex__.getResult());
                 } catch (UnexpectedResultException ex1__) {
+                    // Buffer and target length are evaluated when the thread id has the wrong
+                    // type, keeping evaluation order and reporting all three values.
+                    Object buffer__ = this.buffer_.executeGeneric(frameValue);
+                    Object targetLen__ = this.targetLen_.executeGeneric(frameValue);
                     throw new UnsupportedSpecializationException(this, new Node[] {this.threadId_, this.buffer_, this.targetLen_}, ex__.getResult(), buffer__, targetLen__);
                 }
             }
@@ -636,11 +635,11 @@ public final class LLVMThreadIntrinsicsFactory {
                 threadId__ = this.threadId_.executeI64(frameValue);
             } catch (UnexpectedResultException ex__) {
                 CompilerDirectives.transferToInterpreterAndInvalidate();
-                Object buffer__ = this.buffer_.executeGeneric(frameValue);
-                Object targetLen__ = this.targetLen_.executeGeneric(frameValue);
                 try {
                     threadId__ = LLVMTypesGen.expectLong(ex__.getResult());
                 } catch (UnexpectedResultException ex1__) {
+                    Object buffer__ = this.buffer_.executeGeneric(frameValue);
+                    Object targetLen__ = this.targetLen_.executeGeneric(frameValue);
                     throw new UnsupportedSpecializationException(this, new Node[] {this.threadId_, this.buffer_, this.targetLen_}, ex__.getResult(), buffer__, targetLen__);
                 }
             }

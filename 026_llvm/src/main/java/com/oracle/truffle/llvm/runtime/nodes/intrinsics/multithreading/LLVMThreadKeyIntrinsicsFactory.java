@@ -213,12 +213,12 @@ public final class LLVMThreadKeyIntrinsicsFactory {
                 keyValue_ = this.key_.executeI32(frameValue);
             } catch (UnexpectedResultException ex) {
                 CompilerDirectives.transferToInterpreterAndInvalidate();
-                // The value child is evaluated on this slow path too, so the exception can list
-                // the actual values of both operands.
-                Object valueValue = this.value_.executeGeneric(frameValue);
                 try {
                     keyValue_ = LLVMTypesGen.expectInteger(ex.getResult());
                 } catch (UnexpectedResultException e) {
+                    // The value child is evaluated on this failure path too, so the exception
+                    // can list the actual values of both operands.
+                    Object valueValue = this.value_.executeGeneric(frameValue);
                     throw new UnsupportedSpecializationException(this, new Node[] {this.key_, this.value_}, new Object[] {ex.getResult(), valueValue});
                 }
             }
@@ -241,10 +241,10 @@ public final class LLVMThreadKeyIntrinsicsFactory {
                 keyValue_ = this.key_.executeI32(frameValue);
             } catch (UnexpectedResultException ex) {
                 CompilerDirectives.transferToInterpreterAndInvalidate();
-                Object valueValue = this.value_.executeGeneric(frameValue);
                 try {
                     keyValue_ = LLVMTypesGen.expectInteger(ex.getResult());
                 } catch (UnexpectedResultException e) {
+                    Object valueValue = this.value_.executeGeneric(frameValue);
                     throw new UnsupportedSpecializationException(this, new Node[] {this.key_, this.value_}, new Object[] {ex.getResult(), valueValue});
                 }
             }

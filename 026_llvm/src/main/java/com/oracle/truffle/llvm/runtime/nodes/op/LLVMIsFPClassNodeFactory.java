@@ -257,14 +257,14 @@ public final class LLVMIsFPClassNodeFactory {
                 opValue_ = this.op_.executeFloat(frameValue);
             } catch (UnexpectedResultException ex) {
                 CompilerDirectives.transferToInterpreterAndInvalidate();
-                // Evaluated only so the error can report both operands; test_ is then evaluated
-                // again below if op converts, so test_ runs twice on this slow path.
-                Object testValue = this.test_.executeGeneric(frameValue);
                 try {
                     // Only values that LLVMTypesGen can map to float are accepted; anything else
                     // is reported together with the generic test value.
                     opValue_ = LLVMTypesGen.expectFloat(ex.getResult());
                 } catch (UnexpectedResultException ex_) {
+                    // Evaluated only so the error can report both operands; if op converts,
+                    // test_ is evaluated once, below.
+                    Object testValue = this.test_.executeGeneric(frameValue);
                     throw new UnsupportedSpecializationException(this, new Node[] {this.op_,
                                     this.test_}, new Object[] {ex.getResult(), testValue});
                 }
@@ -298,10 +298,10 @@ public final class LLVMIsFPClassNodeFactory {
                 opValue_ = this.op_.executeFloat(frameValue);
             } catch (UnexpectedResultException ex) {
                 CompilerDirectives.transferToInterpreterAndInvalidate();
-                Object testValue = this.test_.executeGeneric(frameValue);
                 try {
                     opValue_ = LLVMTypesGen.expectFloat(ex.getResult());
                 } catch (UnexpectedResultException ex_) {
+                    Object testValue = this.test_.executeGeneric(frameValue);
                     throw new UnsupportedSpecializationException(this, new Node[] {this.op_,
                                     this.test_}, new Object[] {ex.getResult(), testValue});
                 }
@@ -358,14 +358,14 @@ public final class LLVMIsFPClassNodeFactory {
                 opValue_ = this.op_.executeDouble(frameValue);
             } catch (UnexpectedResultException ex) {
                 CompilerDirectives.transferToInterpreterAndInvalidate();
-                // Evaluated only so the error can report both operands; test_ is then evaluated
-                // again below if op converts, so test_ runs twice on this slow path.
-                Object testValue = this.test_.executeGeneric(frameValue);
                 try {
                     // Only values that LLVMTypesGen can map to double are accepted; anything else
                     // is reported together with the generic test value.
                     opValue_ = LLVMTypesGen.expectDouble(ex.getResult());
                 } catch (UnexpectedResultException ex_) {
+                    // Evaluated only so the error can report both operands; if op converts,
+                    // test_ is evaluated once, below.
+                    Object testValue = this.test_.executeGeneric(frameValue);
                     throw new UnsupportedSpecializationException(this, new Node[] {this.op_,
                                     this.test_}, new Object[] {ex.getResult(), testValue});
                 }
@@ -397,10 +397,10 @@ public final class LLVMIsFPClassNodeFactory {
                 opValue_ = this.op_.executeDouble(frameValue);
             } catch (UnexpectedResultException ex) {
                 CompilerDirectives.transferToInterpreterAndInvalidate();
-                Object testValue = this.test_.executeGeneric(frameValue);
                 try {
                     opValue_ = LLVMTypesGen.expectDouble(ex.getResult());
                 } catch (UnexpectedResultException ex_) {
+                    Object testValue = this.test_.executeGeneric(frameValue);
                     throw new UnsupportedSpecializationException(this, new Node[] {this.op_,
                                     this.test_}, new Object[] {ex.getResult(), testValue});
                 }

@@ -227,11 +227,12 @@ final class NFIClosureGen {
                 Node node__1 = null;
                 if (receiverCast.signature.cachedState != null) {
                     node__1 = (this);
-                    // Orders the inserted IndirectCallNode before the state write, so a thread
-                    // that sees bit 0b10 also sees a non-null call node. The fast path still
-                    // null-checks the call node before using it.
+                    // Orders the building of the inserted IndirectCallNode before its store, so a
+                    // thread that sees the call node never sees it partly built. The fast path
+                    // still null-checks the call node before using it.
+                    IndirectCallNode call__ = (super.insert(IndirectCallNode.create()));
                     VarHandle.storeStoreFence();
-                    execute_optimizedIndirect_call_ = (super.insert(IndirectCallNode.create()));
+                    execute_optimizedIndirect_call_ = call__;
                     // Replacing the direct list drops every cached entry. Clearing bit 0b1 keeps
                     // the fast path from walking a list that is now null.
                     execute_optimizedDirect_cache = null;

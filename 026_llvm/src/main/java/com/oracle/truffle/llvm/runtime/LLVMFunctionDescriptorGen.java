@@ -294,10 +294,11 @@ public final class LLVMFunctionDescriptorGen {
                         break;
                     }
                 }
-                // The fence orders the construction of the new IndirectCallNode before the state
-                // store. A thread seeing the 0b100 bit must not see a half-built node.
+                // The fence orders the construction of the new IndirectCallNode before its store.
+                // A thread seeing the node or the 0b100 bit must not see a half-built node.
+                IndirectCallNode polymorphicCall_ = insert(IndirectCallNode.create());
                 VarHandle.storeStoreFence();
-                this.polymorphicCall = insert(IndirectCallNode.create());
+                this.polymorphicCall = polymorphicCall_;
                 // Both cached chains are discarded. From here on every descriptor goes through one
                 // indirect call and the two cached paths stay excluded.
                 this.descriptorCache = null;
@@ -783,10 +784,11 @@ public final class LLVMFunctionDescriptorGen {
 
             private Object instantiateAndSpecialize(LLVMFunctionDescriptor descriptor, Object[] arguments) {
                 int state = this.state;
-                // The fence precedes publishing the inserted call node, so readers that see bit 13
-                // get a fully built node.
+                // The fence follows building the inserted call node and precedes publishing it, so
+                // readers that see the node or bit 13 get a fully built node.
+                IndirectCallNode instantiateCall_ = insert(IndirectCallNode.create());
                 VarHandle.storeStoreFence();
-                this.instantiateCall = insert(IndirectCallNode.create());
+                this.instantiateCall = instantiateCall_;
                 this.state = state = state | 0b10000000000000 /* add-active s0_ instantiate(LLVMFunctionDescriptor, Object[]) */;
                 return descriptor.instantiate(arguments, this.instantiateCall);
             }

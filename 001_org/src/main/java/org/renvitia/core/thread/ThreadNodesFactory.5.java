@@ -277,11 +277,12 @@ public final class ThreadNodesFactory {
                     try {
                         receivers__ = (INTEROP_LIBRARY_.getUncached(argumentNodes1Value));
                         node__1 = (this);
-                        // The fence orders the earlier writes so that another thread reading the
-                        // new state cannot see the interruptible field before the objects it
-                        // refers to.
+                        // The fence orders the earlier writes, building the interruptible object
+                        // included, so that another thread reading the new state cannot see the
+                        // interruptible field before the objects it refers to.
+                        ThreadManager.BlockingCallInterruptible blockingCallInterruptible__ = new ThreadManager.BlockingCallInterruptible(node__1, receivers__, INLINED_CALL1_TRANSLATE_INTEROP_EXCEPTION_NODE_);
                         VarHandle.storeStoreFence();
-                        this.call1_blockingCallInterruptible_ = new ThreadManager.BlockingCallInterruptible(node__1, receivers__, INLINED_CALL1_TRANSLATE_INTEROP_EXCEPTION_NODE_);
+                        this.call1_blockingCallInterruptible_ = blockingCallInterruptible__;
                         // Clearing the cache and bit 0 makes the uncached specialization replace
                         // the cached one. Later executions then skip the list entirely, and bit 1
                         // stays set.

@@ -134,6 +134,8 @@ implements Modifiable, Validateable
 		// does get resized.
 		setResizable(false);
 		setModal(true);
+		// The close box is handled by CancelListener alone, so a rejected cancel keeps it open.
+		setDefaultCloseOperation(DO_NOTHING_ON_CLOSE);
 		d_btnPanel = new guiPanel(new FlowLayout(FlowLayout.RIGHT, 5, 0));
 		d_btnPanel.setBorder(BorderFactory.createEmptyBorder(6, 7, 11, 6));
 
@@ -617,10 +619,9 @@ implements Modifiable, Validateable
 
 		public void windowClosing(WindowEvent e)
 		{
-			// Close box: the dialog is not hidden here. It relies on the window's default close
-			// operation, which for JDialog is HIDE_ON_CLOSE unless changed. If the validator
-			// rejects the cancel, the window may still close that way.
-			cancel(false);
+			// Close box: handled like the Cancel button, since the default close operation does
+			// nothing.
+			cancel(true);
 		}
 
 		private void cancel(boolean hide)

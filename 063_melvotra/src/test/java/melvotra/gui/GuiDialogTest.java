@@ -3,6 +3,7 @@ package melvotra.gui;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.awt.GraphicsEnvironment;
+import java.awt.event.WindowEvent;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -58,6 +59,7 @@ class GuiDialogTest {
 			dlg[0].getButton(guiDialog.HELP).doClick();
 			dlg[0].setCancelValidator(d -> false);
 			dlg[0].getButton(guiDialog.CANCEL).doClick();
+			dlg[0].dispatchEvent(new WindowEvent(dlg[0], WindowEvent.WINDOW_CLOSING));
 		});
 		assertEquals(guiDialog.APPLY, dlg[0].getStatus());
 		assertTrue(dlg[0].isVisible());

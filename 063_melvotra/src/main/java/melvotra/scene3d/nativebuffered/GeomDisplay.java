@@ -54,13 +54,13 @@ public class GeomDisplay extends ISceneObject implements INativelyMirrored {
 			IDisplayableTextSrc textSrc, Object3D textParentDisp) {
         d_dispProps = dispProps;
         d_geomSrc = geomSrc;
-        // Routed through the setter so a non-null anim is also sent to the native side; a null
-        // anim matches the initial field value and sends nothing.
-        setTransformAnim(anim);
         d_textSource = textSrc;
         d_textParentDisp = textParentDisp;
-        // Called last so the native peer is constructed only after all fields it may read are set.
+        // Called once the fields its data is written from are set.
         nativeConstructed(GeomDisplay.class);
+        // Routed through the setter after the peer is constructed, so a non-null anim is sent to
+        // that peer; a null anim matches the initial field value and sends nothing.
+        setTransformAnim(anim);
 	}
 
 	@Override

@@ -32,7 +32,7 @@ public abstract class DotDotDotLength extends RBuiltinNode.Arg0 {
         // is discarded first.
         if (lookupVarArgs == null) {
             CompilerDirectives.transferToInterpreterAndInvalidate();
-            lookupVarArgs = ReadVariableNode.createSilent("...", RType.Any);
+            lookupVarArgs = insert(ReadVariableNode.createSilent("...", RType.Any));
         }
         Object value = lookupVarArgs.execute(frame);
         // Both a missing binding (null) and RNull mean there is no "..." in scope. The error is

@@ -566,8 +566,8 @@ public final class MatMultNodeGen extends MatMult {
                 RAbstractVector leftValue = RTypesGen.asImplicitRAbstractVector(abstractCast0, leftValueObject);
                 RAbstractVector rightValue = RTypesGen.asImplicitRAbstractVector(abstractCast1, rightValueObject);
                 // left0Dim guard nodes are created lazily, one per bit. 0x4 covers the left dim
-                // node and 0x8 the length node. Each new Left0DimData replaces the cache field, so
-                // a guard node made earlier is not carried into the new holder. Only when 0x2 is
+                // node and 0x8 the length node. Each new Left0DimData replaces the cache field, and
+                // the holder made for 0x8 carries over the dim node made for 0x4. Only when 0x2 is
                 // set does the cache hold the full set of nodes used by left0Dim.
                 Left0DimData s2_ = this.left0Dim_cache;
                 boolean left0Dim_duplicationFound = false;
@@ -589,6 +589,7 @@ public final class MatMultNodeGen extends MatMult {
                     if (hasZeroDim(leftValue, s2_.getADimsNode_)) {
                         if ((state & 0b1000L) == 0) {
                             s2_ = super.insert(new Left0DimData());
+                            s2_.getADimsNode_ = s2_.insertAccessor(this.left0Dim_cache.getADimsNode_);
                             this.left0Dim_cache = s2_;
                             s2_.getLength_ = s2_.insertAccessor(RLengthNode.create());
                             state = state | 0b1000L;
@@ -639,6 +640,7 @@ public final class MatMultNodeGen extends MatMult {
                     if (hasZeroDim(rightValue, s3_.getBDimsNode_)) {
                         if ((state & 0b1000000L) == 0) {
                             s3_ = super.insert(new Right0DimData());
+                            s3_.getBDimsNode_ = s3_.insertAccessor(this.right0Dim_cache.getBDimsNode_);
                             this.right0Dim_cache = s3_;
                             s3_.getLength_ = s3_.insertAccessor(RLengthNode.create());
                             state = state | 0b1000000L;

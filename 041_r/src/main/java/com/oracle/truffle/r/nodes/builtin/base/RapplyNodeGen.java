@@ -57,10 +57,10 @@ public final class RapplyNodeGen extends Rapply {
                             // The two guards are exact opposites, so at most one branch matches a
                             // given how. With both bits set, every call that passes the type
                             // checks is handled here.
-                            if ((stateValue & 1) != 0  && !isReplace(howString)) {
+                            if ((stateValue & 1) != 0  && isReplace(howString)) {
                                 return rapplyReplace(frameValue, xListVector, fFunction, classesString, deflt, howString, replaceAttributes);
                             }
-                            if ((stateValue & 2) != 0  && isReplace(howString)) {
+                            if ((stateValue & 2) != 0  && !isReplace(howString)) {
                                 return rapply(frameValue, xListVector, fFunction, classesString, deflt, howString);
                             }
                         }
@@ -93,7 +93,7 @@ public final class RapplyNodeGen extends Rapply {
                         String classesString = (String) classes;
                         if (how instanceof String) {
                             String howString = (String) how;
-                            if (!isReplace(howString)) {
+                            if (isReplace(howString)) {
                                 // The child must be inserted before the bit is published, so the
                                 // fast path never sees the bit without the node.
                                 replaceAttributes = super.insert(UnaryCopyAttributesNode.create());
@@ -102,7 +102,7 @@ public final class RapplyNodeGen extends Rapply {
                                 hasLock = false;
                                 return rapplyReplace(frameValue, xListVector, fFunction, classesString, deflt, howString, replaceAttributes);
                             }
-                            if (isReplace(howString)) {
+                            if (!isReplace(howString)) {
                                 state_ = stateValue = stateValue | 2;
                                 lock.unlock();
                                 hasLock = false;

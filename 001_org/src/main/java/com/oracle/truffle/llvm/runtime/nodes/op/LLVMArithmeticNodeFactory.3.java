@@ -475,5 +475,55 @@ public final class LLVMArithmeticNodeFactory {
             return LLVMTypesGen.expectLong(executeAndSpecialize(leftNodeValue_, rightNodeValue_));
         }
 
+        /**
+         * I64 counterpart of executeGeneric_generic3. The managed cases call their Long variants,
+         * and a non-long result from respecialization raises UnexpectedResultException.
+         */
+        private long executeI64_generic7(int state_0, VirtualFrame frameValue) throws UnexpectedResultException {
+            Object leftNodeValue_ = this.leftNode_.executeGeneric(frameValue);
+            Object rightNodeValue_ = this.rightNode_.executeGeneric(frameValue);
+            if (CompilerDirectives.inInterpreter() && (state_0 & 0b1) != 0 /* is-active executeAndSpecialize(Object, Object) */) {
+                return LLVMTypesGen.expectLong(executeAndSpecialize(leftNodeValue_, rightNodeValue_));
+            }
+            if ((state_0 & 0b111110) != 0 /* is-active doLong || doManagedLeft || doManagedRight || doPointerRight || doPointerLeft */) {
+                if ((state_0 & 0b000110) != 0 /* is-active doLong || doManagedLeft */ && rightNodeValue_ instanceof Long) {
+                    long rightNodeValue__ = (long) rightNodeValue_;
+                    if ((state_0 & 0b000010) != 0 /* is-active doLong(long, long) */ && leftNodeValue_ instanceof Long) {
+                        return doLong((long) leftNodeValue_, rightNodeValue__);
+                    }
+                    if ((state_0 & 0b000100) != 0 /* is-active doManagedLeft */ && LLVMTypes.isManagedPointer(leftNodeValue_)) {
+                        ManagedLeftData s2_ = this.managedLeft_cache;
+                        if (s2_ != null && canDoManaged(rightNodeValue__)) {
+                            return doManagedLeftLong(LLVMTypes.asManagedPointer(leftNodeValue_), rightNodeValue__, s2_.node_);
+                        }
+                    }
+                }
+                if ((state_0 & 0b011000) != 0 /* is-active doManagedRight || doPointerRight */ && leftNodeValue_ instanceof Long) {
+                    long leftNodeValue__ = (long) leftNodeValue_;
+                    if ((state_0 & 0b001000) != 0 /* is-active doManagedRight */ && LLVMTypes.isManagedPointer(rightNodeValue_)) {
+                        ManagedRightData s4_ = this.managedRight_cache;
+                        if (s4_ != null && canDoManaged(leftNodeValue__)) {
+                            return doManagedRightLong(leftNodeValue__, LLVMTypes.asManagedPointer(rightNodeValue_), s4_.node_);
+                        }
+                    }
+                    if ((state_0 & 0b010000) != 0 /* is-active doPointerRight */ && LLVMTypes.isPointer(rightNodeValue_)) {
+                        LLVMNativePointerSupport.ToNativePointerNode toNativePointerRight__ = this.pointerRight_toNativePointerRight_;
+                        if (toNativePointerRight__ != null && !canDoManaged(leftNodeValue__)) {
+                            return doPointerRight(leftNodeValue__, LLVMTypes.asPointer(rightNodeValue_), toNativePointerRight__);
+                        }
+                    }
+                }
+                if ((state_0 & 0b100000) != 0 /* is-active doPointerLeft */ && LLVMTypes.isPointer(leftNodeValue_) && rightNodeValue_ instanceof Long) {
+                    long rightNodeValue__ = (long) rightNodeValue_;
+                    LLVMNativePointerSupport.ToNativePointerNode toNativePointerLeft__ = this.pointerLeft_toNativePointerLeft_;
+                    if (toNativePointerLeft__ != null && !canDoManaged(rightNodeValue__)) {
+                        return doPointerLeft(LLVMTypes.asPointer(leftNodeValue_), rightNodeValue__, toNativePointerLeft__);
+                    }
+                }
+            }
+            CompilerDirectives.transferToInterpreterAndInvalidate();
+            return LLVMTypesGen.expectLong(executeAndSpecialize(leftNodeValue_, rightNodeValue_));
+        }
+
     }
 }
